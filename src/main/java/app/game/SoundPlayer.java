@@ -1,0 +1,205 @@
+package app.game;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+
+public final class SoundPlayer
+{
+	static int preparing;
+	private int currentSound;
+	private boolean enabled;
+	private int[] soundIds;
+	private int nextPlayer;
+	private boolean looping;
+	private MediaPlayer[] players;
+	private boolean stopped;
+	private byte[] states;
+	Context context;
+
+	public SoundPlayer()
+	{
+		this.stopped = false;
+		this.players = new MediaPlayer[20];
+		this.states = new byte[20];
+		this.soundIds = new int[30];
+		this.enabled = true;
+		this.nextPlayer = 1;
+	}
+
+	public final void setup(final Context context, final int[] soundIds) {
+		this.stopped = false;
+		this.context = context;
+		this.currentSound = -1;
+		this.looping = false;
+		this.nextPlayer = 1;
+		try {
+			for (int i = 0; i < this.players.length; ++i) {
+				if (this.players[i] != null) {
+					this.players[i].stop();
+					this.players[i].release();
+					this.players[i] = null;
+					this.states[i] = 0;
+				}
+			}
+			for (int j = 0; j < this.soundIds.length; ++j) {
+				this.soundIds[j] = soundIds[j];
+			}
+		}
+		catch (Exception ex) {}
+	}
+	
+	public final void pause() {
+		if (!this.enabled) {
+			return;
+		}
+		this.stopped = true;
+		stopAll();
+	}
+
+	public final void play(final int currentSound, final boolean looping, final boolean force) {
+		if (this.stopped) {
+			return;
+		}
+		if (!this.enabled || currentSound < 0 || currentSound >= this.soundIds.length || this.soundIds[currentSound] < 0) {
+			return;
+		}
+		this.looping = looping;
+		Label_0048: {
+			if (!force) {
+				try {
+					if (this.currentSound != currentSound) {
+						break Label_0048;
+					}
+					if (this.players[0] != null && this.players[0].isPlaying()) {
+						return;
+					}
+				}
+				catch (Exception ex2) {
+					SoundPlayer.preparing = 0;
+					this.players[0] = null;
+				}
+			}
+		}
+		if (SoundPlayer.preparing > 0) {
+			return;
+		}
+		SoundPlayer.preparing = 1;
+		this.currentSound = currentSound;
+		new Thread() {
+			@Override
+			public final void run() {
+				try {
+					if (SoundPlayer.this.players[0] != null) {
+						SoundPlayer.this.players[0].stop();
+						long n = 50L;
+						Thread.sleep(n);
+						SoundPlayer.this.players[0].release();
+						SoundPlayer.this.players[0] = null;
+					}
+					SoundPlayer.this.players[0] = new MediaPlayer();
+					if (SoundPlayer.this.players[0] == null) {
+						SoundPlayer.preparing = 0;
+						return;
+					}
+					// sounds are consecutive raw resources starting at this id
+					final AssetFileDescriptor openRawResourceFd = SoundPlayer.this.context.getResources().openRawResourceFd(2131492864 + SoundPlayer.this.currentSound);
+					if (openRawResourceFd == null) {
+						SoundPlayer.preparing = 0;
+						return;
+					}
+					SoundPlayer.this.players[0].reset();
+					SoundPlayer.this.players[0].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+					openRawResourceFd.close();
+					if (SoundPlayer.this.looping) {
+						SoundPlayer.this.players[0].setLooping(true);
+					}
+					SoundPlayer.this.players[0].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public final void onPrepared(final MediaPlayer mediaPlayer) {
+							try {
+								if (SoundPlayer.this.players[0] != null) {
+									SoundPlayer.this.players[0].start();
+								}
+								SoundPlayer.preparing = 0;
+							}
+							catch (Exception ex) {
+								SoundPlayer.preparing = 0;
+							}
+						}
+					});
+					SoundPlayer.this.players[0].prepareAsync();
+				}
+				catch (Exception ex) {
+					SoundPlayer.preparing = 0;
+					SoundPlayer.this.players[0] = null;
+				}
+			}
+		}.start();
+	}
+
+	public final void playEffect(final int sound) {
+		if (this.stopped) {
+			return;
+		}
+		if (!this.enabled || sound < 0 || sound >= this.soundIds.length || this.soundIds[sound] < 0) {
+			return;
+		}
+		try {
+			if (this.players[this.nextPlayer] != null) {
+				this.players[this.nextPlayer].release();
+				this.players[this.nextPlayer] = null;
+			}
+			this.players[this.nextPlayer] = new MediaPlayer();
+			final AssetFileDescriptor openRawResourceFd = this.context.getResources().openRawResourceFd(sound + 2131492864);
+			this.players[this.nextPlayer].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+			this.players[this.nextPlayer].prepare();
+			this.players[this.nextPlayer].start();
+			openRawResourceFd.close();
+			if (++this.nextPlayer >= 20) {
+				this.nextPlayer = 1;
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void resume() {
+		if (!this.enabled) {
+			return;
+		}
+		this.stopped = false;
+		try {
+			this.play(this.currentSound, this.looping, true);
+		}
+		catch (Exception ex) {}
+	}
+
+	public final void setEnabled(final boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public final void stopAll() {
+		if (!this.enabled) {
+			return;
+		}
+		new Thread() {
+			@Override
+			public final void run() {
+				try {
+					if (SoundPlayer.this.players[0] != null) {
+						SoundPlayer.this.players[0].stop();
+						long n = 50L;
+						Thread.sleep(n);
+						SoundPlayer.this.players[0].release();
+						SoundPlayer.this.players[0] = null;
+					}
+					SoundPlayer.preparing = 0;
+				}
+				catch (Exception ex) {}
+			}
+		}.start();
+	}
+
+}

@@ -1,0 +1,55 @@
+package app.util;
+
+import java.util.Arrays;
+
+import androidx.activity.result.a_2;
+
+public final class NullChecks {
+
+    private NullChecks() {
+    }
+
+    public static boolean equal(Object firstArgument, Object secondArgument) {
+        return firstArgument == null ? secondArgument == null : firstArgument.equals(secondArgument);
+    }
+
+    public static void checkNotNull(Object value, String argument) {
+        if (value == null) {
+            NullPointerException npe = new NullPointerException(a_2.f(
+                argument, " must not be null"));
+            trimStackTrace(npe);
+            throw npe;
+        }
+    }
+
+    public static void checkParameterNotNull(Object value, String argument) {
+        if (value == null) {
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+            NullPointerException npe = new NullPointerException(a_2.i(
+                "Parameter specified as non-null is null: method ",
+                caller.getClassName(), ".", caller.getMethodName(), ", parameter ").append(argument).toString());
+            trimStackTrace(npe);
+            throw npe;
+        }
+    }
+
+    private static void trimStackTrace(NullPointerException exception) {
+        String checkClassName = NullChecks.class.getName();
+        StackTraceElement[] stackTrace = exception.getStackTrace();
+        int newStackTraceSize = stackTrace.length;
+        int lastIntrinsic = -1;
+        for (int i = 0; i < newStackTraceSize; i++) {
+            if (checkClassName.equals(stackTrace[i].getClassName())) {
+                lastIntrinsic = i;
+            }
+        }
+        int skipCount = lastIntrinsic + 1;
+        StackTraceElement[] newStackTrace = Arrays.copyOfRange(
+            stackTrace, skipCount, newStackTraceSize);
+        exception.setStackTrace(newStackTrace);
+    }
+
+    public static String concatWithSuffix(Object object, String parameterName) {
+        return parameterName + object;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalrevan.SangoBig2_Lite;
+
+final class Effect {
+    int x;
+    int y;
+    int frame;
+    int time;
+    int index;
+    Card card;
+    short type;
+    short width;
+    short height;
+    byte direction;
+    byte state;
+}

@@ -1,0 +1,130 @@
+package com.dalrevan.SangoBig2_Lite;
+
+import app.game.BitmapHolder;
+import app.game.GlCanvas;
+
+final class MessageBox {
+    public int state;       // 0=hidden 1=expanding 2=visible 3=closed
+    public int x;           // current width (grows)
+    public int y;           // current height (grows)
+    public int step;        // expansion speed per frame
+    public int height;      // max height
+    public int width;       // max width
+    private int counter;    // visibility timer
+    public int limit;       // auto-close after N frames (negative = manual)
+    public int color;       // first paint color
+    public int textColor;   // second paint color
+    public int flags;       // draw flag bit field
+    public StringBuffer text = new StringBuffer(32); // message text
+
+    MessageBox() {
+        reset();
+    }
+
+    final void reset() {
+        x = 20;
+        step = 30;
+        y = 20;
+        width = 120;
+        height = 48;
+        limit = 30;
+        state = 0;
+        color = 16777215;
+        textColor = 0;
+        flags = 24;
+    }
+
+    final void draw(GlCanvas gfx, ImageBank assets) {
+        if (state == 3) {
+            return;
+        }
+        if (width > GlCanvas.viewportWidth) {
+            width = GlCanvas.viewportWidth;
+        }
+        switch (state) {
+            case 1: { // expanding
+                // flag 0x100 = size the box to the text
+                if ((flags & 0x100) != 0 && text != null) {
+                    width = GlCanvas.measureText(text.toString());
+                }
+                // Expand X
+                if (x < width) {
+                    x += step;
+                    if (x + step > width) {
+                        x = width;
+                    }
+                }
+                // Expand Y
+                if (y < height) {
+                    y += step;
+                    if (y + step > height) {
+                        y = height;
+                    }
+                }
+                if (x == width && y == height) {
+                    counter = 0;
+                    state = 2;
+                }
+                break;
+            }
+            case 2: { // visible / waiting for close
+                if (limit >= 0) {
+                    counter++;
+                    if (counter == limit) {
+                        x = y = 0;
+                        state = 3; // auto close
+                    }
+                }
+                break;
+            }
+        }
+
+        // Draw the box
+        if (state == 1 || state == 2) {
+            int cx = 0;
+            if ((flags & 1) != 0) {
+                cx += GlCanvas.viewportWidth - x >> 1; // center horizontally
+            }
+
+            // Clamp to viewport
+            int clampX = x;
+            if (clampX > GlCanvas.viewportWidth) {
+                clampX = GlCanvas.viewportWidth;
+            }
+            int clampY = y;
+            if (clampY > GlCanvas.viewportHeight) {
+                clampY = GlCanvas.viewportHeight;
+            }
+
+            // Set the first paint color
+            if (clampX > 0 && clampY > 0) {
+                GlCanvas.bitmapPaint.setColor(color & 0xFFFFFF | GlCanvas.defaultColor);
+            }
+
+            // Clamp again
+            clampX = x;
+            clampY = y;
+            if (clampX > GlCanvas.viewportWidth) {
+                clampX = GlCanvas.viewportWidth;
+            }
+            if (clampY > GlCanvas.viewportHeight) {
+                clampY = GlCanvas.viewportHeight;
+            }
+
+            // Set the second paint color
+            if (clampX > 0 && clampY > 0) {
+                GlCanvas.bitmapPaint.setColor(textColor & 0xFFFFFF | GlCanvas.defaultColor);
+            }
+
+            // Draw the indicator image at the bottom
+            if (state == 2 && (flags & 4) != 0) {
+                BitmapHolder spriteSheet = ImageBank.getImage(50);
+                if ((flags & 32) != 0) {
+                    gfx.drawImage(spriteSheet, 0, height + 0 - 1);
+                } else {
+                    gfx.drawImage(spriteSheet, cx + 0, height + 0 - 1);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalrevan.SangoBig2_Lite;
+
+import java.util.TimerTask;
+
+final class RenderTask extends TimerTask {
+    final GameRenderer owner;
+
+    RenderTask(GameRenderer game) { this.owner = game; }
+
+    @Override
+    public final void run() {
+        if (GameRenderer.soundEnabled) return;
+        GameRenderer g = owner;
+        if (g.mode != 2) return;
+        if (g.activity == null) return;
+        if (g.activity.glView == null) return;
+        g.activity.glView.requestRender();
+    }
+}

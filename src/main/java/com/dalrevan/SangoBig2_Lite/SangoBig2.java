@@ -1,0 +1,228 @@
+package com.dalrevan.SangoBig2_Lite;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.BaseAdView;
+
+import app.game.GlCanvas;
+
+public class SangoBig2 extends AppCompatActivity {
+
+	public static SangoBig2 instance;
+	public GLSurfaceView glSurfaceView;
+	private GameRenderer gameRenderer;
+	private RelativeLayout gameLayout = null;
+	public AdManager adManager = new AdManager();
+
+	public int screenWidth = 0;
+	public int screenHeight = 0;
+
+	public static AudioManager audioManager;
+
+	@Override
+	public final void onCreate(Bundle bundle) {
+		setTheme(R.style.AppTheme);
+		super.onCreate(bundle);
+		instance = this;
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+		DisplayMetrics metrics = new DisplayMetrics();
+		Display dispaly = instance.getWindowManager().getDefaultDisplay();
+		dispaly.getMetrics(metrics);
+
+		// Use the real display size, which includes the system decoration area
+		metrics = new DisplayMetrics();
+		Point screen = getDisplayMetrics(dispaly, metrics);
+		screenWidth = screen.x;
+		screenHeight = screen.y;
+
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+		setContentView(R.layout.main);
+		gameLayout = (RelativeLayout) findViewById(R.id.game_layout);
+
+		gameRenderer = new GameRenderer(instance);
+		glSurfaceView = new GLSurfaceView(instance);
+
+		glSurfaceView.setRenderer(gameRenderer);
+		glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+
+		gameLayout.addView(glSurfaceView);
+
+		// Forwards the back action to the game
+		androidx.activity.f backCallback = new androidx.activity.f(true) {
+			@Override
+			public final void b() {
+				if (gameRenderer != null) {
+					gameRenderer.handleBackPressed();
+				}
+			}
+		};
+		a().a(this, backCallback);
+
+		adManager.init(gameRenderer, instance, gameLayout);
+	}
+
+	@Override
+	public final void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) {
+			instance.getWindow()
+					.getDecorView()
+					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+							| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_FULLSCREEN);
+		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (gameRenderer != null) {
+			gameRenderer.reset();
+		}
+
+		if (adManager != null) {
+			try {
+				BaseAdView adView = adManager.adView;
+				if (adView != null) {
+					adView.destroy();
+				}
+				BaseAdView secondAdView = adManager.secondAdView;
+				if (secondAdView != null) {
+					secondAdView.destroy();
+				}
+			}
+			catch (Exception e) {
+			}
+		}
+
+		android.os.Process.killProcess(android.os.Process.myPid());
+		super.onDestroy();
+
+	}
+
+	@Override
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public final void onPause() {
+		if (gameRenderer != null) {
+			gameRenderer.pauseGame();
+		}
+
+		if (adManager != null) {
+			try {
+				BaseAdView adView = adManager.adView;
+				if (adView != null) {
+					adView.pause();
+				}
+				BaseAdView secondAdView = adManager.secondAdView;
+				if (secondAdView != null) {
+					secondAdView.pause();
+				}
+			}
+			catch (Exception e) {
+			}
+		}
+
+		super.onPause();
+	}
+
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+
+		if (gameRenderer != null) {
+			gameRenderer.resumeGame();
+		}
+
+		if (adManager != null) {
+			try {
+				BaseAdView adView = adManager.adView;
+				if (adView != null) {
+					adView.resume();
+				}
+				BaseAdView secondAdView = adManager.secondAdView;
+				if (secondAdView != null) {
+					secondAdView.resume();
+				}
+			}
+			catch (Exception e) {
+			}
+		}
+	}
+
+	@Override
+	public final boolean onTouchEvent(MotionEvent motionevent) {
+		GameRenderer renderer = gameRenderer;
+		// Map screen coordinates to game coordinates
+		int screenX = (int) motionevent.getX() - 0;
+		int screenY = (int) motionevent.getY() - GlCanvas.offsetY;
+		int gameX = (int) (screenX * GlCanvas.scaleX);
+		int gameY = (int) (screenY * GlCanvas.scaleY);
+		try {
+			switch (motionevent.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					renderer.releaseX = 0;
+					renderer.lastX = 0;
+					renderer.dragDeltaX = 0;
+					renderer.pressX = gameX;
+					GameRenderer.touchTarget.touchDown(gameX, gameY);
+					GameRenderer.touchTarget.refresh();
+					break;
+				case MotionEvent.ACTION_UP:
+					renderer.releaseX = gameX;
+					GameRenderer.touchTarget.touchUp();
+					GameRenderer.touchTarget.refresh();
+					break;
+				case MotionEvent.ACTION_MOVE:
+					renderer.dragDeltaX = gameX - renderer.lastX;
+					renderer.lastX = gameX;
+					renderer.onDrag(gameX, gameY);
+					break;
+			}
+		}
+		catch (Exception e) {
+		}
+		return true;
+	}
+
+	private Point getDisplayMetrics(Display display, DisplayMetrics final_metrics) {
+		try {
+			Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class)
+					.invoke(display, final_metrics);
+			return new Point(final_metrics.widthPixels, final_metrics.heightPixels);
+		}
+		catch (Exception e) {
+		}
+		return new Point(final_metrics.widthPixels, final_metrics.heightPixels);
+	}
+}

@@ -3,7 +3,7 @@ package app.game;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import y0.ImageBuffer;
+import app.game.ImageBuffer;
 
 public final class BitmapHolder
 {

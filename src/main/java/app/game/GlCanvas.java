@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import render.ImageBuffer;
+import app.game.ImageBuffer;
 
 // Provides the interface through which most
 // drawing is performed.

@@ -176,6 +176,17 @@ public final class SoundPlayer
 		catch (Exception ex) {}
 	}
 
+	public final void release() {
+		this.stopped = true;
+		for (int i = 0; i < this.players.length; ++i) {
+			if (this.players[i] != null) {
+				this.players[i].release();
+				this.players[i] = null;
+			}
+		}
+		SoundPlayer.preparing = 0;
+	}
+
 	public final void setEnabled(final boolean enabled) {
 		this.enabled = enabled;
 	}

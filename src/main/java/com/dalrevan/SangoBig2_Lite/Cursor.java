@@ -7,7 +7,7 @@ import app.game.GlCanvas;
 
 final class Cursor {
     static Random random = new Random();
-    static ImageBank sprites;
+    static SpriteCache sprites;
     static GlCanvas renderer;
     int mode;
     int phase;

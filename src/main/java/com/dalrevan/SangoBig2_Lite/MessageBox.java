@@ -34,7 +34,7 @@ final class MessageBox {
         flags = 24;
     }
 
-    final void draw(GlCanvas gfx, ImageBank assets) {
+    final void draw(GlCanvas gfx, SpriteCache assets) {
         if (state == 3) {
             return;
         }
@@ -118,7 +118,7 @@ final class MessageBox {
 
             // Draw the indicator image at the bottom
             if (state == 2 && (flags & 4) != 0) {
-                BitmapHolder spriteSheet = ImageBank.getImage(50);
+                BitmapHolder spriteSheet = SpriteCache.getImage(50);
                 if ((flags & 32) != 0) {
                     gfx.drawImage(spriteSheet, 0, height + 0 - 1);
                 } else {

@@ -3,10 +3,10 @@ package com.dalrevan.SangoBig2_Lite;
 import androidx.browser.customtabs.a_2;
 import app.game.BitmapHolder;
 import app.game.GlCanvas;
-import app.game.InputManager;
+import app.game.TouchInput;
 
 public final class SpriteCache {
-    static InputManager loader;
+    static TouchInput loader;
     static BitmapHolder[] imageCache = new BitmapHolder[2048];
     static ImageCacheEntry[] imageCacheEntries = new ImageCacheEntry[2048];
     static GlCanvas painter;

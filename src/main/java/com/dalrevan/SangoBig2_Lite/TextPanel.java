@@ -6,7 +6,7 @@ import app.game.GlCanvas;
 final class TextPanel {
     private String[] lines;                // text lines
     GlCanvas graphics;
-    ImageBank resources;
+    SpriteCache resources;
     byte imageId = 0;              // custom tile image (flag 0x80)
     int borderColor = 0;          // inner fill color used with flag 0x80
     int flags = 0;             // panel flags
@@ -70,20 +70,20 @@ final class TextPanel {
         BitmapHolder tiles;
         BitmapHolder arrow;
         if ((this.flags & 8) != 0) {
-            tiles = ImageBank.getImage(27);
+            tiles = SpriteCache.getImage(27);
         } else {
-            tiles = ImageBank.getImage(18);
+            tiles = SpriteCache.getImage(18);
         }
         // Custom tile set override
         if ((this.flags & 0x80) != 0) {
             if (this.imageId == 41) {
                 int n = this.imageId + 128;
-                tiles = ImageBank.getImage(n);
+                tiles = SpriteCache.getImage(n);
             } else {
-                tiles = ImageBank.getImage(this.imageId);
+                tiles = SpriteCache.getImage(this.imageId);
             }
         }
-        arrow = ImageBank.getImage(74);
+        arrow = SpriteCache.getImage(74);
 
         int edgeOffset = w - 1;
         int innerH = h - 1;

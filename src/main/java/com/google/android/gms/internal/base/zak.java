@@ -2,9 +2,9 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.collection.g_2;
+import androidx.collection.LruCache;
 
-public final class zak extends g_2<Object, Drawable> {
+public final class zak extends LruCache<Object, Drawable> {
 	public zak() {
 		super(10);
 	}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK class of this name: the SDK is served by no package
+// registry here and is an ad service. Only the members the game calls; there is no ad server.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+}

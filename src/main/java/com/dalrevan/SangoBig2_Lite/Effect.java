@@ -6,7 +6,7 @@ final class Effect {
     int frame;
     int time;
     int index;
-    Card card;
+    FrameInfo card;
     short type;
     short width;
     short height;

@@ -1,22 +1,22 @@
 package com.dalrevan.SangoBig2_Lite;
 
 final class FrameInfo {
-    int startTime;
-    int endTime;
+    int prevX;
+    int prevY;
     int speed;
-    byte kind;
-    short frame;
-    byte layer;
-    short width;
-    short height;
-    short hitX;
-    short hitY;
-    short delay;
-    short lifetime;
-    byte alpha;
+    byte loopCount;
+    short effectId;
+    byte param;
+    short amplitude;
+    short duration;
+    short paramA;
+    short paramB;
+    short entryOffset;
+    short ip;
+    byte countdown;
     byte flags;
     int posX;
     int posY;
-    short offsetX;
-    short offsetY;
+    short targetX;
+    short targetY;
 }

@@ -35,28 +35,28 @@ final class GameHelpers {
 
     /**
      * Sorts the four players by the sum of their three scores, highest first,
-     * into GameState.rankedScores and GameState.rankedIds.
+     * into GameRenderer.chanceTable and GameRenderer.pendingCounts.
      */
     static void rankPlayers(int[][] scores) {
         int[] totals = new int[4];
         for (int player = 0; player < 4; player++) {
             totals[player] = 0;
-            GameState.penaltyBuffer[player] = player;
+            GameRenderer.penaltyBuffer[player] = player;
             for (int k = 0; k < 3; k++) {
                 totals[player] += scores[player][k];
             }
         }
-        quickSort(0, 3, totals, GameState.penaltyBuffer);
+        quickSort(0, 3, totals, GameRenderer.penaltyBuffer);
         for (int player = 0; player < 4; player++) {
             for (int k = 0; k < 3; k++) {
-                GameState.rankedScores[3 - player][k] = scores[GameState.penaltyBuffer[player]][k];
+                GameRenderer.chanceTable[3 - player][k] = scores[GameRenderer.penaltyBuffer[player]][k];
             }
         }
         for (int player = 0; player < 4; player++) {
-            if (GameState.penaltyBuffer[player] > 0) {
-                GameState.rankedIds[3 - player] = GameState.opponentIds[GameState.penaltyBuffer[player] - 1] + 1;
+            if (GameRenderer.penaltyBuffer[player] > 0) {
+                GameRenderer.pendingCounts[3 - player] = GameRenderer.handOrder[GameRenderer.penaltyBuffer[player] - 1] + 1;
             } else {
-                GameState.rankedIds[3 - player] = 15;
+                GameRenderer.pendingCounts[3 - player] = 15;
             }
         }
     }
@@ -332,7 +332,7 @@ final class GameHelpers {
      * Score panel rendering
      * ============================================================ */
 
-    static void drawScorePanel(GlCanvas canvas, SpriteCache spriteCache, ResourceGauge resourceGauge, StringBuffer sb) {
+    static void drawScorePanel(GlCanvas canvas, SpriteCache spriteCache, Level resourceGauge, StringBuffer sb) {
         BitmapHolder image = spriteCache.getImage(57);
         int baseX = (GlCanvas.viewportHeight - image.getWidth()) >> 1;
         int length = sb.length();
@@ -342,14 +342,14 @@ final class GameHelpers {
 
         spriteCache.getImage(131); // result unused
 
-        if (!GameState.isPaused) {
+        if (!GameRenderer.isPaused) {
             BitmapHolder image3 = spriteCache.getImage(152);
             canvas.drawImage(image3, (GlCanvas.viewportWidth - image3.getHeight()) >> 1, 20);
 
             BitmapHolder image4 = spriteCache.getImage(45);
             canvas.drawSubImage(image4, 0, 0, 24, 22, baseY - 30 + 104, (baseX + 98) - 50);
             canvas.drawSubImage(image4, 24, 0, 24, 24, baseY - 30 + 152, (baseX + 100) - 50);
-            int stage = GameState.currentStage;
+            int stage = GameRenderer.currentStage;
             drawNumber(baseY - 30 + 132 - (stage > 8 ? 6 : 0), (baseX + 102) - 50, stage + 1, 1, 0, canvas, spriteCache);
         } else {
             BitmapHolder image5 = spriteCache.getImage(131);
@@ -371,8 +371,8 @@ final class GameHelpers {
             canvas.fillRect(right, left, top + 144, bottom, 12514438);
         }
 
-        float scale = GameState.frameCounter * 0.2F + 1.0F;
-        canvas.setAlpha(255 - (GameState.frameCounter * 80));
+        float scale = GameRenderer.frameCounter * 0.2F + 1.0F;
+        canvas.setAlpha(255 - (GameRenderer.frameCounter * 80));
         canvas.drawImagePivoted(spriteCache.getImage(159), (baseY + 132) - 60, (baseX + 190) - 45, scale, scale);
         canvas.setAlpha(255);
         int countDigits = countDigits(10000);
@@ -382,9 +382,9 @@ final class GameHelpers {
 
     }
 
-    static void loadPosition(SpriteCache spriteCache, ResourceGauge resource) {
-        resource.points=Strings.tileIndex[GameState.currentStage];
-        resource.energy=Strings.tileTypes[GameState.currentStage];
+    static void loadPosition(SpriteCache spriteCache, Level resource) {
+        resource.points=Strings.tileIndex[GameRenderer.currentStage];
+        resource.energy=Strings.tileTypes[GameRenderer.currentStage];
 
         spriteCache.clearImages();
 
@@ -399,11 +399,11 @@ final class GameHelpers {
     {
         BitmapHolder tileImage = spriteCache.getImage(51);
 
-        int bgOffsetY = GameState.bgScrollOffsetY - 2;
-        GameState.bgScrollOffsetY = bgOffsetY;
+        int bgOffsetY = GameRenderer.pending - 2;
+        GameRenderer.pending = bgOffsetY;
         if (bgOffsetY <= -128) {
             bgOffsetY += 128;
-            GameState.bgScrollOffsetY = bgOffsetY;
+            GameRenderer.pending = bgOffsetY;
         }
 
         int rows = GlCanvas.viewportHeight / 128;
@@ -414,7 +414,7 @@ final class GameHelpers {
 
         while (--rows >= 0) {
             int i = rows + cols;
-            int bgOffsetX = GameState.bgScrollOffsetY;
+            int bgOffsetX = GameRenderer.pending;
             int y = rows * 128;
             while (--i >= 0) {
                 gc.drawImage(tileImage, bgOffsetX + (i * 128), bgOffsetX + y);
@@ -475,7 +475,7 @@ final class GameHelpers {
         // Decompose value into digit array (least-significant first)
         int digitCount = 0;
         do {
-            GameState.penaltyBuffer[digitCount++] = value % 10;
+            GameRenderer.penaltyBuffer[digitCount++] = value % 10;
             value /= 10;
         } while (value != 0);
 
@@ -486,7 +486,7 @@ final class GameHelpers {
 
         // Draw digits most-significant first
         for (int i = digitCount - 1, col = 0; i >= 0; i--, col++) {
-            gc.drawTile(numSheet, GameState.penaltyBuffer[i], cellW, cellH, x + strideArr[col], y);
+            gc.drawTile(numSheet, GameRenderer.penaltyBuffer[i], cellW, cellH, x + strideArr[col], y);
         }
 
         // Draw the symbol tile when bit 0 is set

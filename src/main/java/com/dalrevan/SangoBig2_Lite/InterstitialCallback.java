@@ -15,7 +15,7 @@ final class InterstitialCallback extends FullScreenContentCallback {
         AdManager.interstitialShowing = false;
         if (manager.gameView != null) {
             manager.gameView.setRunState(2);
-            manager.gameView.frameTimer = 0;
+            manager.gameView.adRetryCounter = 0;
         }
         manager.loadInterstitial();
     }

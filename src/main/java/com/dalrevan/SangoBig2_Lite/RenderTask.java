@@ -13,7 +13,7 @@ final class RenderTask extends TimerTask {
         GameRenderer g = owner;
         if (g.mode != 2) return;
         if (g.activity == null) return;
-        if (g.activity.glView == null) return;
-        g.activity.glView.requestRender();
+        if (g.activity.glSurfaceView == null) return;
+        g.activity.glSurfaceView.requestRender();
     }
 }

@@ -72,15 +72,15 @@ public class SangoBig2 extends AppCompatActivity {
 		gameLayout.addView(glSurfaceView);
 
 		// Forwards the back action to the game
-		androidx.activity.f backCallback = new androidx.activity.f(true) {
+		androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(true) {
 			@Override
-			public final void b() {
+			public final void handleOnBackPressed() {
 				if (gameRenderer != null) {
-					gameRenderer.handleBackPressed();
+					gameRenderer.updateDialogDelay();
 				}
 			}
 		};
-		a().a(this, backCallback);
+		getOnBackPressedDispatcher().addCallback(this, backCallback);
 
 		adManager.init(gameRenderer, instance, gameLayout);
 	}
@@ -108,11 +108,11 @@ public class SangoBig2 extends AppCompatActivity {
 
 		if (adManager != null) {
 			try {
-				BaseAdView adView = adManager.adView;
+				BaseAdView adView = adManager.bannerAd;
 				if (adView != null) {
 					adView.destroy();
 				}
-				BaseAdView secondAdView = adManager.secondAdView;
+				BaseAdView secondAdView = adManager.rectAd;
 				if (secondAdView != null) {
 					secondAdView.destroy();
 				}
@@ -139,11 +139,11 @@ public class SangoBig2 extends AppCompatActivity {
 
 		if (adManager != null) {
 			try {
-				BaseAdView adView = adManager.adView;
+				BaseAdView adView = adManager.bannerAd;
 				if (adView != null) {
 					adView.pause();
 				}
-				BaseAdView secondAdView = adManager.secondAdView;
+				BaseAdView secondAdView = adManager.rectAd;
 				if (secondAdView != null) {
 					secondAdView.pause();
 				}
@@ -166,11 +166,11 @@ public class SangoBig2 extends AppCompatActivity {
 
 		if (adManager != null) {
 			try {
-				BaseAdView adView = adManager.adView;
+				BaseAdView adView = adManager.bannerAd;
 				if (adView != null) {
 					adView.resume();
 				}
-				BaseAdView secondAdView = adManager.secondAdView;
+				BaseAdView secondAdView = adManager.rectAd;
 				if (secondAdView != null) {
 					secondAdView.resume();
 				}
@@ -186,27 +186,27 @@ public class SangoBig2 extends AppCompatActivity {
 		// Map screen coordinates to game coordinates
 		int screenX = (int) motionevent.getX() - 0;
 		int screenY = (int) motionevent.getY() - GlCanvas.offsetY;
-		int gameX = (int) (screenX * GlCanvas.scaleX);
-		int gameY = (int) (screenY * GlCanvas.scaleY);
+		int gameX = (int) (screenX * GlCanvas.ratioX);
+		int gameY = (int) (screenY * GlCanvas.ratioY);
 		try {
 			switch (motionevent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					renderer.releaseX = 0;
-					renderer.lastX = 0;
-					renderer.dragDeltaX = 0;
-					renderer.pressX = gameX;
-					GameRenderer.touchTarget.touchDown(gameX, gameY);
-					GameRenderer.touchTarget.refresh();
+					renderer.animFrame5 = 0;
+					renderer.cursorX2 = 0;
+					renderer.animDelay = 0;
+					renderer.animFrame4 = gameX;
+					GameRenderer.input.updateTouch(gameX, gameY);
+					GameRenderer.input.clearTransient();
 					break;
 				case MotionEvent.ACTION_UP:
-					renderer.releaseX = gameX;
-					GameRenderer.touchTarget.touchUp();
-					GameRenderer.touchTarget.refresh();
+					renderer.animFrame5 = gameX;
+					GameRenderer.input.releaseAll();
+					GameRenderer.input.clearTransient();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					renderer.dragDeltaX = gameX - renderer.lastX;
-					renderer.lastX = gameX;
-					renderer.onDrag(gameX, gameY);
+					renderer.animDelay = gameX - renderer.cursorX2;
+					renderer.cursorX2 = gameX;
+					renderer.resizeView(gameX, gameY);
 					break;
 			}
 		}

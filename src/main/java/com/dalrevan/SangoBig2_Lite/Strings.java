@@ -27,6 +27,6 @@ public final class Strings {
         8, 1, 0, 2, 5, 4, 1, 3, 4, 5, 3, 5, 6, 5, 2, 5, 7, 5
     };
 
-    Board board;
+    TextPanel2 board;
 
 }

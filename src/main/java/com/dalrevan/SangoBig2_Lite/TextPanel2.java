@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import app.game.BitmapHolder;
 import app.game.FrameCounter;
 import app.game.GlCanvas;
-import app.game.InputManager;
+import app.game.TouchInput;
 
 import java.io.InputStream;
 
@@ -60,7 +60,7 @@ final class TextPanel2 {
 					break;
 				}
 			}while(offset < 2);
-			short[] offsets=new short[InputManager.readShort(0, offsetBuffer)];
+			short[] offsets=new short[TouchInput.readShort(0, offsetBuffer)];
 			offsetBuffer=new byte[offsets.length*2];
 			offset=0;
 			do{
@@ -75,7 +75,7 @@ final class TextPanel2 {
 				}
 			}while(offset < offsetBuffer.length);
 			for(int i=0;i<offsets.length;i++){
-				offsets[i]=InputManager.readShort(i*2, offsetBuffer);
+				offsets[i]=TouchInput.readShort(i*2, offsetBuffer);
 			}
 			input.close();
 			input=GameRenderer.gameActivity.getAssets().open("msg"+fileId+".bin");
@@ -106,7 +106,7 @@ final class TextPanel2 {
 				}
 			}while(offset < messageLength);
 			input.close();
-			result=InputManager.decodeUtf8(messageBytes);
+			result=TouchInput.decodeUtf8(messageBytes);
 		}catch(Exception e){
 		}
 		

@@ -3442,7 +3442,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int leader = lastPlayer;
                 byte current = currentSeat;
                 if (leader == current) {
-                    int ascending = roll < Strings.matrix[handOrder[current - 1]][currentStage] ? 1 : 0;
+                    int ascending = roll < Strings.mapCells[handOrder[current - 1]][currentStage] ? 1 : 0;
                     int step = 8;
                     while (true) {
                         if (step < 0) {

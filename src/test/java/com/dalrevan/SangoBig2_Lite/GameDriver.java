@@ -51,6 +51,18 @@ final class GameDriver {
         frame();
     }
 
+    // A tap the game takes as a new one: TouchInput (on FrameCounter's wall clock) takes a press within
+    // 150 ms of the last one on the same key as a double click, so this first waits that long, with a frame.
+    void tapApart(int x, int y) {
+        try {
+            Thread.sleep(160);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        frame();
+        tap(x, y);
+    }
+
     void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x * WIDTH / 480f, y * HEIGHT / 320f, 0);

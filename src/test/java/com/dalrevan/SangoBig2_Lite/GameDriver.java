@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 
+import app.game.TouchInput;
 import app.stubs.GL10Stub;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -20,8 +21,10 @@ final class GameDriver {
     final GameRenderer renderer;
     final GL10 gl = GL10Stub.create();
     int frames;
+    long lastTap;
 
     GameDriver() {
+        TouchInput.fileFlags = 0; // a start is a new process on a device: no save file checked yet
         activity = Robolectric.buildActivity(SangoBig2.class).setup().get();
         renderer = activity.adManager.gameView;
         renderer.onSurfaceCreated(gl, null);
@@ -43,22 +46,27 @@ final class GameDriver {
         return GameRenderer.phase == scene && (stage < 0 || GameRenderer.phase2 == stage);
     }
 
-    // A tap at design coordinates (480x320): down, a frame, up, a frame.
+    // A tap at design coordinates (480x320): down, a frame, up, a frame. TouchInput (on FrameCounter's
+    // wall clock) takes a press within 150 ms of the last one as a double click, so taps are kept apart.
     void tap(int x, int y) {
+        long wait = lastTap + 160 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            frame();
+        }
         touch(MotionEvent.ACTION_DOWN, x, y);
         frame();
         touch(MotionEvent.ACTION_UP, x, y);
         frame();
+        lastTap = System.currentTimeMillis();
     }
 
-    // A tap the game takes as a new one: TouchInput (on FrameCounter's wall clock) takes a press within
-    // 150 ms of the last one on the same key as a double click, so this first waits that long, with a frame.
+    // A tap after a frame and the double-click gap.
     void tapApart(int x, int y) {
-        try {
-            Thread.sleep(160);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         frame();
         tap(x, y);
     }

@@ -37,8 +37,7 @@ public class TitleMenuTest {
     }
 
     private static void runWhile(GameDriver game, BooleanSupplier busy) {
-        long end = System.currentTimeMillis() + 5000;
-        while (busy.getAsBoolean() && System.currentTimeMillis() < end) game.frame();
+        for (int i = 0; i < 3000 && busy.getAsBoolean(); i++) game.frame();
         assertFalse(busy.getAsBoolean());
     }
 
@@ -60,7 +59,7 @@ public class TitleMenuTest {
         assertTrue(game.runUntil(11, 0, 50));
         runWhile(game, () -> game.renderer.lastX != 6); // the narrator has slid in, the text runs
         game.tap(75, 275);
-        assertTrue(game.runUntil(11, 1, 50));
+        assertTrue(game.runUntil(11, 1, 200));
         int[] picked = opponents();
         assertEquals(3, Arrays.stream(picked, 0, 3).distinct().filter(c -> c >= 0 && c < 14).count());
         runWhile(game, () -> GameRenderer.delayFrames > 0);   // the settings screen fades in

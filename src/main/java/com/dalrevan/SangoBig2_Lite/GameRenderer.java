@@ -1310,9 +1310,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             savedStates[1] = GameRenderer.delayFrames;
             savedStates[2] = mode2;
             savedStates[3] = GameHelpers.index;
-            waitCounter = 0;
+            menuState = 0;
             phase2 = 8;
-            dialogStep = 0;
+            nextPhase = 0;
             AdManager loader = overlay;
             if (loader.initialized) {
                 new BannerShowThread(loader).start();
@@ -1321,8 +1321,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     final void prepareExtraMenu() {
-        offsetX = 0;
-        offsetY = 0;
+        choice = 0;
+        cursor2 = 0;
         float[] scale = this.scaleFactors;
         scale[1] = 1.0F;
         scale[0] = 1.0F;
@@ -1347,7 +1347,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         selection = 0;
         highlight = 0;
         setupLayout(240, 265, 230, 40);
-        dialogStep = 0;
+        nextPhase = 0;
         phase = 11;
         phase2 = 10;
         delayFrames = 0;
@@ -1441,7 +1441,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             GameHelpers.index = 91;
             delayFrames = 5;
-            dialogStep = 1;
+            nextPhase = 1;
             biddingPhase = 10;
         }
     }

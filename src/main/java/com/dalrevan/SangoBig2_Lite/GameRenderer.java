@@ -1310,9 +1310,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             savedStates[1] = GameRenderer.delayFrames;
             savedStates[2] = mode2;
             savedStates[3] = GameHelpers.index;
-            waitCounter = 0;
+            menuState = 0;
             phase2 = 8;
-            dialogStep = 0;
+            nextPhase = 0;
             AdManager loader = overlay;
             if (loader.initialized) {
                 new BannerShowThread(loader).start();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsTest {
     @Test
     public void bannerRectangleAndInterstitialShowWhereTheGameShowsThem() {
-        GameDriver.newProcess();
         GameDriver game = new GameDriver();
         AdManager ads = game.activity.adManager;
         View layout = game.activity.findViewById(R.id.game_layout);
@@ -38,11 +37,11 @@ public class AdsTest {
 
         // The pause menu shows the rectangle in place of the banner; closing it brings the banner back.
         for (int i = 0; i < 2; i++) {
-            game.tapLater(455, 45);
+            game.tapApart(455, 45);
             assertTrue(game.frameUntil(() -> ads.rectAd.getVisibility() == View.VISIBLE
                     && ads.bannerAd.getVisibility() == View.GONE, 3000));
             assertEquals(8, GameRenderer.phase2);
-            game.tapLater(100, 69);
+            game.tapApart(100, 69);
             assertTrue(game.frameUntil(() -> ads.rectAd.getVisibility() == View.GONE
                     && ads.bannerAd.getVisibility() == View.VISIBLE, 3000));
             assertEquals(7, GameRenderer.phase2);

@@ -38,7 +38,6 @@ public class BackButtonTest {
     @Test
     public void asksBeforeLeavingGoesOnAfterNoOrCancelAndLeavesAfterYes() {
         List<ShadowMediaPlayer> players = GameDriver.listenToSounds();
-        GameDriver.newProcess();
         game = new GameDriver();
         assertTrue(game.runUntil(10, 1, 300));
 
@@ -66,7 +65,6 @@ public class BackButtonTest {
     // The back action while an interstitial shows (the stage intro shows one when a button is tapped) is let go.
     @Test
     public void backWhileAnInterstitialShowsAsksNothing() {
-        GameDriver.newProcess();
         game = new GameDriver();
         assertTrue(game.playToStageIntro());
         game.pauseTouch();

@@ -36,7 +36,7 @@ final class GameDriver {
     long lastTap;
 
     GameDriver() {
-        TouchInput.fileFlags = 0; // a start is a new process on a device: no save file checked yet
+        newProcess();
         activity = Robolectric.buildActivity(SangoBig2.class).setup().get();
         renderer = activity.adManager.gameView;
         renderer.onSurfaceCreated(gl, null);
@@ -58,18 +58,9 @@ final class GameDriver {
         return GameRenderer.phase == scene && (stage < 0 || GameRenderer.phase2 == stage);
     }
 
-    // A tap at design coordinates (480x320): down, a frame, up, a frame. TouchInput (on FrameCounter's
-    // wall clock) takes a press within 150 ms of the last one as a double click, so taps are kept apart.
+    // A tap at design coordinates (480x320): down, a frame, up, a frame.
     void tap(int x, int y) {
-        long wait = lastTap + 160 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            frame();
-        }
+        pauseTouch();
         touch(MotionEvent.ACTION_DOWN, x, y);
         frame();
         touch(MotionEvent.ACTION_UP, x, y);
@@ -90,35 +81,33 @@ final class GameDriver {
         e.recycle();
     }
 
-    // Lets the touch keys' double-tap time (150 ms of the real clock) pass, with a frame drawn after it, so that
-    // the next touch is not taken as the second half of a double tap.
+    // Lets TouchInput's double-click time pass (it takes a press within 150 ms of the wall clock after the
+    // last one on the same key as a double click), with a frame drawn after it.
     void pauseTouch() {
-        try {
-            Thread.sleep(200);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        long wait = lastTap + 160 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            frame();
         }
-        frame();
-    }
-
-    void tapLater(int x, int y) {
-        pauseTouch();
-        tap(x, y);
     }
 
     // From the start to the stage intro's two buttons (scene 11 stage 10, sub-step 1) through the title's
     // story mode: the intro's button, then the money/level screen's start button.
     boolean playToStageIntro() {
         if (!runUntil(10, 1, 300)) return false;
-        tapLater(85, 30);
-        tapLater(85, 30);
+        tapApart(85, 30);
+        tapApart(85, 30);
         while (frames < 2000 && !(GameRenderer.phase == 11 && GameRenderer.phase2 == 1)) {
             for (int i = 0; i < 30; i++) frame();
-            tapLater(75, 275);
+            tapApart(75, 275);
         }
         while (frames < 2000 && GameRenderer.phase2 == 1) {
             for (int i = 0; i < 10; i++) frame();
-            if (GameRenderer.delayFrames == 0) tapLater(240, 265);
+            if (GameRenderer.delayFrames == 0) tapApart(240, 265);
         }
         while (frames < 3000 && GameRenderer.mode2 != 1) frame();
         return GameRenderer.phase == 11 && GameRenderer.phase2 == 10 && GameRenderer.mode2 == 1;
@@ -127,7 +116,7 @@ final class GameDriver {
     // On to the player's first turn (scene 12 stage 7, choosing cards: sub-step 2) by the continue button.
     boolean playToFirstTurn() {
         if (!playToStageIntro()) return false;
-        tapLater(80, 255);
+        tapApart(80, 255);
         for (int i = 0; i < 3000 && !(GameRenderer.phase2 == 7 && GameRenderer.mode2 == 2); i++) frame();
         return GameRenderer.phase == 12 && GameRenderer.phase2 == 7 && GameRenderer.mode2 == 2;
     }
@@ -180,8 +169,8 @@ final class GameDriver {
 
     // What a new process starts with, where Robolectric keeps the statics of the test before: TouchInput's
     // file flags (bit 1, "a file existed", once set makes the start take its new, empty cfg for a saved
-    // "sound off") and the ad loads and shows in flight. Call before new GameDriver().
-    static void newProcess() {
+    // "sound off") and the ad loads and shows in flight. Each GameDriver starts as one.
+    private static void newProcess() {
         TouchInput.fileFlags = 0;
         AdManager.interstitialLoading = false;
         AdManager.interstitialShowing = false;

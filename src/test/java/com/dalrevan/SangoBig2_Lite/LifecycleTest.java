@@ -29,7 +29,6 @@ public class LifecycleTest {
     @Test
     public void pausesResumesAndEndsTheGameAndItsSound() {
         players = GameDriver.listenToSounds();
-        GameDriver.newProcess();
         GameDriver game = new GameDriver();
         assertTrue(game.runUntil(10, 1, 300));
         assertTrue(game.frameUntil(() -> music() != null, 3000));

@@ -31,27 +31,26 @@ public class PauseMenuTest {
     }
 
     private void openMenu() {
-        game.tapLater(455, 45);
+        game.tapApart(455, 45);
         assertTrue(game.runUntil(12, 8, 20));
         for (int i = 0; i < 6; i++) game.frame();
     }
 
     // Menu items are 50 apart from y 69; the first tap selects an item, a second one confirms it.
     private void choose(int item) {
-        game.tapLater(100, 69 + item * 50);
-        game.tapLater(100, 69 + item * 50);
+        game.tapApart(100, 69 + item * 50);
+        game.tapApart(100, 69 + item * 50);
     }
 
     @Test
     public void resumesShowsHelpOpensSettingsAndQuitsToTheTitle() {
-        GameDriver.newProcess();
         game = new GameDriver();
         assertTrue(game.playToFirstTurn());
         int[] turn = turn();
         int[] areas = touchAreas();
 
         openMenu();
-        game.tapLater(100, 69);
+        game.tapApart(100, 69);
         assertTrue(game.runUntil(12, 7, 10));
         assertArrayEquals(turn, turn());
         assertArrayEquals(areas, touchAreas());
@@ -59,20 +58,20 @@ public class PauseMenuTest {
         openMenu();
         choose(1);
         assertTrue(game.runUntil(11, 15, 10));
-        game.tapLater(400, 260);
+        game.tapApart(400, 260);
         assertTrue(game.runUntil(12, 7, 10));
         assertArrayEquals(turn, turn());
         assertArrayEquals(areas, touchAreas());
 
         // Opened again, the menu starts afresh: one tap on the item chosen last time only selects it.
         openMenu();
-        game.tapLater(100, 119);
+        game.tapApart(100, 119);
         for (int i = 0; i < 10; i++) game.frame();
         assertEquals(8, GameRenderer.phase2);
 
         choose(2);
         assertTrue(game.runUntil(52, -1, 10));
-        game.tapLater(380, 285);
+        game.tapApart(380, 285);
         assertTrue(game.runUntil(12, 7, 20));
         assertArrayEquals(turn, turn());
         assertArrayEquals(areas, touchAreas());
@@ -82,7 +81,7 @@ public class PauseMenuTest {
         choose(2);
         for (int i = 0; i < 20; i++) game.frame();
         assertEquals(52, GameRenderer.phase);
-        game.tapLater(380, 285);
+        game.tapApart(380, 285);
         assertTrue(game.runUntil(12, 7, 20));
 
         openMenu();

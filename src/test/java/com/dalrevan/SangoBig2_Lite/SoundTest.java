@@ -34,13 +34,12 @@ public class SoundTest {
     @Test
     public void screensPlayTheirSoundsUntilTheSettingsTurnSoundOff() {
         players = GameDriver.listenToSounds();
-        GameDriver.newProcess();
         GameDriver game = new GameDriver();
         // The logo's jingle (28), then the menus' music (9); a title item selected (effect 20).
         assertTrue(game.runUntil(10, 1, 300));
         assertTrue(game.frameUntil(() -> playing(9), 3000));
         assertTrue(played(28));
-        game.tapLater(85, 95);
+        game.tapApart(85, 95);
         assertTrue(played(20));
 
         // The game's music (10).
@@ -48,23 +47,23 @@ public class SoundTest {
         assertTrue(game.frameUntil(() -> playing(10), 3000));
 
         // The pause menu's settings (third item, two taps): sound off (top right), then OK (bottom left).
-        game.tapLater(455, 45);
+        game.tapApart(455, 45);
         assertTrue(game.runUntil(12, 8, 20));
         for (int i = 0; i < 6; i++) game.frame();
-        game.tapLater(100, 169);
-        game.tapLater(100, 169);
+        game.tapApart(100, 169);
+        game.tapApart(100, 169);
         assertTrue(game.runUntil(52, -1, 10));
-        game.tapLater(380, 70);
-        game.tapLater(100, 285);
+        game.tapApart(380, 70);
+        game.tapApart(100, 285);
         assertTrue(game.runUntil(12, 7, 20));
         assertTrue(game.frameUntil(() -> !playing(10), 3000));
 
         // The menu button and a menu item would sound (effects 12 and 15): no player is made now.
         int made = all().size();
-        game.tapLater(455, 45);
+        game.tapApart(455, 45);
         assertTrue(game.runUntil(12, 8, 20));
         for (int i = 0; i < 6; i++) game.frame();
-        game.tapLater(100, 69);
+        game.tapApart(100, 69);
         assertTrue(game.runUntil(12, 7, 10));
         game.frameUntil(() -> false, 300);
         assertEquals(made, all().size());

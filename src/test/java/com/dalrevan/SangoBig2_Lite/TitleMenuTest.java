@@ -37,7 +37,8 @@ public class TitleMenuTest {
     }
 
     private static void runWhile(GameDriver game, BooleanSupplier busy) {
-        for (int i = 0; i < 3000 && busy.getAsBoolean(); i++) game.frame();
+        long end = System.currentTimeMillis() + 10000; // some waits run on the wall clock (FrameCounter)
+        while (busy.getAsBoolean() && System.currentTimeMillis() < end) game.frame();
         assertFalse(busy.getAsBoolean());
     }
 

@@ -234,12 +234,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     private Paint paint;
     private TextView statusText;
     SangoBig2 activity;
-    int dialogStep;
-    int selection;
-    int waitCounter;
     static int animTimer;
-    byte[] byteTable;
-    byte stepFlag;
     static int[][] win = new int[13][2];
     static int animFrame2;
     int trackIndex;

@@ -1347,7 +1347,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         selection = 0;
         highlight = 0;
         setupLayout(240, 265, 230, 40);
-        dialogStep = 0;
+        nextPhase = 0;
         phase = 11;
         phase2 = 10;
         delayFrames = 0;
@@ -1441,7 +1441,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             GameHelpers.index = 91;
             delayFrames = 5;
-            dialogStep = 1;
+            nextPhase = 1;
             biddingPhase = 10;
         }
     }
@@ -1695,6 +1695,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             {
                                 if(isPaused)
                                 {
+                                    setupLayout(240, 160, 240, 160);
                                     delayFrames = 2;
                                     dealerRank = 0;
                                     soundPlayer.playEffect(3);
@@ -3442,7 +3443,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int leader = lastPlayer;
                 byte current = currentSeat;
                 if (leader == current) {
-                    int ascending = roll < Strings.matrix[handOrder[current - 1]][currentStage] ? 1 : 0;
+                    int ascending = roll < Strings.mapCells[handOrder[current - 1]][currentStage] ? 1 : 0;
                     int step = 8;
                     while (true) {
                         if (step < 0) {
@@ -7827,7 +7828,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     backupSlots[i] = 99;
                 }
 
-                cursorIndex += 3;
+                cursorIndex = 3;
             }
         } else {
             this.lastX = 5;

@@ -1,0 +1,137 @@
+package com.dalrevan.SangoBig2_Lite;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+// Plays the game by taps for the tests of rounds, the score table and stages.
+final class RoundPlayer {
+    final GameDriver game;
+    final GameRenderer r;
+    private long lastTap;
+    int plays, passes;
+    int[] lastPlay;
+
+    RoundPlayer(GameDriver game) {
+        this.game = game;
+        r = game.renderer;
+    }
+
+    // TouchInput takes a press within 150 ms of the last one as a double click, so taps are spaced.
+    void press(int x, int y) {
+        long wait = lastTap + 160 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        game.frame();
+        game.tap(x, y);
+        lastTap = System.currentTimeMillis();
+    }
+
+    boolean until(BooleanSupplier done, int max) {
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) game.frame();
+        return done.getAsBoolean();
+    }
+
+    static boolean at(int scene, int stage) {
+        return GameRenderer.phase == scene && GameRenderer.phase2 == stage;
+    }
+
+    // Title -> story -> intro -> game settings -> the stage intro, waiting at its continue / save buttons.
+    void storyToStageIntro() {
+        assertTrue(game.runUntil(10, 1, 200));
+        press(85, 30);
+        assertTrue(until(() -> at(11, 0) && r.lastX == 6, 200));
+        press(75, 275);
+        assertTrue(until(() -> at(11, 1) && GameRenderer.delayFrames == 0, 100));
+        press(240, 265);
+        stageIntroButtons();
+    }
+
+    void stageIntroButtons() {
+        assertTrue(until(() -> at(11, 10) && GameRenderer.mode2 == 1, 300));
+    }
+
+    // From the stage intro's buttons: continue, then the deal, skipped by a tap.
+    void continueToRound() {
+        press(80, 255);
+        assertTrue(game.runUntil(12, 2, 300));
+        press(240, 160);
+    }
+
+    // A live round after the deal: the characters, speech lines and table are set up by the program.
+    static RoundPlayer liveRound() {
+        RoundPlayer p = new RoundPlayer(new GameDriver());
+        p.storyToStageIntro();
+        p.continueToRound();
+        return p;
+    }
+
+    boolean humanTurn() {
+        return at(12, 7) && GameRenderer.mode2 == 2;
+    }
+
+    // The player's move: the 3 of diamonds on the first trick, the first card when leading, the first single
+    // or pair that beats the table, otherwise a pass.
+    void move() {
+        int[] hand = r.hands[0];
+        int n = r.cardTotals[0];
+        int[] pick = null;
+        int[] table = BattleUnit.unitFrames[Math.max(0, BattleUnit.frameTick - 1)];
+        int type = BattleUnit.rowHeights[Math.max(0, BattleUnit.frameTick - 1)];
+        for (int i = 0; i < n && pick == null; i++) {
+            if (GameRenderer.firstTrick) {
+                if (hand[i] == 2) pick = new int[]{i};
+            } else if (r.lastPlayer == 0) {
+                pick = new int[]{i};
+            } else if (type == 8 && GameRenderer.compareHands(new int[]{hand[i]}, table, 1) == 1) {
+                pick = new int[]{i};
+            } else if (type == 0) {
+                for (int j = i + 1; j < n && pick == null; j++) {
+                    if (hand[i] % 13 == hand[j] % 13 && GameRenderer.compareHands(new int[]{hand[i], hand[j]}, table, 2) == 1) {
+                        pick = new int[]{i, j};
+                    }
+                }
+            }
+        }
+        if (pick == null) {
+            passes++;
+            press(420, 155);
+        } else {
+            plays++;
+            lastPlay = new int[pick.length];
+            for (int k = 0; k < pick.length; k++) {
+                lastPlay[k] = hand[pick[k]];
+                select(pick[k]);
+            }
+            press(180, 155);
+        }
+        until(() -> GameRenderer.phase2 != 7 || GameRenderer.mode2 == 1000, 30);
+    }
+
+    void select(int index) {
+        BattleUnit card = r.cards2[index];
+        press(card.posX + 10, card.posY + 20);
+    }
+
+    // Plays until the round's score table shows.
+    void playRound() {
+        for (int i = 0; i < 4000 && !at(11, 11); i++) {
+            if (humanTurn()) move();
+            else game.frame();
+        }
+        assertTrue(at(11, 11));
+    }
+
+    // Taps through the score table's animated path (each panel, then the next button) until it leaves.
+    void leaveScoreTable() {
+        for (int i = 0; i < 2000 && at(11, 11); i++) {
+            if (GameRenderer.delayFrames == 1 && GameRenderer.mode2 % 2 == 0 && GameRenderer.mode2 <= 4) press(380, 265);
+            else game.frame();
+        }
+    }
+}

@@ -1690,6 +1690,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             {
                                 if(isPaused)
                                 {
+                                    setupLayout(240, 160, 240, 160);
                                     delayFrames = 2;
                                     dealerRank = 0;
                                     soundPlayer.playEffect(3);
@@ -7822,7 +7823,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     backupSlots[i] = 99;
                 }
 
-                cursorIndex += 3;
+                cursorIndex = 3;
             }
         } else {
             this.lastX = 5;

@@ -8,7 +8,6 @@ import java.util.function.BooleanSupplier;
 final class RoundPlayer {
     final GameDriver game;
     final GameRenderer r;
-    private long lastTap;
     int plays, passes;
     int[] lastPlay;
 
@@ -17,19 +16,8 @@ final class RoundPlayer {
         r = game.renderer;
     }
 
-    // TouchInput takes a press within 150 ms of the last one as a double click, so taps are spaced.
     void press(int x, int y) {
-        long wait = lastTap + 160 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        game.frame();
-        game.tap(x, y);
-        lastTap = System.currentTimeMillis();
+        game.tapApart(x, y);
     }
 
     boolean until(BooleanSupplier done, int max) {
@@ -43,13 +31,7 @@ final class RoundPlayer {
 
     // Title -> story -> intro -> game settings -> the stage intro, waiting at its continue / save buttons.
     void storyToStageIntro() {
-        assertTrue(game.runUntil(10, 1, 200));
-        press(85, 30);
-        assertTrue(until(() -> at(11, 0) && r.lastX == 6, 200));
-        press(75, 275);
-        assertTrue(until(() -> at(11, 1) && GameRenderer.delayFrames == 0, 100));
-        press(240, 265);
-        stageIntroButtons();
+        assertTrue(game.playToStageIntro());
     }
 
     void stageIntroButtons() {

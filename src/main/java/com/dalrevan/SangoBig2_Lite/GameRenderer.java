@@ -4722,7 +4722,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     updateSelectScreen();
                                                     break;
                                                 }
-                                                updateCards();
+                                                tickAutoPlay();
                                                 int playerStep = mode2;
                                                 if (playerStep != 0) {
                                                     if (playerStep != 1) {
@@ -5075,7 +5075,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                             break;
                                                                     }
                                                                 } else {
-                                                                    updateHand();
+                                                                    updateAi();
                                                                     HandEvaluator menu = comboMenu;
                                                                     int group = menu.straights;
                                                                     int passSlot;
@@ -5278,7 +5278,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 }
                                                             }
                                                         } else {
-                                                            updateHand();
+                                                            updateAi();
                                                             if (input.isJustPressed(5)) {
                                                                 for (int i = cardTotals[0] - 1; i >= 0; i--) {
                                                                     BattleUnit card = cards2[i];
@@ -5527,7 +5527,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 }
                                                 break;
                                             }
-                                            updateCards();
+                                            tickAutoPlay();
                                             int turnStep = delayFrames;
                                             if (turnStep != 0) {
                                                 if (turnStep != 1) {
@@ -6220,15 +6220,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         penaltyPoints = 0;
     }
 
-    // Per-frame ambient update while the cards are on the table (stages 6 and 7): opponents' idle poses.
-    final void updateCards() {
-        tickAutoPlay();
-    }
-
-    // Per-frame update while the player chooses cards: opponents' idle chatter.
-    final void updateHand() {
-        updateAi();
-    }
 
 
 

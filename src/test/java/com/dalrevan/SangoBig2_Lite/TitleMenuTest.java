@@ -2,7 +2,6 @@ package com.dalrevan.SangoBig2_Lite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,9 +36,7 @@ public class TitleMenuTest {
     }
 
     private static void runWhile(GameDriver game, BooleanSupplier busy) {
-        long end = System.currentTimeMillis() + 10000; // some waits run on the wall clock (FrameCounter)
-        while (busy.getAsBoolean() && System.currentTimeMillis() < end) game.frame();
-        assertFalse(busy.getAsBoolean());
+        assertTrue(game.frameUntil(() -> !busy.getAsBoolean(), 10000)); // some waits run on the wall clock
     }
 
     private static int[] opponents() {

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
     @Test
     public void run() {
+        GameDriver.listenToSounds();
         GameDriver game = new GameDriver();
         int frames = Integer.getInteger("frames", 300);
         String[] taps = System.getProperty("taps", "").split(";");

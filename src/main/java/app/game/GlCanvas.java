@@ -96,7 +96,7 @@ public final class GlCanvas
                     int i = curPos;
                     for (; i < curPos + numChars; i++)
                     {
-                        if (str.charAt(i) == '%' && str.charAt(i + 1) == 'Q')
+                        if (str.startsWith("%Q", i))
                         {
                             i += 2;
                             break;
@@ -256,10 +256,7 @@ public final class GlCanvas
 
         // 0x100000 enables rotation; 0x200000, 0x400000 and 0x800000
         // select 90, 180 and 270 degrees and turn rotation on.
-        if ((drawFlags & 0x100000) != 0) {
-            angle = 0;
-        }
-        else if ((drawFlags & 0x200000) != 0) {
+        if ((drawFlags & 0x200000) != 0) {
             angle = 90;
             drawFlags |= 0x100000;
         }
@@ -270,6 +267,9 @@ public final class GlCanvas
         else if ((drawFlags & 0x800000) != 0) {
             angle = 270;
             drawFlags |= 0x100000;
+        }
+        else if ((drawFlags & 0x100000) != 0) {
+            angle = 0;
         }
 
         if ((drawFlags & 0x20) != 0 && additiveBlend)
@@ -545,10 +545,8 @@ public final class GlCanvas
         if (image == null)
             return;        
 
-        x += offsetX;
-        y += offsetY;
-
-        this.setPivot(pivx, pivy, x + (image.getHeight() >> 1), y + (image.getWidth() >> 1));
+        // drawRegion adds the offset to x and y; the pivot is taken where it draws
+        this.setPivot(pivx, pivy, x + offsetX + (image.getHeight() >> 1), y + offsetY + (image.getWidth() >> 1));
         drawRegion(image, 0, 0, image.getHeight(), image.getWidth(), x, y, 0 /*drawFlags*/);   
         // Reset all draw flags
         drawFlags = 0;

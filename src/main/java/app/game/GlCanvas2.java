@@ -48,8 +48,9 @@ public final class GlCanvas2
 			Integer cell = cells.get(ch);
 			if (cell == null) {
 				if (cells.size() >= perRow * perRow) {
-					// sheet full: start it again with this text
-					reset();
+					// sheet full: start it again with this text, in the same texture
+					cells.clear();
+					sheet.eraseColor(0);
 					prepareText(text);
 					return;
 				}

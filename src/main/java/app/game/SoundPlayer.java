@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 
 public final class SoundPlayer
 {
-	static int preparing;
+	static volatile int preparing;
 	private int currentSound;
 	private boolean enabled;
 	private int[] soundIds;
@@ -81,58 +81,74 @@ public final class SoundPlayer
 				}
 			}
 		}
-		if (SoundPlayer.preparing > 0) {
-			return;
+		synchronized (SoundPlayer.class) {
+			if (SoundPlayer.preparing > 0) {
+				return;
+			}
+			SoundPlayer.preparing = 1;
 		}
-		SoundPlayer.preparing = 1;
 		this.currentSound = currentSound;
 		new Thread() {
 			@Override
 			public final void run() {
-				try {
-					if (SoundPlayer.this.players[0] != null) {
-						SoundPlayer.this.players[0].stop();
-						long n = 50L;
-						Thread.sleep(n);
-						SoundPlayer.this.players[0].release();
+				// one thread at a time uses the music player (see stopAll)
+				synchronized (SoundPlayer.this) {
+					try {
+						if (SoundPlayer.this.stopped) {
+							SoundPlayer.preparing = 0;
+							return;
+						}
+						if (SoundPlayer.this.players[0] != null) {
+							SoundPlayer.this.players[0].stop();
+							long n = 50L;
+							Thread.sleep(n);
+							SoundPlayer.this.players[0].release();
+							SoundPlayer.this.players[0] = null;
+						}
+						SoundPlayer.this.players[0] = new MediaPlayer();
+						if (SoundPlayer.this.players[0] == null) {
+							SoundPlayer.preparing = 0;
+							return;
+						}
+						// sounds are consecutive raw resources starting at this id
+						final AssetFileDescriptor openRawResourceFd = SoundPlayer.this.context.getResources().openRawResourceFd(2131492864 + SoundPlayer.this.currentSound);
+						if (openRawResourceFd == null) {
+							SoundPlayer.preparing = 0;
+							return;
+						}
+						try {
+							SoundPlayer.this.players[0].reset();
+							SoundPlayer.this.players[0].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+						}
+						finally {
+							openRawResourceFd.close();
+						}
+						if (SoundPlayer.this.looping) {
+							SoundPlayer.this.players[0].setLooping(true);
+						}
+						SoundPlayer.this.players[0].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public final void onPrepared(final MediaPlayer mediaPlayer) {
+								try {
+									if (SoundPlayer.this.players[0] != null) {
+										SoundPlayer.this.players[0].start();
+									}
+									SoundPlayer.preparing = 0;
+								}
+								catch (Exception ex) {
+									SoundPlayer.preparing = 0;
+								}
+							}
+						});
+						SoundPlayer.this.players[0].prepareAsync();
+					}
+					catch (Exception ex) {
+						SoundPlayer.preparing = 0;
+						if (SoundPlayer.this.players[0] != null) {
+							SoundPlayer.this.players[0].release();
+						}
 						SoundPlayer.this.players[0] = null;
 					}
-					SoundPlayer.this.players[0] = new MediaPlayer();
-					if (SoundPlayer.this.players[0] == null) {
-						SoundPlayer.preparing = 0;
-						return;
-					}
-					// sounds are consecutive raw resources starting at this id
-					final AssetFileDescriptor openRawResourceFd = SoundPlayer.this.context.getResources().openRawResourceFd(2131492864 + SoundPlayer.this.currentSound);
-					if (openRawResourceFd == null) {
-						SoundPlayer.preparing = 0;
-						return;
-					}
-					SoundPlayer.this.players[0].reset();
-					SoundPlayer.this.players[0].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
-					openRawResourceFd.close();
-					if (SoundPlayer.this.looping) {
-						SoundPlayer.this.players[0].setLooping(true);
-					}
-					SoundPlayer.this.players[0].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-						@Override
-						public final void onPrepared(final MediaPlayer mediaPlayer) {
-							try {
-								if (SoundPlayer.this.players[0] != null) {
-									SoundPlayer.this.players[0].start();
-								}
-								SoundPlayer.preparing = 0;
-							}
-							catch (Exception ex) {
-								SoundPlayer.preparing = 0;
-							}
-						}
-					});
-					SoundPlayer.this.players[0].prepareAsync();
-				}
-				catch (Exception ex) {
-					SoundPlayer.preparing = 0;
-					SoundPlayer.this.players[0] = null;
 				}
 			}
 		}.start();
@@ -152,10 +168,14 @@ public final class SoundPlayer
 			}
 			this.players[this.nextPlayer] = new MediaPlayer();
 			final AssetFileDescriptor openRawResourceFd = this.context.getResources().openRawResourceFd(sound + 2131492864);
-			this.players[this.nextPlayer].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+			try {
+				this.players[this.nextPlayer].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+			}
+			finally {
+				openRawResourceFd.close();
+			}
 			this.players[this.nextPlayer].prepare();
 			this.players[this.nextPlayer].start();
-			openRawResourceFd.close();
 			if (++this.nextPlayer >= 20) {
 				this.nextPlayer = 1;
 			}
@@ -176,7 +196,7 @@ public final class SoundPlayer
 		catch (Exception ex) {}
 	}
 
-	public final void release() {
+	public final synchronized void release() {
 		this.stopped = true;
 		for (int i = 0; i < this.players.length; ++i) {
 			if (this.players[i] != null) {
@@ -198,17 +218,22 @@ public final class SoundPlayer
 		new Thread() {
 			@Override
 			public final void run() {
-				try {
+				synchronized (SoundPlayer.this) {
+					try {
+						if (SoundPlayer.this.players[0] != null) {
+							SoundPlayer.this.players[0].stop();
+							long n = 50L;
+							Thread.sleep(n);
+						}
+					}
+					catch (Exception ex) {}
+					// released even when stop() throws on a player that is still preparing
 					if (SoundPlayer.this.players[0] != null) {
-						SoundPlayer.this.players[0].stop();
-						long n = 50L;
-						Thread.sleep(n);
 						SoundPlayer.this.players[0].release();
 						SoundPlayer.this.players[0] = null;
 					}
 					SoundPlayer.preparing = 0;
 				}
-				catch (Exception ex) {}
 			}
 		}.start();
 	}

@@ -173,8 +173,12 @@ public final class TouchInput
 			try {
 				TouchInput.outStream = new FileOutputStream(path);
 				final BufferedOutputStream out = new BufferedOutputStream(TouchInput.outStream);
-				out.write(new byte[1024], 0, 1024);
-				out.close();
+				try {
+					out.write(new byte[1024], 0, 1024);
+				}
+				finally {
+					out.close();
+				}
 				TouchInput.outStream.close();
 				created = true;
 			}
@@ -274,7 +278,8 @@ public final class TouchInput
 			TouchInput.touchY = touchY;
 		}
 		TouchInput.direction = 0;
-		final boolean inside = touchX >= left && touchY >= top && touchX < right && touchY < bottom;
+		// the center itself points nowhere
+		final boolean inside = touchX >= left && touchY >= top && touchX < right && touchY < bottom && (touchX != centerX || touchY != centerY);
 		if (inside) {
 			final float dx = touchX - centerX;
 			final float dy = touchY - centerY;
@@ -433,8 +438,12 @@ public final class TouchInput
 		try {
 			TouchInput.outStream = new FileOutputStream(TouchInput.filePath);
 			final BufferedOutputStream out = new BufferedOutputStream(TouchInput.outStream);
-			out.write(buffer, 0, length);
-			out.close();
+			try {
+				out.write(buffer, 0, length);
+			}
+			finally {
+				out.close();
+			}
 			TouchInput.outStream.close();
 		}
 		catch (IOException ex) {}

@@ -24,7 +24,7 @@ public final class NullChecks {
 
     public static void checkParameterNotNull(Object value, String argument) {
         if (value == null) {
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
             NullPointerException npe = new NullPointerException(a_2.i(
                 "Parameter specified as non-null is null: method ",
                 caller.getClassName(), ".", caller.getMethodName(), ", parameter ").append(argument).toString());

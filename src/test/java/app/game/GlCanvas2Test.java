@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,23 @@ public class GlCanvas2Test {
         assertTrue(lines > 2);
         assertEquals(lines, canvas.drawWrappedText(message, 20, width, 0, 10, 0, 0, GlCanvas.makeColor(255, 255, 255), 0));
         assertEquals(0, text.textState); // the sheet was uploaded while drawing
+        assertEquals(2, GlCanvas.countLines(GlCanvas.measureText("abc") + 1, "abc%"));
+    }
+
+    @Test
+    public void aFullSheetIsDrawnAgainInTheSameTexture() {
+        int[] textures = new int[1];
+        GL10 stub = GL10Stub.create();
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glGenTextures")) textures[0]++;
+            return method.invoke(stub, args);
+        });
+        GlCanvas canvas = new GlCanvas();
+        canvas.init(gl, new GlCanvas2(canvas), 800, 480);
+        StringBuilder text = new StringBuilder();
+        for (char c = '\u4e00'; text.length() <= 441; c++) text.append(c); // 21 x 21 cells, and one more
+        canvas.drawTextShadow(text.substring(0, 441), 0, 0, 0xffffff, 0);
+        canvas.drawTextShadow(text.substring(441), 0, 0, 0xffffff, 0);
+        assertEquals(1, textures[0]);
     }
 }

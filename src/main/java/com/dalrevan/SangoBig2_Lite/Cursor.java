@@ -49,6 +49,7 @@ final class Cursor {
         step = 2;
         speed = 2;
         stage = 0;
+        fadeStep = 8;
 
         switch (mode) {
             case 5:
@@ -122,6 +123,7 @@ final class Cursor {
         speed = scrollSpeed;
         offsetX = 0;
         offsetY = 0;
+        scrollPos = 0;
         step = stepSize;
         flags = border;
         effectColor = borderColor;

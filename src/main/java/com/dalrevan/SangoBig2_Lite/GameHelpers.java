@@ -69,7 +69,7 @@ final class GameHelpers {
             values[k] = k;
         }
         for (; last > 0; last--) {
-            int pick = (random.nextInt() & 0x7fffffff) % last;
+            int pick = (random.nextInt() & 0x7fffffff) % (last + 1);
             if (last != pick) {
                 values[last] += values[pick];
                 values[pick] = values[last] - values[pick];
@@ -407,7 +407,7 @@ final class GameHelpers {
         }
 
         int rows = GlCanvas.viewportHeight / 128;
-        if (GlCanvas.viewportHeight % 96 > 0) {
+        if (GlCanvas.viewportHeight % 128 > 0) {
             rows += 2;
         }
         int cols = (GlCanvas.viewportWidth / 128) + 2;
@@ -518,7 +518,7 @@ final class GameHelpers {
         int[][] digitXStride = {
             {0, 16, 32, 48, 64},
             {0, 12, 24, 36, 48},
-            {0, 12, 24, 36, 48},
+            {0, 14, 28, 42, 56},
             {0, 16, 32, 48, 64},
         };
         int digits = countDigits(value);

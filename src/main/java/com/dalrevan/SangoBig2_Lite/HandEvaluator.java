@@ -70,7 +70,7 @@ final class HandEvaluator {
             for (int i = 0; i < n; i++) {
                 if ((requiredCard & 1) != 0) {
                     if (this.ranks[cardIds[i]] == 2 && this.suits[cardIds[i]] == 0) {
-                        groups[8][i] = i;
+                        groups[8][singleCount] = i;
                         singleCount++;
                     }
                 } else {
@@ -241,11 +241,15 @@ final class HandEvaluator {
                             suitMasks[s] = 0;
                         }
                         for (int combo = 0; combo < availability; combo++) {
+                            // the next combination: the first rank's card advances, carrying into the next rank when it wraps
+                            int carry = 1;
                             for (int s = startRank; s < startRank + 5; s++) {
                                 groups[4][straightIndex] = rankSuitCards[this.ranks[s]][suitMasks[s - startRank]];
-                                suitMasks[s - startRank]++;
+                                suitMasks[s - startRank] += carry;
                                 if (suitMasks[s - startRank] == rankCounts[this.ranks[s]]) {
                                     suitMasks[s - startRank] = 0;
+                                } else {
+                                    carry = 0;
                                 }
                                 straightIndex++;
                                 if (straightIndex >= maxGroupSize) {

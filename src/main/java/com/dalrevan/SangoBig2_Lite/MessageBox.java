@@ -61,7 +61,7 @@ final class MessageBox {
                         y = height;
                     }
                 }
-                if (x == width && y == height) {
+                if (x >= width && y >= height) {
                     counter = 0;
                     state = 2;
                 }

@@ -26,7 +26,7 @@ final class ShuffleIterator {
                 shuffled[count++] = i;
             }
             for (int j = count - 1; j > 0; j--) {
-                int k = (rng.nextInt() & 0x7FFFFFFF) % j;
+                int k = (rng.nextInt() & 0x7FFFFFFF) % (j + 1);
                 if (j != k) {
                     shuffled[j] += shuffled[k];
                     shuffled[k] = shuffled[j] - shuffled[k];

@@ -218,7 +218,9 @@ public final class SpriteCache {
             }
             int fileIndex = (imageId >> 7) + 1;
             if (imageFiles[fileIndex] == null) {
-                imageFiles[fileIndex] = loader.readAsset("image" + fileIndex + ".bin");
+                // the same file as getTintedImage reads into this slot
+                int fileNumber = a_2.a == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
+                imageFiles[fileIndex] = loader.readAsset("image" + fileNumber + ".bin");
             }
             byte[] data = imageFiles[fileIndex];
             int entryIndex = imageId & 127;
@@ -256,11 +258,11 @@ public final class SpriteCache {
                     if (index < 0) {
                         break;
                     } else if (imageCacheEntries[imageId].images[index] != null) {
-                        if ((drawFlags & 1 | 4) != 0) {
+                        if ((drawFlags & (1 | 4)) != 0) {
                             if (imageCacheEntries[imageId].redKeys[index] == redAdjust && imageCacheEntries[imageId].greenKeys[index] == greenAdjust && imageCacheEntries[imageId].blueKeys[index] == blueAdjust) {
                                 return imageCacheEntries[imageId].images[index];
                             }
-                        } else if ((drawFlags & 8 | 2 | 16) != 0 && imageCacheEntries[imageId].flagKeys[index] == 0) {
+                        } else if ((drawFlags & (8 | 2 | 16)) != 0 && imageCacheEntries[imageId].flagKeys[index] == 0) {
                             return imageCacheEntries[imageId].images[index];
                         }
                     }
@@ -338,7 +340,7 @@ public final class SpriteCache {
                     image = imageCache[imageId] = new BitmapHolder(pngData, length);
                 }
             } else {
-                byte[] bytes = loader.readAsset("/image/" + entryIndex + ".png");
+                byte[] bytes = loader.readAsset("image/" + imageId + ".png");
                 if ((drawFlags & 16) != 0) {
                     image = imageCacheEntries[imageId].images[imageIndex] = new BitmapHolder(bytes, bytes.length);
                 } else {

@@ -15,7 +15,7 @@ final class SpritePart {
 		for (int e = 0; e < 5; e++) {
 			SpritePart sp = spriteParts[e];
 			if ((sp.flags & 1) != 0) {
-				return;
+				continue;
 			}
 			graphics.drawImage(img_h, sp.x, sp.y - 4 + ((GameHelpers.index & 4) >> 2));
 		}

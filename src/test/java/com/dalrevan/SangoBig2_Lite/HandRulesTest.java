@@ -139,4 +139,38 @@ public class HandRulesTest {
             }
         }
     }
+
+    @Test
+    public void everyMixOfSuitsIsAStraightOnceAndTheRequiredThreeIsTheOnlySingle() {
+        HandEvaluator evaluator = new HandEvaluator();
+        int[] hand = {c(3, 0), c(4, 0), c(5, 0), c(6, 0), c(7, 0), c(3, 1), c(4, 1)};
+        int[][] combos = new int[9][200];
+        int[] counts = new int[9];
+        evaluator.evaluate(hand, 5, hand.length, combos, counts, 200, new int[13]);
+        assertEquals(4, counts[4]);
+        List<String> straights = new ArrayList<>();
+        for (int k = 0; k < 4; k++) {
+            int[] straight = Arrays.copyOfRange(combos[4], k * 5, k * 5 + 5);
+            Arrays.sort(straight);
+            straights.add(Arrays.toString(straight));
+        }
+        assertEquals(straights.toString(), 4, straights.stream().distinct().count());
+
+        // after a play of type 8 (singles), with the 3 of diamonds required: the one single is that card
+        int[] opening = {c(14, 0), c(3, 0), c(3, 1)};
+        evaluator.evaluateHand(opening, 5, 3, combos, counts, 200, new int[13], 1, 8);
+        assertEquals(1, counts[8]);
+        assertEquals(1, combos[8][0]);
+    }
+
+    @Test
+    public void theDeckShuffleCanLeaveACardWhereItWas() {
+        int[] deck = new int[52];
+        boolean stayed = false;
+        for (int t = 0; t < 50 && !stayed; t++) {
+            GameHelpers.shuffle(deck, 52);
+            for (int i = 0; i < 52; i++) stayed |= deck[i] == i;
+        }
+        assertTrue("only cyclic orders", stayed);
+    }
 }

@@ -29,11 +29,8 @@ public class SpriteCacheTest {
         }
     }
 
-    @Test
-    public void getImageReadsAnEntryThroughTheIndexTable() {
-        // bank: int n = 3 offsets, the offsets 0, a, a + b, then images a and b
-        byte[] first = png(5, 4);
-        byte[] second = png(3, 2);
+    // bank: int n = 3 offsets, the offsets 0, a, a + b, then images a and b
+    private static byte[] bank(byte[] first, byte[] second) {
         byte[] bank = new byte[16 + first.length + second.length];
         putInt(bank, 0, 3);
         putInt(bank, 4, 0);
@@ -41,13 +38,31 @@ public class SpriteCacheTest {
         putInt(bank, 12, first.length + second.length);
         System.arraycopy(first, 0, bank, 16, first.length);
         System.arraycopy(second, 0, bank, 16 + first.length, second.length);
-        SpriteCache.imageFiles[1] = bank;
+        return bank;
+    }
+
+    @Test
+    public void getImageReadsAnEntryThroughTheIndexTable() {
+        SpriteCache.imageFiles[1] = bank(png(5, 4), png(3, 2));
 
         BitmapHolder image = SpriteCache.getImage(1);
         // the game's drawing code takes getHeight() as the horizontal size
         assertEquals(3, image.getHeight());
         assertEquals(2, image.getWidth());
         assertSame(image, SpriteCache.getImage(1));
+    }
+
+    @Test
+    public void anUntintedCopyIsFoundWhateverTheTintWas() {
+        SpriteCache.imageFiles[1] = bank(png(5, 4), png(3, 2));
+        SpriteCache.imageCacheEntries[1] = null;
+        BitmapHolder copy = SpriteCache.getTintedImage(1, 16);
+        SpriteCache.redAdjust = 40;
+        try {
+            assertSame(copy, SpriteCache.getTintedImage(1, 16));
+        } finally {
+            SpriteCache.redAdjust = 0;
+        }
     }
 
     @Test

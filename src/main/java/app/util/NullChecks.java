@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.Arrays;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.Helpers;
 
 public final class NullChecks {
 
@@ -15,7 +15,7 @@ public final class NullChecks {
 
     public static void checkNotNull(Object value, String argument) {
         if (value == null) {
-            NullPointerException npe = new NullPointerException(a_2.f(
+            NullPointerException npe = new NullPointerException(Helpers.concat(
                 argument, " must not be null"));
             trimStackTrace(npe);
             throw npe;
@@ -25,7 +25,7 @@ public final class NullChecks {
     public static void checkParameterNotNull(Object value, String argument) {
         if (value == null) {
             StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
-            NullPointerException npe = new NullPointerException(a_2.i(
+            NullPointerException npe = new NullPointerException(Helpers.builder(
                 "Parameter specified as non-null is null: method ",
                 caller.getClassName(), ".", caller.getMethodName(), ", parameter ").append(argument).toString());
             trimStackTrace(npe);

@@ -13,7 +13,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
-import androidx.browser.customtabs.a_2;
+import androidx.activity.result.Helpers;
+import androidx.browser.customtabs.RegionSetting;
 import app.game.BitmapHolder;
 import app.game.FrameCounter;
 import app.game.GlCanvas;
@@ -37,7 +38,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     static int frameCounter;
     public static boolean soundEnabled;
     public static boolean firstTrick = true;
-    static androidx.browser.customtabs.a_2 localeHelper = new androidx.browser.customtabs.a_2();
+    static RegionSetting localeHelper = new RegionSetting();
     static SoundPlayer soundPlayer = new SoundPlayer();
     static TouchInput input = new TouchInput();
     static GlCanvas canvas = new GlCanvas();
@@ -516,7 +517,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		soundPlayer.setEnabled( soundSetting );
 		
 		
-		if ( a_2.a < 0 ) {
+		if ( RegionSetting.region < 0 ) {
 			TelephonyManager manager = (TelephonyManager)gameActivity.getSystemService( Context.TELEPHONY_SERVICE );			
 			if ( manager.getSimState() == TelephonyManager.SIM_STATE_READY ) {
 			
@@ -524,7 +525,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				System.out.println( "Locale code:" + countryCode );
 			
 				if ( countryCode.equals("tw") )
-					a_2.a = 1;
+					RegionSetting.region = 1;
 			}
 		}
 		
@@ -1140,16 +1141,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         applyButtonOrder();
         xs[0] = 67;
         int height = GlCanvas.viewportHeight;
-        ys[0] = androidx.activity.result.a_2.a(height, -100, 15, 18);
+        ys[0] = Helpers.sum(height, -100, 15, 18);
         heights[0] = 130;
         widths[0] = 130;
         int width = GlCanvas.viewportWidth;
         xs[1] = width - 51 + 9;
-        ys[1] = androidx.activity.result.a_2.a(height, -143, 15, 28);
+        ys[1] = Helpers.sum(height, -143, 15, 28);
         widths[1] = 37;
         heights[1] = 47;
         xs[2] = width - 146 + 31;
-        int rowY = ys[2] = androidx.activity.result.a_2.a(height, -68, 15, 16);
+        int rowY = ys[2] = Helpers.sum(height, -68, 15, 16);
         widths[2] = 37;
         heights[2] = 43;
         xs[3] = width - 260 + 65;
@@ -1323,7 +1324,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         scale[0] = 1.0F;
         combo2 = 0;
         dirty = soundSetting;
-        cardCounter = androidx.browser.customtabs.a_2.a;
+        cardCounter = RegionSetting.region;
         this.cursorX = SangoBig2.audioManager.getStreamVolume(3);
         int streamMaxVolume = SangoBig2.audioManager.getStreamMaxVolume(3);
         int step = coins = 244 / streamMaxVolume;
@@ -1980,7 +1981,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			drawPanel(left, top, 18, 11);
 			int headerX = left + 14;
 			int headerY = top + 36;
-			gc.fillRect(headerX, headerY, androidx.activity.result.a_2.a(headerX, 310, 75, 20), headerY + 24, GlCanvas.makeColor(108, 200, 238));
+			gc.fillRect(headerX, headerY, Helpers.sum(headerX, 310, 75, 20), headerY + 24, GlCanvas.makeColor(108, 200, 238));
 			int row = 0;
 			while (row < 4) {
 				int rowY = row * 40 + 66 + top;
@@ -2031,12 +2032,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				int icon = pendingCounts[i];
 				if (icon == 15) {
 					BitmapHolder icons = SpriteCache.getImage(6);
-					int iconX = androidx.activity.result.a_2.a(actionSlots[i], 14, 8, 15);
+					int iconX = Helpers.sum(actionSlots[i], 14, 8, 15);
 					int iconY = 69 + i * 40;
 					gc.drawSubImage(icons, 506, 0, 24, 24, iconX, iconY);
 					gc.drawSubImage(icons, 530, 0, 24, 24, actionSlots[i] + 14 + 8 + 15 + 48, iconY);
 				} else {
-					int iconX = androidx.activity.result.a_2.a(actionSlots[i], 14, 16, 9);
+					int iconX = Helpers.sum(actionSlots[i], 14, 16, 9);
 					SpriteCache.drawSprite(icon, 15, iconX, 69 + i * 40, 0);
 				}
 				
@@ -3124,7 +3125,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							volTouch = 131;
 						}
 
-						difficulty = (byte) ((cursorY = androidx.activity.result.a_2.a(volTouch > 359 ? 359 : volTouch,
+						difficulty = (byte) ((cursorY = Helpers.sum(volTouch > 359 ? 359 : volTouch,
 								-72, -39, -30)) / coins);
 						SangoBig2.audioManager.setStreamVolume(3, difficulty, 0);
 
@@ -3147,7 +3148,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					}
 				}
 
-				androidx.browser.customtabs.a_2.a = cardCounter;
+				RegionSetting.region = cardCounter;
 				difficulty = (byte) cursorX;
 				SangoBig2.audioManager.setStreamVolume(3, difficulty, 0);
 				break;
@@ -4270,7 +4271,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			effectLayer.draw(canvas, imageBank);
 			return;
 		}
-		int drawing = androidx.activity.result.a_2.a(GlCanvas.viewportWidth, -52, -30, -10);
+		int drawing = Helpers.sum(GlCanvas.viewportWidth, -52, -30, -10);
 		float textSize = 1.0F + 0.2F * this.counts[1];
 		if (needsRedraw) {
 			BitmapHolder image = SpriteCache.getImage(167);
@@ -7029,7 +7030,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 if (currentStep == 0 || currentStep == 1) {
                                                     drawPanel((GlCanvas.viewportWidth - 144) / 2, (GlCanvas.viewportHeight - 96) / 2, 6, 4);
                                                     int panelY = (GlCanvas.viewportHeight - 96) / 2;
-                                                    String text = androidx.activity.result.a_2.h("\u7b2c ").append(comboCount + 1)
+                                                    String text = Helpers.builder("\u7b2c ").append(comboCount + 1)
                                                             .append(" \u5c40").toString();
                                                     GlCanvas textGraphics = GameRenderer.canvas;
                                                     int screenWidth = GlCanvas.viewportWidth;

@@ -1,6 +1,6 @@
 package com.dalrevan.SangoBig2_Lite;
 
-import androidx.browser.customtabs.a_2;
+import androidx.browser.customtabs.RegionSetting;
 import app.game.BitmapHolder;
 import app.game.GlCanvas;
 import app.game.TouchInput;
@@ -21,7 +21,7 @@ public final class SpriteCache {
     static int greenAdjust;
     static int blueAdjust;
     static int[][] colorTable;
-    static a_2 localeHelper;
+    static RegionSetting localeHelper;
     static long[] crcTable = null;
 
     static void clearSprites() {
@@ -219,7 +219,7 @@ public final class SpriteCache {
             int fileIndex = (imageId >> 7) + 1;
             if (imageFiles[fileIndex] == null) {
                 // the same file as getTintedImage reads into this slot
-                int fileNumber = a_2.a == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
+                int fileNumber = RegionSetting.region == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
                 imageFiles[fileIndex] = loader.readAsset("image" + fileNumber + ".bin");
             }
             byte[] data = imageFiles[fileIndex];
@@ -316,8 +316,8 @@ public final class SpriteCache {
             }
             int fileIndex = (imageId >> 7) + 1;
             if (imageFiles[fileIndex] == null) {
-                // bank 2 is read from file 12 while a_2.a is 0; it is still cached in slot 2
-                int fileNumber = a_2.a == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
+                // bank 2 is read from file 12 while RegionSetting.region is 0; it is still cached in slot 2
+                int fileNumber = RegionSetting.region == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
                 imageFiles[fileIndex] = loader.readAsset("image" + fileNumber + ".bin");
             }
             byte[] data = imageFiles[fileIndex];

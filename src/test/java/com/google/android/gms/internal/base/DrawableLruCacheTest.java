@@ -12,10 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class zakTest {
+public class DrawableLruCacheTest {
     @Test
     public void keepsTheTenMostRecentlyUsedDrawables() {
-        zak cache = new zak();
+        DrawableLruCache cache = new DrawableLruCache();
         Drawable[] drawables = new Drawable[11];
         for (int i = 0; i < 11; i++) {
             drawables[i] = new ColorDrawable(i);

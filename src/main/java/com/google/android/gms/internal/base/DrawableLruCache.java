@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.collection.LruCache;
 
-public final class zak extends LruCache<Object, Drawable> {
-	public zak() {
+public final class DrawableLruCache extends LruCache<Object, Drawable> {
+	public DrawableLruCache() {
 		super(10);
 	}
 }

@@ -36,20 +36,19 @@ public final class NullChecks {
     private static void trimStackTrace(NullPointerException exception) {
         String checkClassName = NullChecks.class.getName();
         StackTraceElement[] stackTrace = exception.getStackTrace();
-        int newStackTraceSize = stackTrace.length;
-        int lastIntrinsic = -1;
-        for (int i = 0; i < newStackTraceSize; i++) {
+        int size = stackTrace.length;
+        int lastCheckFrame = -1;
+        for (int i = 0; i < size; i++) {
             if (checkClassName.equals(stackTrace[i].getClassName())) {
-                lastIntrinsic = i;
+                lastCheckFrame = i;
             }
         }
-        int skipCount = lastIntrinsic + 1;
         StackTraceElement[] newStackTrace = Arrays.copyOfRange(
-            stackTrace, skipCount, newStackTraceSize);
+            stackTrace, lastCheckFrame + 1, size);
         exception.setStackTrace(newStackTrace);
     }
 
-    public static String concatWithSuffix(Object object, String parameterName) {
-        return parameterName + object;
+    public static String concatWithSuffix(Object object, String prefix) {
+        return prefix + object;
     }
 }

@@ -25,14 +25,14 @@ public final class BitmapHolder
 		return this.image.getHeight();
 	}
 
-	public BitmapHolder(final byte[] array, final int length) {
-		final Bitmap decodeByteArray = BitmapFactory.decodeByteArray(array, 0, length);
-		if (decodeByteArray != null) {
+	public BitmapHolder(final byte[] data, final int length) {
+		final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
+		if (bitmap != null) {
 			(
-					this.image = new ImageBuffer(decodeByteArray))
-			.setFlag(false);
-			if (!decodeByteArray.isRecycled()) {
-				decodeByteArray.recycle();
+					this.image = new ImageBuffer(bitmap))
+			.setSmooth(false);
+			if (!bitmap.isRecycled()) {
+				bitmap.recycle();
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public final class GlCanvas2
 		if (textState != 0 || sheetImage.image == null) {
 			if (sheetImage.image == null) {
 				sheetImage.image = new ImageBuffer(sheet);
-				sheetImage.image.setFlag(true);
+				sheetImage.image.setSmooth(true);
 			}
 			else {
 				sheetImage.image.update(sheet);

@@ -46,7 +46,7 @@ public final class ImageBuffer
 	}
 
 	// true: linear filtering; false: nearest pixel
-	public final void setFlag(boolean smooth) {
+	public final void setSmooth(boolean smooth) {
 		this.smooth = smooth;
 	}
 

@@ -57,25 +57,25 @@ public final class SoundPlayer
 		stopAll();
 	}
 
-	public final void play(final int currentSound, final boolean looping, final boolean force) {
+	public final void play(final int sound, final boolean looping, final boolean force) {
 		if (this.stopped) {
 			return;
 		}
-		if (!this.enabled || currentSound < 0 || currentSound >= this.soundIds.length || this.soundIds[currentSound] < 0) {
+		if (!this.enabled || sound < 0 || sound >= this.soundIds.length || this.soundIds[sound] < 0) {
 			return;
 		}
 		this.looping = looping;
-		Label_0048: {
+		checkSameSound: {
 			if (!force) {
 				try {
-					if (this.currentSound != currentSound) {
-						break Label_0048;
+					if (this.currentSound != sound) {
+						break checkSameSound;
 					}
 					if (this.players[0] != null && this.players[0].isPlaying()) {
 						return;
 					}
 				}
-				catch (Exception ex2) {
+				catch (Exception ex) {
 					SoundPlayer.preparing = 0;
 					this.players[0] = null;
 				}
@@ -87,7 +87,7 @@ public final class SoundPlayer
 			}
 			SoundPlayer.preparing = 1;
 		}
-		this.currentSound = currentSound;
+		this.currentSound = sound;
 		new Thread() {
 			@Override
 			public final void run() {
@@ -100,8 +100,7 @@ public final class SoundPlayer
 						}
 						if (SoundPlayer.this.players[0] != null) {
 							SoundPlayer.this.players[0].stop();
-							long n = 50L;
-							Thread.sleep(n);
+							Thread.sleep(50L);
 							SoundPlayer.this.players[0].release();
 							SoundPlayer.this.players[0] = null;
 						}
@@ -111,17 +110,17 @@ public final class SoundPlayer
 							return;
 						}
 						// sounds are consecutive raw resources starting at this id
-						final AssetFileDescriptor openRawResourceFd = SoundPlayer.this.context.getResources().openRawResourceFd(2131492864 + SoundPlayer.this.currentSound);
-						if (openRawResourceFd == null) {
+						final AssetFileDescriptor descriptor = SoundPlayer.this.context.getResources().openRawResourceFd(2131492864 + SoundPlayer.this.currentSound);
+						if (descriptor == null) {
 							SoundPlayer.preparing = 0;
 							return;
 						}
 						try {
 							SoundPlayer.this.players[0].reset();
-							SoundPlayer.this.players[0].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+							SoundPlayer.this.players[0].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 						}
 						finally {
-							openRawResourceFd.close();
+							descriptor.close();
 						}
 						if (SoundPlayer.this.looping) {
 							SoundPlayer.this.players[0].setLooping(true);
@@ -167,12 +166,12 @@ public final class SoundPlayer
 				this.players[this.nextPlayer] = null;
 			}
 			this.players[this.nextPlayer] = new MediaPlayer();
-			final AssetFileDescriptor openRawResourceFd = this.context.getResources().openRawResourceFd(sound + 2131492864);
+			final AssetFileDescriptor descriptor = this.context.getResources().openRawResourceFd(sound + 2131492864);
 			try {
-				this.players[this.nextPlayer].setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+				this.players[this.nextPlayer].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 			}
 			finally {
-				openRawResourceFd.close();
+				descriptor.close();
 			}
 			this.players[this.nextPlayer].prepare();
 			this.players[this.nextPlayer].start();
@@ -222,8 +221,7 @@ public final class SoundPlayer
 					try {
 						if (SoundPlayer.this.players[0] != null) {
 							SoundPlayer.this.players[0].stop();
-							long n = 50L;
-							Thread.sleep(n);
+							Thread.sleep(50L);
 						}
 					}
 					catch (Exception ex) {}

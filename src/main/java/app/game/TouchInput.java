@@ -40,17 +40,16 @@ public final class TouchInput
 		if (byte3 < 0) {
 			byte3 += 256;
 		}
-		int value = byte3;
 		int byte2 = data[offset + 2];
 		if (byte2 < 0) {
 			byte2 += 256;
 		}
-		final int upper = (value << 8) + byte2;
+		final int upperTwo = (byte3 << 8) + byte2;
 		int byte1 = data[offset + 1];
 		if (byte1 < 0) {
 			byte1 += 256;
 		}
-		final int upperThree = (upper << 8) + byte1;
+		final int upperThree = (upperTwo << 8) + byte1;
 		int byte0 = data[offset];
 		if (byte0 < 0) {
 			byte0 += 256;
@@ -64,13 +63,11 @@ public final class TouchInput
 		if (highByte < 0) {
 			highByte += 256;
 		}
-		short high = (short)highByte;
-		int index = offset;
-		int low = data[index];
+		int low = data[offset];
 		if (low < 0) {
 			low += 256;
 		}
-		return (short)((high << 8) + low);
+		return (short)((highByte << 8) + low);
 	}
 
 	public static boolean contains(final int left, final int top, final int right, final int bottom) {
@@ -140,10 +137,10 @@ public final class TouchInput
 		}
 		byte[] array = null;
 		try {
-			final InputStream open = TouchInput.context.getAssets().open(path);
-			array = new byte[open.available()];
-			open.read(array);
-			open.close();
+			final InputStream in = TouchInput.context.getAssets().open(path);
+			array = new byte[in.available()];
+			in.read(array);
+			in.close();
 		}
 		catch (Exception ex) {}
 		return array;
@@ -182,7 +179,7 @@ public final class TouchInput
 				TouchInput.outStream.close();
 				created = true;
 			}
-			catch (IOException ex2) {}
+			catch (IOException ex) {}
 			if (TouchInput.outStream != null && created) {
 				TouchInput.outStream = null;
 				result = TouchInput.fileFlags | 2;
@@ -211,26 +208,18 @@ public final class TouchInput
 		TouchInput.inStream = null;
 	}
 
-	public final void updateButton(final long lastFrametime, final int key, final boolean down) {
+	public final void updateButton(final long now, final int key, final boolean down) {
 		if (down) {
-			final byte[] frames = this.frames;
-			final byte count = frames[key];
-			frames[key] = (byte)(count + 1);
-			this.lastTimes[key] = lastFrametime;
-			final byte[] pressed = this.pressed;
-			final byte[] clicks = this.clicks;
-			final byte[] transitions = this.transitions;
-			final byte clickState = this.clicks[key];
-			clicks[key] = pressed[key] = transitions[clickState];
-			final byte current = this.frames[key];
+			++this.frames[key];
+			this.lastTimes[key] = now;
+			this.clicks[key] = this.pressed[key] = this.transitions[this.clicks[key]];
 			return;
 		}
-		if (lastFrametime - this.lastTimes[key] > 150L) {
+		if (now - this.lastTimes[key] > 150L) {
 			this.clicks[key] = 0;
 		}
 		this.frames[key] = 0;
 		this.pressed[key] = 0;
-		final byte current = this.frames[key];
 	}
 
 	public final void init(final Context context) {
@@ -361,8 +350,7 @@ public final class TouchInput
 	public final void setFlag(final int key, final byte value) {
 		final int index = key + 0;
 		if (index < 128 && index >= 0) {
-			final byte[] flags = this.flags;
-			flags[index] |= value;
+			this.flags[index] |= value;
 		}
 	}
 

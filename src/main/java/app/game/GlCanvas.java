@@ -102,8 +102,7 @@ public final class GlCanvas
                             break;
                         }
 
-                        Character tempChar = str.charAt(i);
-                        runningWidth += (int)textPaint.measureText(String.valueOf(tempChar));
+                        runningWidth += (int)textPaint.measureText(String.valueOf(str.charAt(i)));
                         if (runningWidth >= width )
                             break;
                     }
@@ -356,11 +355,7 @@ public final class GlCanvas
         
         int charWidth = 12;
         int charHeight = 12;
-        int srcX = frame * charWidth;
-        int srcY = 0;
-        int srcWidth = charWidth;
-        int srcHeight = charHeight;
-        drawRegion(image, srcX, srcY, srcWidth, srcHeight, x, y, 0 /*drawFlags*/);
+        drawRegion(image, frame * charWidth, 0, charWidth, charHeight, x, y, 0 /*drawFlags*/);
     }
 
     public final void drawRegion(BitmapHolder image, int srcX, int srcY, int srcWidth, int srcHeight, int dstX, int dstY, int drawFlags)
@@ -381,12 +376,12 @@ public final class GlCanvas
         texture.bind(gl);
 
         // Setup the source bounds.
-        float integralWidth = texture.getTextureWidth();
-        float integralHeight = texture.getTextureHeight();
-        float left = srcX / integralWidth;
-        float right = (srcX + srcWidth) / integralWidth;
-        float top = srcY / integralHeight;
-        float bottom = (srcY + srcHeight) / integralHeight;
+        float textureWidth = texture.getTextureWidth();
+        float textureHeight = texture.getTextureHeight();
+        float left = srcX / textureWidth;
+        float right = (srcX + srcWidth) / textureWidth;
+        float top = srcY / textureHeight;
+        float bottom = (srcY + srcHeight) / textureHeight;
 
         // Add our args to the global draw flags.
         drawFlags = drawFlags | this.drawFlags;
@@ -493,44 +488,43 @@ public final class GlCanvas
         color = oldColor;
     }
 
-    public final void drawChar(char chCh, int dstX, int dstY, int textColor, int shadowColor, int textFlags)
+    public final void drawChar(char ch, int dstX, int dstY, int textColor, int shadowColor, int textFlags)
     {
         GlCanvas2 textPainter = this.textPainter;
-        String ssCh = "" + chCh;
-        textPainter.prepareText(ssCh);
-        int chCol = textPainter.charIndices[0];
+        textPainter.prepareText("" + ch);
+        int cell = textPainter.charIndices[0];
         if (!textEffects)
             textFlags = 1;
         if (textFlags == 0x3)
         {
-            textPainter.drawGlyph(chCh, dstX, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX + 1, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX, dstY, textColor, chCol);
+            textPainter.drawGlyph(ch, dstX, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX + 1, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX, dstY, textColor, cell);
         }
 
         if (textFlags == 0x6)
         {
-            textPainter.drawGlyph(chCh, dstX, dstY - 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX - 1, dstY, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX - 1, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX + 1, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX, dstY, textColor, chCol);
+            textPainter.drawGlyph(ch, dstX, dstY - 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX - 1, dstY, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX - 1, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX + 1, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX, dstY, textColor, cell);
         }
 
         if (textFlags == 0x8)
         {
-            textPainter.drawGlyph(chCh, dstX + 1, dstY, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX - 1, dstY, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX - 1, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX, dstY - 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX + 2, dstY, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX + 1, dstY + 1, shadowColor, chCol);
-            textPainter.drawGlyph(chCh, dstX, dstY, textColor, chCol);
+            textPainter.drawGlyph(ch, dstX + 1, dstY, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX - 1, dstY, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX - 1, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX, dstY - 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX + 2, dstY, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX + 1, dstY + 1, shadowColor, cell);
+            textPainter.drawGlyph(ch, dstX, dstY, textColor, cell);
         } 
         else
-            textPainter.drawGlyph(chCh, dstX, dstY, textColor, chCol);
+            textPainter.drawGlyph(ch, dstX, dstY, textColor, cell);
     }
 
     public final void drawImage(BitmapHolder image, int x, int y)
@@ -540,13 +534,13 @@ public final class GlCanvas
         drawRegion(image, 0, 0, image.getHeight(), image.getWidth(), x, y, 0 /*drawFlags*/);   
     }
 
-    public final void drawImagePivoted(BitmapHolder image, int x, int y, float pivx, float pivy)
+    public final void drawImagePivoted(BitmapHolder image, int x, int y, float scaleX, float scaleY)
     {        
         if (image == null)
             return;        
 
         // drawRegion adds the offset to x and y; the pivot is taken where it draws
-        this.setPivot(pivx, pivy, x + offsetX + (image.getHeight() >> 1), y + offsetY + (image.getWidth() >> 1));
+        this.setPivot(scaleX, scaleY, x + offsetX + (image.getHeight() >> 1), y + offsetY + (image.getWidth() >> 1));
         drawRegion(image, 0, 0, image.getHeight(), image.getWidth(), x, y, 0 /*drawFlags*/);   
         // Reset all draw flags
         drawFlags = 0;
@@ -557,8 +551,7 @@ public final class GlCanvas
     {
         if (image == null)
             return;
-        int dx = tileIndex * tileWidth;
-        drawRegion(image, dx, 0, tileWidth, tileHeight, x, y, 0 /*drawFlags*/);
+        drawRegion(image, tileIndex * tileWidth, 0, tileWidth, tileHeight, x, y, 0 /*drawFlags*/);
     }
 
     // SUBIMAGES
@@ -614,10 +607,10 @@ public final class GlCanvas
         color = oldColor;
     }
 
-    public final void fillRectSized(int x1, int y1, int wid, int hgt, int c)
+    public final void fillRectSized(int x, int y, int wid, int hgt, int c)
     {
-        x1 += offsetX;
-        y1 += offsetY;
+        x += offsetX;
+        y += offsetY;
 
         if (wid <= 0 || hgt <= 0)
             return;
@@ -630,7 +623,7 @@ public final class GlCanvas
         c = (a << 24) | (c & 0xFFFFFF);
         this.color = c;
 
-        drawQuad(x1, y1, wid, hgt);
+        drawQuad(x, y, wid, hgt);
 
         color = oldColor;
     }
@@ -640,13 +633,13 @@ public final class GlCanvas
     {
         int linesDrawn = 0;
         int visHeight = viewportHeight;
-        GlCanvas2 text2d = this.textPainter;
+        GlCanvas2 textPainter = this.textPainter;
         if (text == null) {
             return linesDrawn;
         }
         
-        int startX = (int)(x + text2d.originX);
-        int ypos = (int)(y + text2d.originY);
+        int startX = (int)(x + textPainter.originX);
+        int ypos = (int)(y + textPainter.originY);
         int xpos = startX;
 
         int linesProcessed = 0;
@@ -665,7 +658,7 @@ public final class GlCanvas
 
                 numChars = (matchPos != -1 ? matchPos : text.length()) - textPos;
 
-                numChars = text2d.fitLength(textPos, numChars, text, width);
+                numChars = textPainter.fitLength(textPos, numChars, text, width);
 
                 if (numChars >= 0)
                 {
@@ -683,10 +676,10 @@ public final class GlCanvas
                 matchPos = text.indexOf("%Q", textPos);
                 numChars = (matchPos != -1 ? matchPos : text.length()) - textPos;
 
-                int numChars2 = text2d.fitLength(textPos, numChars, text, width);
-                if (numChars2 >= 0)
+                int newNumChars = textPainter.fitLength(textPos, numChars, text, width);
+                if (newNumChars >= 0)
                 {
-                    numChars = numChars2;
+                    numChars = newNumChars;
                     matchPos = textPos + numChars - 2;
                 }
 
@@ -702,16 +695,15 @@ public final class GlCanvas
                 {
                     if ((textFlags & 1) != 0)
                     {
-                        String tempText = text.substring(textPos, textPos + numChars);
-                        int alignOfs = (int)text2d.paint.measureText(tempText);
-                        xpos = startX + ((width - alignOfs) >> 1);
+                        int lineWidth = (int)textPainter.paint.measureText(text.substring(textPos, textPos + numChars));
+                        xpos = startX + ((width - lineWidth) >> 1);
                     }
 
                     linesDrawn++;
 
-                    String temp = text.substring(textPos, textPos + numChars);
-                    text2d.prepareText(temp);                 
-                    text2d.drawString(temp, xpos, ypos, color);
+                    String line = text.substring(textPos, textPos + numChars);
+                    textPainter.prepareText(line);                 
+                    textPainter.drawString(line, xpos, ypos, color);
                 }
 
                 ypos += lineHeight;
@@ -726,7 +718,7 @@ public final class GlCanvas
         return linesDrawn;
     }
 
-    public final void drawQuad(int x1, int y1, int wid, int hgt)
+    public final void drawQuad(int x, int y, int wid, int hgt)
     {
         if (gl == null)
         {
@@ -735,12 +727,12 @@ public final class GlCanvas
 
         int drawFlags = this.drawFlags;
 
-        setVertices(x1, y1, x1 + wid, y1, x1, y1 + hgt, x1 + wid, y1 + hgt);
+        setVertices(x, y, x + wid, y, x, y + hgt, x + wid, y + hgt);
         if (gl != null)
             gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexView);
 
         gl.glPushMatrix();
-        applyState(gl, wid, hgt, x1, y1, drawFlags | 0x10);
+        applyState(gl, wid, hgt, x, y, drawFlags | 0x10);
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         gl.glPopMatrix();
@@ -772,12 +764,12 @@ public final class GlCanvas
        vertexBuffer.put(7, v7);
     }
 
-    public final void setViewHeight(int arg)
+    public final void setViewHeight(int offset)
     {
-        if (this.lastViewArg == arg)
+        if (this.lastViewOffset == offset)
             return;
-        this.lastViewArg = arg;
-        viewOffset = (int)(arg * 1.0f);
+        this.lastViewOffset = offset;
+        viewOffset = (int)(offset * 1.0f);
         realHeight = rawHeight - viewOffset;
     	ratioX = (float)viewportWidth / (float)realWidth;
     	ratioY = (float)viewportHeight / (float)realHeight;
@@ -785,18 +777,18 @@ public final class GlCanvas
     }
     
     public static boolean dirty;
-	int lastViewArg = 0;
+	int lastViewOffset = 0;
 	public final void setAlpha(int a)
 	{
         	drawFlags |= 0x100;
         	alpha = a / 255.0f;
 	}
 
-	public final void setPivot(float pivx, float pivy, float x, float y) {
-        this.scaleX = pivx;
-        this.scaleY = pivy;
-        this.pivotX = x;
-        this.pivotY = y;
+	public final void setPivot(float scaleX, float scaleY, float pivotX, float pivotY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
         drawFlags |= 0x1000 | 0x2000;
 	}
 	

@@ -4789,8 +4789,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                     }
                                                                                 } else if (this.lastPlayer != currentSeat) {
                                                                                     int lastType = BattleUnit.rowHeights[BattleUnit.frameTick - 1];
-                                                                                    int[][] found = (int[][]) Array.newInstance(int.class,
-                                                                                            9, 200);
+                                                                                    int[][] found = new int[9][200];
                                                                                     int[] foundCounts = new int[9];
                                                                                     HandEvaluator menu = comboMenu;
                                                                                     menu.flags = menu.evaluateHand(selected, 5, selectedCount, found, foundCounts,
@@ -4889,8 +4888,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 for (int type = 0; type < 9; type++) {
                                                                                     int count = comboCounts[type];
                                                                                 }
-                                                                                int[][] combos = (int[][]) Array.newInstance(int.class,
-                                                                                        50, 10);
+                                                                                int[][] combos = new int[50][10];
                                                                                 int[] selected = new int[20];
                                                                                 for (int i = 0; i < 50; i++) {
                                                                                     for (int k = 0; k < 10; k++) {
@@ -5375,8 +5373,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     comboCounts = null;
                                                     comboValues = null;
                                                     rankCounts = null;
-                                                    Class<?> intClass = int.class;
-                                                    bonusFlags = (int[][]) Array.newInstance(intClass, 9, 200);
+                                                    bonusFlags = new int[9][200];
                                                     comboCounts = new int[9];
                                                     comboValues = new int[1];
                                                     rankCounts = new int[13];
@@ -5401,7 +5398,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     } else {
                                                         if (this.lastPlayer != currentSeat) {
                                                             int lastType = BattleUnit.rowHeights[BattleUnit.frameTick - 1];
-                                                            int[][] found = (int[][]) Array.newInstance(intClass, 9, 200);
+                                                            int[][] found = new int[9][200];
                                                             int[] foundCounts = new int[9];
                                                             HandEvaluator menu = comboMenu;
                                                             menu.flags = menu.evaluateHand(hands[0], 5, cardTotals[0], found, foundCounts, found[0].length, rankCounts, 2, lastType);
@@ -5552,8 +5549,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                             int remaining = cardTotals[seat];
                                                                                             if (remaining <= 5) {
                                                                                                 if (remaining != 1) {
-                                                                                                    int[][] found = (int[][]) Array.newInstance(int.class,
-                                                                                                            9, 200);
+                                                                                                    int[][] found = new int[9][200];
                                                                                                     int[] foundCounts = new int[9];
                                                                                                     HandEvaluator menu = comboMenu;
                                                                                                     int[][] allHands = hands;
@@ -5779,8 +5775,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 comboCounts = null;
                                                                 comboValues = null;
                                                                 rankCounts = null;
-                                                                int[][] combos = (int[][]) Array.newInstance(int.class, 9,
-                                                                        200);
+                                                                int[][] combos = new int[9][200];
                                                                 bonusFlags = combos;
                                                                 int[] counts = comboCounts = new int[9];
                                                                 comboValues = new int[1];
@@ -7334,13 +7329,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         canvas.getClass();
         GlCanvas.viewportHeight = 320;
         canvas.getClass();
-        float f = (float)480;
         canvas.getClass();
-        GlCanvas.ratioX = f / GlCanvas.realWidth;
+        GlCanvas.ratioX = 480F / GlCanvas.realWidth;
         canvas.getClass();
-        float f2 = (float)320;
         canvas.getClass();
-        GlCanvas.ratioY = f2 / GlCanvas.realHeight;
+        GlCanvas.ratioY = 320F / GlCanvas.realHeight;
 
         try {
             if (this.overlay != null) {
@@ -7375,13 +7368,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         canvas.getClass();
         GlCanvas.viewportHeight = 320;
         canvas.getClass();
-        float f = (float)480;
         canvas.getClass();
-        GlCanvas.ratioX = f / GlCanvas.realWidth;
+        GlCanvas.ratioX = 480F / GlCanvas.realWidth;
         canvas.getClass();
-        float f2 = (float)320;
         canvas.getClass();
-        GlCanvas.ratioY = f2 / GlCanvas.realHeight;
+        GlCanvas.ratioY = 320F / GlCanvas.realHeight;
         if (mode == 1) {
             setRunState(2);
             if (paused) {
@@ -7835,8 +7826,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             panel.marginX = GlCanvas.textSize + 1;
             panel.columns = 40;
             panel.rows = 30;
-            panel.tileWidth = (short) 480;
-            panel.tileHeight = (short) 360;
+            panel.tileWidth = 480;
+            panel.tileHeight = 360;
             panel.offsetY = 40;
             panel.width = left;
             panel.height = 20;

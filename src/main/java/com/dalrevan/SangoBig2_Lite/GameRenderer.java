@@ -4420,14 +4420,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             break;
                         case 11:
                             {
-                                int currentStage = phase2;
-                                if (currentStage != 0) {
-                                    if (currentStage != 1) {
-                                        if (currentStage != 5) {
-                                            if (currentStage != 6) {
-                                                if (currentStage != 14) {
-                                                    if (currentStage != 15) {
-                                                        switch (currentStage) {
+                                int currentSubScene = phase2;
+                                if (currentSubScene != 0) {
+                                    if (currentSubScene != 1) {
+                                        if (currentSubScene != 5) {
+                                            if (currentSubScene != 6) {
+                                                if (currentSubScene != 14) {
+                                                    if (currentSubScene != 15) {
+                                                        switch (currentSubScene) {
                                                             case 10:
                                                                 update();
                                                                 break;
@@ -4606,7 +4606,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             updateStateMachine();
                                             break;
                                         }
-                                        phase2 = currentStage + 1;
+                                        phase2 = currentSubScene + 1;
                                         delayFrames = 0;
                                         mode2 = 0;
                                         frameCounter = 0;
@@ -7311,15 +7311,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
     @Override
-    public final void onSurfaceChanged(GL10 gl10, int i, int i2) {
-        this.activity.screenWidth = i;
-        this.activity.screenHeight = i2;
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
+        this.activity.screenWidth = width;
+        this.activity.screenHeight = height;
         canvas.getClass();
-        GlCanvas.realWidth = i;
-		GlCanvas.realHeight = i2;
-		GlCanvas.rawHeight = i2;
+        GlCanvas.realWidth = width;
+		GlCanvas.realHeight = height;
+		GlCanvas.rawHeight = height;
         canvas.getClass();
-        canvas.setupViewport(gl10, this.activity.screenWidth, this.activity.screenHeight, 480, 320);
+        canvas.setupViewport(gl, this.activity.screenWidth, this.activity.screenHeight, 480, 320);
         canvas.getClass();
         GlCanvas.offsetX = 0;
         canvas.getClass();
@@ -7338,11 +7338,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         try {
             if (this.overlay != null) {
                 canvas.setViewHeight(0);
-                AdManager gameView = this.overlay;
-                boolean bl = gameView.initialized && gameView.adsEnabled && gameView.bannerLoadState != 0 && gameView.bannerVisible;
+                AdManager ads = this.overlay;
+                boolean bl = ads.initialized && ads.adsEnabled && ads.bannerLoadState != 0 && ads.bannerVisible;
                 if (bl) {
-                    if (gameView.bannerLoadState >= 3) {
-						gameView.hideBannerAsync();
+                    if (ads.bannerLoadState >= 3) {
+						ads.hideBannerAsync();
                         canvas.setViewHeight(0);
                         return;
                     }
@@ -7357,8 +7357,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
-        canvas.init(gl10, glCanvas, this.activity.screenWidth, this.activity.screenHeight);
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        canvas.init(gl, glCanvas, this.activity.screenWidth, this.activity.screenHeight);
         canvas.getClass();
         GlCanvas.offsetX = 0;
         canvas.getClass();
@@ -7386,40 +7386,40 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-	final void sortHand(int[][] data2, int width) {
-		int[] hand = new int[13];
-		for (int x = 0; x < data2[width].length; ++x) {
-			if (data2[width][x] == 99) {
-				hand[x] = data2[width][x];
+	final void sortHand(int[][] allHands, int seat) {
+		int[] keys = new int[13];
+		for (int x = 0; x < allHands[seat].length; ++x) {
+			if (allHands[seat][x] == 99) {
+				keys[x] = allHands[seat][x];
 				continue;
 			}
-			hand[x] = suitTable[data2[width][x]];
+			keys[x] = suitTable[allHands[seat][x]];
 		}
-		GameHelpers.quickSort(0, data2[width].length - 1, hand, data2[width]);
-		for (int x = 0; x < cardTotals[width] - 1; ++x) {
-			hand[x] = suitOf[data2[width][x]];
+		GameHelpers.quickSort(0, allHands[seat].length - 1, keys, allHands[seat]);
+		for (int x = 0; x < cardTotals[seat] - 1; ++x) {
+			keys[x] = suitOf[allHands[seat][x]];
 			for (int y = 1; y < 5; ++y) {
-				if (suitTable[data2[width][x]] != suitTable[data2[width][x + y]] || x + y == cardTotals[width] - 1) {
+				if (suitTable[allHands[seat][x]] != suitTable[allHands[seat][x + y]] || x + y == cardTotals[seat] - 1) {
 					if (y > 1) {
-						GameHelpers.quickSort(x, x + y - 1, hand, data2[width]);
+						GameHelpers.quickSort(x, x + y - 1, keys, allHands[seat]);
 						x += y - 1;
 					}
 					break;
 				}
-				hand[x + y] = suitOf[data2[width][x + y]];
+				keys[x + y] = suitOf[allHands[seat][x + y]];
 			}
 		}
-		if (data2[width].length >= 13) {
-			int suit = suitTable[data2[width][data2[width].length - 1]];
-			int rank = 0;
-			for (int x = data2[width].length - 2; x > 8; --x) {
-				if (suitTable[data2[width][x]] == suit) ++rank;
+		if (allHands[seat].length >= 13) {
+			int topRank = suitTable[allHands[seat][allHands[seat].length - 1]];
+			int sameRankCount = 0;
+			for (int x = allHands[seat].length - 2; x > 8; --x) {
+				if (suitTable[allHands[seat][x]] == topRank) ++sameRankCount;
 			}
-			if (rank > 0) {
-				GameHelpers.sortAscending(data2[width].length - 1 - rank, data2[width].length - 1, data2[width]);
+			if (sameRankCount > 0) {
+				GameHelpers.sortAscending(allHands[seat].length - 1 - sameRankCount, allHands[seat].length - 1, allHands[seat]);
 			}
 		}
-		drawCardThumbnails(width, 0, false);
+		drawCardThumbnails(seat, 0, false);
 	}
 
     final void drawCursor() {
@@ -7444,68 +7444,68 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		int[] baseY = {GlCanvas.viewportHeight - 95, 150, 130, 150};
         int avail = 33 - (cardTotals[seat] * 2);
         int xOff = seat > 0 ? (avail / 2) : 0;
-        int playerIdx;
-        for (playerIdx = seat * 13; playerIdx < cardTotals[seat] + (seat * 13); ++playerIdx) {
-            cards2[playerIdx].slotIndex = seat;
-            int slot = suitTable[playerIdx];
-            int tile = hands[seat][slot];
-            cards2[playerIdx].frame = suitTable[tile];
-            cards2[playerIdx].kind = suitOf[tile];
+        int cardIndex;
+        for (cardIndex = seat * 13; cardIndex < cardTotals[seat] + (seat * 13); ++cardIndex) {
+            cards2[cardIndex].slotIndex = seat;
+            int slot = suitTable[cardIndex];
+            int card = hands[seat][slot];
+            cards2[cardIndex].frame = suitTable[card];
+            cards2[cardIndex].kind = suitOf[card];
             if (!noAnim) {
-                cards2[playerIdx].posX = baseX[seat] + (deltaX[seat] * slot) + xOff;
-                cards2[playerIdx].posY = baseY[seat] + yOff;
+                cards2[cardIndex].posX = baseX[seat] + (deltaX[seat] * slot) + xOff;
+                cards2[cardIndex].posY = baseY[seat] + yOff;
             }
-            cards2[playerIdx].sortKey = slot;
+            cards2[cardIndex].sortKey = slot;
         }
     }
 
     final void drawResultBanner() {
-        int[] banner_colY = {4,8,10,14,16,18,21,26,32,42,44,45,48,50,54,55,59,63};
-        int[] banner_colX = {82,0,106,113,0,124,7,0,29,0,92,127,32,80,0,120,30,0};
-        int[] banner_colWidth = {50,30,50,50,20,50,80,50,80,40,20,50,30,50,20,50,60,80};
+        int[] streakY = {4,8,10,14,16,18,21,26,32,42,44,45,48,50,54,55,59,63};
+        int[] streakX = {82,0,106,113,0,124,7,0,29,0,92,127,32,80,0,120,30,0};
+        int[] streakLength = {50,30,50,50,20,50,80,50,80,40,20,50,30,50,20,50,60,80};
         imageBank.getClass();
         BitmapHolder image = imageBank.getImage(72);
         // strip height and source offset grow with the animation frame
-        int off;
-        int h2;
+        int srcY;
+        int stripHeight;
         if (this.flag < 4) {
-            h2 = 16;
-            off = 0;
+            stripHeight = 16;
+            srcY = 0;
         } else if (this.flag < 8) {
-            h2 = 72;
-            off = 16;
+            stripHeight = 72;
+            srcY = 16;
         } else {
-            h2 = 142;
-            off = 88;
+            stripHeight = 142;
+            srcY = 88;
         }
         if (this.flag >= 1) {
-            int n7 = GlCanvas.viewportHeight - h2 >> 1;
-            int n8 = 0;
-            int n9 = GlCanvas.viewportWidth / image.getHeight() + 1;
-            int n10 = 0;
-            while (n10 < n9) {
-                canvas.drawSubImage(image, 0, off, image.getHeight(), h2, n8, n7);
-                n8 += image.getHeight();
-                ++n10;
+            int stripY = GlCanvas.viewportHeight - stripHeight >> 1;
+            int stripX = 0;
+            int tileCount = GlCanvas.viewportWidth / image.getHeight() + 1;
+            int tile = 0;
+            while (tile < tileCount) {
+                canvas.drawSubImage(image, 0, srcY, image.getHeight(), stripHeight, stripX, stripY);
+                stripX += image.getHeight();
+                ++tile;
             }
         }
         if (this.flag >= 12) {
-            int n7 = this.flag % 3;
-            int[] n14 = {0, -100, 100};
+            int shift = this.flag % 3;
+            int[] shiftX = {0, -100, 100};
             {
-                int n15;
-                for (n15 = 17; n15 >= 0; --n15) {
-                    int lineX = banner_colX[n15] * 2 + n14[n7] * 2;
-                    int lineY = banner_colY[n15] * 2 + 90;
-                    canvas.drawRectOutline(lineX, lineY, lineX + (banner_colWidth[n15] * 2 << 1), lineY, GlCanvas.makeColor(255, 255, 255));
+                int line;
+                for (line = 17; line >= 0; --line) {
+                    int lineX = streakX[line] * 2 + shiftX[shift] * 2;
+                    int lineY = streakY[line] * 2 + 90;
+                    canvas.drawRectOutline(lineX, lineY, lineX + (streakLength[line] * 2 << 1), lineY, GlCanvas.makeColor(255, 255, 255));
                 }
             }
         }
         BitmapHolder imageL;
         BitmapHolder imageM;
         BitmapHolder imageR;
-        byte b = this.colorMode;
-        if (b == 2) {
+        byte bannerType = this.colorMode;
+        if (bannerType == 2) {
             imageBank.getClass();
             imageL = imageBank.getImage(69);
             imageBank.getClass();
@@ -7515,7 +7515,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             SpriteCache.greenAdjust = 255;
             imageBank.getClass();
             imageR = imageBank.getTintedImage(31, 4);
-        } else if (b == 7) {
+        } else if (bannerType == 7) {
             imageBank.getClass();
             imageL = imageBank.getImage(70);
             imageBank.getClass();
@@ -7561,34 +7561,34 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     final void refreshZoomSlot() {
-        int d2;
-        int n3;
+        int jitterX;
+        int jitterY;
         int[] rowStartX = new int[]{202, 185, 174, 111};
-        int[] n4 = new int[]{-3, -2, -1, 0, 1, 2, 3};
-		int[] n5 = new int[]{3, 12, 6, -6};
-		int[] n6 = new int[]{134, 143, 152, 143};
-		int[] n7 = new int[]{265, 70, 235, 400};
-		int[] n8 = new int[]{GlCanvas.viewportHeight - 54, 160, 140, 160};
+        int[] jitter = new int[]{-3, -2, -1, 0, 1, 2, 3};
+		int[] turnShiftX = new int[]{3, 12, 6, -6};
+		int[] turnY = new int[]{134, 143, 152, 143};
+		int[] seatX = new int[]{265, 70, 235, 400};
+		int[] seatY = new int[]{GlCanvas.viewportHeight - 54, 160, 140, 160};
 
         if (this.hintIndex > 0) {
-            d2 = n4[this.randomBelow(7)] + n5[this.hintIndex % 4];
-            n3 = n4[this.randomBelow(7)];
+            jitterX = jitter[this.randomBelow(7)] + turnShiftX[this.hintIndex % 4];
+            jitterY = jitter[this.randomBelow(7)];
         } else {
-            n3 = 0;
-            d2 = 0;
+            jitterY = 0;
+            jitterX = 0;
         }
-        int n9;
-        int n10;
-        int n11;
+        int size;
+        int trick;
+        int last;
         BattleUnit.lastIndex = 0;
         if (BattleUnit.frameTick > 0) {
-            n10 = BattleUnit.frameTick - 1;
-            n9 = BattleUnit.colWidths[BattleUnit.frameTick - 1];
-            int[] n12 = new int[5];
-			int[] n13 = new int[5];
-			int[][] n4_1 = new int[9][20];
-			int[] n14 = new int[9];
-			int[] n15 = new int[13];
+            trick = BattleUnit.frameTick - 1;
+            size = BattleUnit.colWidths[BattleUnit.frameTick - 1];
+            int[] trickCards = new int[5];
+			int[] ranks = new int[5];
+			int[][] groups = new int[9][20];
+			int[] groupCounts = new int[9];
+			int[] trickRankCounts = new int[13];
 			if (GameHelpers.sortKeys == null) {
 				GameHelpers.sortKeys = new int[100];
 				GameHelpers.sortOrder = new int[100];
@@ -7597,104 +7597,101 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					GameHelpers.sortOrder[i] = i % 13;
 				}
 			}
-            if (n9 <= 0) {
-                n9 = patternLength[n10];
+            if (size <= 0) {
+                size = patternLength[trick];
             }
-            n11 = n9 - 1;
-            for (int i = n11; i >= 0; --i) {
-                n12[i] = BattleUnit.unitFrames[n10][i];
+            last = size - 1;
+            for (int i = last; i >= 0; --i) {
+                trickCards[i] = BattleUnit.unitFrames[trick][i];
             }
-            comboMenu.evaluate(n12, n9, n9, n4_1, n14, 20, n15);
-			int ns20 = n14[8];
-            if (ns20 > 0) {
-                while (--ns20 >= 0) {
-					n13[ns20] = GameHelpers.sortOrder[n12[n4_1[8][ns20]]];
+            comboMenu.evaluate(trickCards, size, size, groups, groupCounts, 20, trickRankCounts);
+			int k = groupCounts[8];
+            if (k > 0) {
+                while (--k >= 0) {
+					ranks[k] = GameHelpers.sortOrder[trickCards[groups[8][k]]];
                 }
-                GameHelpers.quickSort(0, n14[8] - 1, n13, n4_1[8]);
+                GameHelpers.quickSort(0, groupCounts[8] - 1, ranks, groups[8]);
 			}
-            int[] n = groupIndex;
-            if (n14[8] == n9 && n14[n[4]] + n14[n[7]] + n14[n[3]] == 0) {
-                for (int i = n11; i >= 0; --i) {
-                    BattleUnit.unitFrames[n10][i] = n12[n4_1[8][i]];
+            if (groupCounts[8] == size && groupCounts[groupIndex[4]] + groupCounts[groupIndex[7]] + groupCounts[groupIndex[3]] == 0) {
+                for (int i = last; i >= 0; --i) {
+                    BattleUnit.unitFrames[trick][i] = trickCards[groups[8][i]];
                 }
             } else {
 				for (int i = 7; i >= 0; --i) {
-					int ns = groupIndex[i];
-                    if (n14[ns] <= 0) continue;
+					int groupId = groupIndex[i];
+                    if (groupCounts[groupId] <= 0) continue;
                     switch (i) {
                         case 0: {
                             for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[groupIndex[i]][j]];
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = n9 - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][bidWeights[i] + j] = n12[n4_1[8][j]];
+                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
+                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 1: {
-							int[] sod = GameHelpers.sortOrder;
-							int[] cur = n4_1[ns];
-                            int n17 = sod[n12[cur[0]]];
-                            if (n17 == 0 || n17 > n12[cur[2]]) {
+							int[] members = groups[groupId];
+                            int firstRank = GameHelpers.sortOrder[trickCards[members[0]]];
+                            if (firstRank == 0 || firstRank > trickCards[members[2]]) {
                                 for (int j = 0; j < 2; ++j) {
-                                    cur[j + 2] = cur[j + 2] + cur[j];
-                                    cur[j] = cur[j + 2] - cur[j];
-                                    cur[j + 2] = cur[j + 2] - cur[j];
+                                    members[j + 2] = members[j + 2] + members[j];
+                                    members[j] = members[j + 2] - members[j];
+                                    members[j + 2] = members[j + 2] - members[j];
                                 }
                             }
                             for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[groupIndex[i]][j]];
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = n9 - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][bidWeights[i] + j] = n12[n4_1[8][j]];
+                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
+                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 2: {
                             for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[groupIndex[i]][j]];
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = n9 - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][bidWeights[i] + j] = n12[n4_1[8][j]];
+                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
+                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 3: {
                             for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[groupIndex[i]][j]];
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
                             break;
                         }
                         case 4: {
-							int[] sod1 = GameHelpers.sortOrder;
-							int n43 = sod1[n12[n4_1[8][0]]] == 0 ? 1 : 0;
-                            for (int j = bidWeights[i] - n43 - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[8][j + n43]];
+							int wrap = GameHelpers.sortOrder[trickCards[groups[8][0]]] == 0 ? 1 : 0;
+                            for (int j = bidWeights[i] - wrap - 1; j >= 0; --j) {
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[8][j + wrap]];
                             }
-                            if (n43 <= 0) break;
-                            BattleUnit.unitFrames[n10][bidWeights[i] - n43] = n12[n4_1[8][0]];
+                            if (wrap <= 0) break;
+                            BattleUnit.unitFrames[trick][bidWeights[i] - wrap] = trickCards[groups[8][0]];
                             break;
                         }
                         case 5: {
                             for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[groupIndex[i]][j]];
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
                             break;
                         }
                         case 6: {
                             for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[groupIndex[i]][j]];
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = n9 - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][bidWeights[i] + j] = n12[n4_1[8][j]];
+                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
+                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 7: {
                             for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[n10][j] = n12[n4_1[groupIndex[i]][j]];
+                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            GameHelpers.sortAscending(0, bidWeights[i] - 1, BattleUnit.unitFrames[n10]);
+                            GameHelpers.sortAscending(0, bidWeights[i] - 1, BattleUnit.unitFrames[trick]);
 
                             break;
                         }
@@ -7703,29 +7700,28 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        int n18 = drawIndex;
-        n10 = BattleUnit.frameTick - 1;
-        n9 = BattleUnit.colWidths[n10];
-        n11 = n9 != 1 ? (n9 != 2 ? (n9 != 3 ? (n9 != 5 ? 0 : 3) : 2) : 1) : 0;
-        for (int i = 0; i < BattleUnit.colWidths[n10]; ++i) {
-            int n40 = n11;
-            cards2[n18].flags = 2;
-            cards2[n18].sortKey = n18;
-            cards2[n18].frame = suitTable[BattleUnit.unitFrames[n10][i]];
-            cards2[n18].kind = suitOf[BattleUnit.unitFrames[n10][i]];
-            cards2[n18].posX = n7[this.currentSeat];
-            cards2[n18].posY = n8[this.currentSeat];
-            cards2[n18].maxX = i * 45 + rowStartX[n40] + d2;
-            cards2[n18].maxY = n6[this.hintIndex % 4] + n3;
-            GameHelpers.directionStep(cards2[n18].posX, cards2[n18].posY, cards2[n18].maxX, cards2[n18].maxY, this.dealerHand);
-            int n46 = Math.abs(cards2[n18].posX - cards2[n18].maxX) / 44 * 2 + 20;
-            cards2[n18].speedX = this.dealerHand[0] * n46;
-            cards2[n18].speedY = this.dealerHand[1] * n46;
-            cards2[n18].accumX = cards2[n18].posX * 1000;
-            cards2[n18].accumY = cards2[n18].posY * 1000;
-            ++n18;
+        int cardSlot = drawIndex;
+        trick = BattleUnit.frameTick - 1;
+        size = BattleUnit.colWidths[trick];
+        int row = size != 1 ? (size != 2 ? (size != 3 ? (size != 5 ? 0 : 3) : 2) : 1) : 0;
+        for (int i = 0; i < BattleUnit.colWidths[trick]; ++i) {
+            cards2[cardSlot].flags = 2;
+            cards2[cardSlot].sortKey = cardSlot;
+            cards2[cardSlot].frame = suitTable[BattleUnit.unitFrames[trick][i]];
+            cards2[cardSlot].kind = suitOf[BattleUnit.unitFrames[trick][i]];
+            cards2[cardSlot].posX = seatX[this.currentSeat];
+            cards2[cardSlot].posY = seatY[this.currentSeat];
+            cards2[cardSlot].maxX = i * 45 + rowStartX[row] + jitterX;
+            cards2[cardSlot].maxY = turnY[this.hintIndex % 4] + jitterY;
+            GameHelpers.directionStep(cards2[cardSlot].posX, cards2[cardSlot].posY, cards2[cardSlot].maxX, cards2[cardSlot].maxY, this.dealerHand);
+            int speed = Math.abs(cards2[cardSlot].posX - cards2[cardSlot].maxX) / 44 * 2 + 20;
+            cards2[cardSlot].speedX = this.dealerHand[0] * speed;
+            cards2[cardSlot].speedY = this.dealerHand[1] * speed;
+            cards2[cardSlot].accumX = cards2[cardSlot].posX * 1000;
+            cards2[cardSlot].accumY = cards2[cardSlot].posY * 1000;
+            ++cardSlot;
         }
-        drawIndex = n18;
+        drawIndex = cardSlot;
         ++this.hintIndex;
     }
 
@@ -8529,12 +8525,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     {
         int top;
         BitmapHolder bg;
-        int[] y;
+        int[] srcRows;
         int i;
         int rowY;
         BitmapHolder ping;
         BitmapHolder button;
-        GlCanvas gl;
+        GlCanvas graphics;
         BitmapHolder footer;
 
         if (delayFrames == 0)
@@ -8548,11 +8544,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         imageBank.getClass();
         ping = SpriteCache.getImage(130);
         canvas.drawImage(ping, 100, 170);
-        y = new int[5];
-        y[1] = 4;
-        y[2] = 1;
-        y[3] = 2;
-        y[4] = 3;
+        srcRows = new int[5];
+        srcRows[1] = 4;
+        srcRows[2] = 1;
+        srcRows[3] = 2;
+        srcRows[4] = 3;
 
         for (i = 0; i < 5; i++)
         {
@@ -8564,33 +8560,33 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // the selected item blinks and is drawn scaled up
                 if (counts[nextPhase] % 2 == 0)
                 {
-                    gl = canvas;
-                    int srcY = y[i] * 52;
+                    graphics = canvas;
+                    int srcY = srcRows[i] * 52;
                     rowY = i * 65 + 10;
 
                     if (button == null)
                     {
-                        gl.getClass();
+                        graphics.getClass();
                     }
                     else
                     {
-                        int h = GlCanvas.offsetX + 20;
+                        int left = GlCanvas.offsetX + 20;
                         top = rowY + GlCanvas.offsetY;
-                        float px = 1.2F;
-                        float py = 1.2F;
+                        float scaleX = 1.2F;
+                        float scaleY = 1.2F;
                         int pw = 140;
                         int ph = 52;
 
-                        gl.setPivot(px, py, h + (pw >> 1), top + (ph >> 1));
-                        gl.drawRegion(button, 0, srcY, 140, 52, h, top, 0);
-                        gl.drawFlags = 0x0;
+                        graphics.setPivot(scaleX, scaleY, left + (pw >> 1), top + (ph >> 1));
+                        graphics.drawRegion(button, 0, srcY, 140, 52, left, top, 0);
+                        graphics.drawFlags = 0x0;
                     }
                 }
 
                 continue;
             }
 
-            canvas.drawSubImage(button, 0, y[i] * 52, 140, 52, 20, i * 65 + 10);
+            canvas.drawSubImage(button, 0, srcRows[i] * 52, 140, 52, 20, i * 65 + 10);
         }
 
         imageBank.getClass();
@@ -8702,7 +8698,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         soundPlayer.play(10, true, false);
     }
 
-    final void spawnEffect(int playerIdx, int effectId, int combo, int power, byte isEnemy)
+    final void spawnEffect(int animId, int effectId, int screenX, int screenY, byte depth)
     {
         Effect spr = new Effect();
         FrameInfo data = new FrameInfo();
@@ -8712,12 +8708,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         {
         case 1:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8729,12 +8725,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 2:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8746,12 +8742,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 3:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8763,12 +8759,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 4:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8780,12 +8776,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 5:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8797,12 +8793,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 6:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8814,12 +8810,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 7:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8831,12 +8827,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 8:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8848,12 +8844,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 9:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;
@@ -8865,12 +8861,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         case 10:
             data.posX = 1;
-            data.posY = playerIdx;
+            data.posY = animId;
             animator.getClass();
             GameHelpers.decompress(data);
-            spr.frame = combo;
-            spr.time = power;
-            spr.direction = isEnemy;
+            spr.frame = screenX;
+            spr.time = screenY;
+            spr.direction = depth;
             spr.x = 0;
             spr.y = 0;
             spr.width = 0;

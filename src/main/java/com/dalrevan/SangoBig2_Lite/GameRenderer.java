@@ -5040,9 +5040,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 if (comboType == 8) {
                                                                                     this.singlesPlayed++;
                                                                                 }
-                                                                                int[] sizes = BattleUnit.colWidths;
                                                                                 int trickIndex = BattleUnit.frameTick;
-                                                                                sizes[trickIndex] = playedCount;
+                                                                                BattleUnit.colWidths[trickIndex] = playedCount;
                                                                                 BattleUnit.frameTick = trickIndex + 1;
                                                                                 sortHand(hands, 0);
                                                                                 cardTotals[0] -= playedCount;
@@ -5099,9 +5098,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                             mode2 = 12;
                                                                             delayFrames = 20;
                                                                             prepareTrick();
-                                                                            int[] types = BattleUnit.rowHeights;
                                                                             int trickIndex = BattleUnit.frameTick;
-                                                                            types[trickIndex] = 1536;
+                                                                            BattleUnit.rowHeights[trickIndex] = 1536;
                                                                             BattleUnit.frameTick = trickIndex + 1;
                                                                         } else {
                                                                             int comboType;
@@ -5229,9 +5227,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 if (comboType == 8) {
                                                                                     this.singlesPlayed++;
                                                                                 }
-                                                                                int[] sizes = BattleUnit.colWidths;
                                                                                 int trickIndex = BattleUnit.frameTick;
-                                                                                sizes[trickIndex] = playedCount;
+                                                                                BattleUnit.colWidths[trickIndex] = playedCount;
                                                                                 BattleUnit.frameTick = trickIndex + 1;
                                                                                 sortHand(hands, 0);
                                                                                 cardTotals[0] -= playedCount;
@@ -5475,9 +5472,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         mode2 = 12;
                                                         delayFrames = 20;
                                                         prepareTrick();
-                                                        int[] types = BattleUnit.rowHeights;
                                                         int trickIndex = BattleUnit.frameTick;
-                                                        types[trickIndex] = 1536;
+                                                        BattleUnit.rowHeights[trickIndex] = 1536;
                                                         BattleUnit.frameTick = trickIndex + 1;
                                                     } else {
                                                         menu.slots = comboCounts;
@@ -5552,9 +5548,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                                     int[][] found = new int[9][200];
                                                                                                     int[] foundCounts = new int[9];
                                                                                                     HandEvaluator menu = comboMenu;
-                                                                                                    int[][] allHands = hands;
                                                                                                     byte owner = currentSeat;
-                                                                                                    menu.evaluate(allHands[owner], 5, cardTotals[owner], found, foundCounts, found[0].length,
+                                                                                                    menu.evaluate(hands[owner], 5, cardTotals[owner], found, foundCounts, found[0].length,
                                                                                                             rankCounts);
                                                                                                     int left = cardTotals[currentSeat];
                                                                                                     if (left == 5
@@ -5578,19 +5573,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                         if (announce != 0) {
                                                                                             this.announced[currentSeat - 1] = true;
                                                                                             int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
-                                                                                            StatusPanel[] speakers = actors;
                                                                                             byte speakerSeat = currentSeat;
                                                                                             int speaker = speakerSeat - 1;
-                                                                                            speakers[speaker].drawLabel(speaker, 14, 6, this.battleState, handOrder[speakerSeat - 1],
+                                                                                            actors[speaker].drawLabel(speaker, 14, 6, this.battleState, handOrder[speakerSeat - 1],
                                                                                                     voice, 20);
                                                                                             startDelay(20);
                                                                                         } else {
                                                                                             if ((move & 0x1000) != 0) {
                                                                                                 int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
-                                                                                                StatusPanel[] speakers = actors;
                                                                                                 byte speakerSeat = currentSeat;
                                                                                                 int speaker = speakerSeat - 1;
-                                                                                                speakers[speaker].drawLabel(speaker, 11, 5, this.battleState, handOrder[speakerSeat - 1],
+                                                                                                actors[speaker].drawLabel(speaker, 11, 5, this.battleState, handOrder[speakerSeat - 1],
                                                                                                         voice, 10);
                                                                                                 delayFrames = 12;
                                                                                                 startDelay(10);
@@ -5599,17 +5592,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                             }
                                                                                             int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
                                                                                             if (GameHelpers.countTrailingZeros(move) > 0) {
-                                                                                                StatusPanel[] speakers = actors;
                                                                                                 int speaker = currentSeat - 1;
-                                                                                                speakers[speaker].drawLabel(speaker, GameHelpers.countTrailingZeros(move), 5, this.battleState,
+                                                                                                actors[speaker].drawLabel(speaker, GameHelpers.countTrailingZeros(move), 5, this.battleState,
                                                                                                         handOrder[currentSeat - 1], voice, 10);
                                                                                             } else if (GameHelpers.countTrailingZeros(move) == 0) {
                                                                                                 byte singles = this.singlesPlayed;
                                                                                                 if (singles > 0 && singles % 5 == 0) {
-                                                                                                    StatusPanel[] speakers = actors;
                                                                                                     byte speakerSeat = currentSeat;
                                                                                                     int speaker = speakerSeat - 1;
-                                                                                                    speakers[speaker].drawLabel(speaker, 12, 5, this.battleState, handOrder[speakerSeat - 1],
+                                                                                                    actors[speaker].drawLabel(speaker, 12, 5, this.battleState, handOrder[speakerSeat - 1],
                                                                                                             voice, 10);
                                                                                                 }
                                                                                             }
@@ -5640,25 +5631,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                                 && (BattleUnit.rowHeights[BattleUnit.frameTick - 1] & 0x600) == 0) {
                                                                                             break;
                                                                                         }
-                                                                                        int[] sizes = cardTotals;
                                                                                         byte seat = currentSeat;
-                                                                                        if (sizes[seat] <= 0) {
+                                                                                        if (cardTotals[seat] <= 0) {
                                                                                             if (seat == 0) {
                                                                                                 soundPlayer.playEffect(7);
                                                                                             } else {
                                                                                                 int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
-                                                                                                StatusPanel[] speakers = actors;
                                                                                                 byte speakerSeat = currentSeat;
                                                                                                 int speaker = speakerSeat - 1;
-                                                                                                speakers[speaker].drawLabel(speaker, 15, 9, this.battleState, handOrder[speakerSeat - 1],
+                                                                                                actors[speaker].drawLabel(speaker, 15, 9, this.battleState, handOrder[speakerSeat - 1],
                                                                                                         voice, 100);
                                                                                                 soundPlayer.playEffect(8);
                                                                                             }
                                                                                             int nextSeat;
                                                                                             for (; avatarIndex < 3; avatarIndex = nextSeat) {
-                                                                                                int[] remaining = cardTotals;
                                                                                                 nextSeat = avatarIndex + 1;
-                                                                                                if (remaining[nextSeat] > 0) {
+                                                                                                if (cardTotals[nextSeat] > 0) {
                                                                                                     actors[avatarIndex].setFrame(8, 100);
                                                                                                 }
                                                                                             }
@@ -5719,7 +5707,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                         BattleUnit.lastIndex = 0;
                                                                     }
                                                                 } else {
-                                                                    int centerY = GlCanvas.viewportHeight / 2;
                                                                     if (types[trickIndex - 1] == 2) {
                                                                         soundPlayer.playEffect(26);
                                                                     } else {
@@ -5787,9 +5774,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                     mode2 = 12;
                                                                     delayFrames = 20;
                                                                     prepareTrick();
-                                                                    int[] types = BattleUnit.rowHeights;
                                                                     int trickIndex = BattleUnit.frameTick;
-                                                                    types[trickIndex] = 1536;
+                                                                    BattleUnit.rowHeights[trickIndex] = 1536;
                                                                     BattleUnit.frameTick = trickIndex + 1;
                                                                     currentSeat = (byte) seat;
                                                                     firstTrick = false;
@@ -6014,9 +6000,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 int seatOffset = position % 4;
                                                 int character;
                                                 if (seatOffset > 0) {
-                                                    int[] characters = handOrder;
                                                     seatOffset--;
-                                                    character = characters[seatOffset];
+                                                    character = handOrder[seatOffset];
                                                 } else {
                                                     character = 14;
                                                 }
@@ -6095,9 +6080,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 owner++;
                                             }
                                             for (int i = 0; i < 52; i++) {
-                                                int[][] allHands = hands;
                                                 BattleUnit card = cards2[i];
-                                                int[] hand = allHands[card.slotIndex];
+                                                int[] hand = hands[card.slotIndex];
                                                 int slotIndex = suitTable[i];
                                                 int rank = card.frame;
                                                 hand[slotIndex] = card.kind * 13 + rank;
@@ -6751,8 +6735,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 guard.updateButton(key, 16, guard.hasFlag(values[16]));
                 updateFrame();
                 if (!soundEnabled) {
-                    GlCanvas frameGraphics = GameRenderer.canvas;
-                    frameGraphics.gl = gl;
+                    GameRenderer.canvas.gl = gl;
                     GlCanvas.dirty = true;
                     gl.glLoadIdentity();
                     gl.glClear(16384);
@@ -6795,27 +6778,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 StringBuffer buffer = this.textBuffer;
                                                                                 buffer.delete(0, buffer.length());
                                                                                 this.textBuffer.append("\u73a9\u5bb6\u6158\u6557");
-                                                                                GlCanvas textGraphics = GameRenderer.canvas;
                                                                                 String text = this.textBuffer.toString();
-                                                                                int textScreenWidth = GlCanvas.viewportWidth;
-                                                                                String measured = this.textBuffer.toString();
-                                                                                int textX = textScreenWidth - GlCanvas.measureText(measured) >> 1;
-                                                                                int screenHeight = GlCanvas.viewportHeight;
+                                                                                int textX = GlCanvas.viewportWidth - GlCanvas.measureText(this.textBuffer.toString()) >> 1;
                                                                                 int fontHeight = GlCanvas.textSize;
-                                                                                textGraphics.drawTextOutline(text, textX, (screenHeight - fontHeight * 2 >> 1) + fontHeight,
+                                                                                GameRenderer.canvas.drawTextOutline(text, textX, (GlCanvas.viewportHeight - fontHeight * 2 >> 1) + fontHeight,
                                                                                         GlCanvas.makeColor(250, 250, 250),
                                                                                         GlCanvas.makeColor(20, 0, 200));
                                                                                 StringBuffer hintBuffer = this.textBuffer;
                                                                                 hintBuffer.delete(0, hintBuffer.length());
                                                                                 this.textBuffer.append("\u9ede\u64ca\u756b\u9762\u8fd4\u56de\u6a19\u984c");
-                                                                                GlCanvas hintGraphics = GameRenderer.canvas;
                                                                                 String hint = this.textBuffer.toString();
-                                                                                int hintScreenWidth = GlCanvas.viewportWidth;
-                                                                                String hintMeasured = this.textBuffer.toString();
-                                                                                int hintX = hintScreenWidth - GlCanvas.measureText(hintMeasured) >> 1;
-                                                                                int hintScreenHeight = GlCanvas.viewportHeight;
+                                                                                int hintX = GlCanvas.viewportWidth - GlCanvas.measureText(this.textBuffer.toString()) >> 1;
                                                                                 int lineHeight = GlCanvas.textSize * 2;
-                                                                                hintGraphics.drawTextOutline(hint, hintX, lineHeight + (hintScreenHeight - lineHeight >> 1),
+                                                                                GameRenderer.canvas.drawTextOutline(hint, hintX, lineHeight + (GlCanvas.viewportHeight - lineHeight >> 1),
                                                                                         GlCanvas.makeColor(250, 250, 250),
                                                                                         GlCanvas.makeColor(20, 0, 200));
                                                                             }
@@ -6833,15 +6808,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                             GameRenderer.canvas.drawWrappedText(Strings.title, fontHeight, GlCanvas.viewportWidth - 30, menuTimer, lineCount, 23, 23,
                                                                     GlCanvas.makeColor(255, 255, 255), 0);
                                                             BitmapHolder upArrow = SpriteCache.getImage(268);
-                                                            GlCanvas upGraphics = GameRenderer.canvas;
                                                             float upScaleX;
                                                             float upScaleY = upScaleX = hintTimer * 0.1F + 1.5F;
-                                                            upGraphics.drawImagePivoted(upArrow, 380, 245, upScaleX, upScaleY);
+                                                            GameRenderer.canvas.drawImagePivoted(upArrow, 380, 245, upScaleX, upScaleY);
                                                             BitmapHolder downArrow = SpriteCache.getImage(267);
-                                                            GlCanvas downGraphics = GameRenderer.canvas;
                                                             float downScaleX;
                                                             float downScaleY = downScaleX = hintTimer * 0.1F + 1.5F;
-                                                            downGraphics.drawImagePivoted(downArrow, 380, 270, downScaleX, downScaleY);
+                                                            GameRenderer.canvas.drawImagePivoted(downArrow, 380, 270, downScaleX, downScaleY);
                                                             break;
                                                         }
                                                         if (GameRenderer.delayFrames == 0) {
@@ -6935,15 +6908,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 GameHelpers.drawScorePanel(GameRenderer.canvas, GameRenderer.imageBank, saveData, this.textBuffer);
                                                 if (isPaused) {
                                                     BitmapHolder leftButton = SpriteCache.getImage(170);
-                                                    GlCanvas leftGraphics = GameRenderer.canvas;
                                                     float leftScaleX;
                                                     float leftScaleY = leftScaleX = counts[0] * 0.1F + 1.0F;
-                                                    leftGraphics.drawImagePivoted(leftButton, 20, 153, leftScaleX, leftScaleY);
+                                                    GameRenderer.canvas.drawImagePivoted(leftButton, 20, 153, leftScaleX, leftScaleY);
                                                     BitmapHolder rightButton = SpriteCache.getImage(171);
-                                                    GlCanvas rightGraphics = GameRenderer.canvas;
                                                     float rightScaleX;
                                                     float rightScaleY = rightScaleX = counts[1] * 0.1F + 1.0F;
-                                                    rightGraphics.drawImagePivoted(rightButton, 400, 153, rightScaleX, rightScaleY);
+                                                    GameRenderer.canvas.drawImagePivoted(rightButton, 400, 153, rightScaleX, rightScaleY);
                                                     int currentMode = GameRenderer.mode2;
                                                     drawWaves((new int[]{133, 155})[currentMode], (new int[]{148, 182})[currentMode]);
                                                 }
@@ -7014,9 +6985,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 GameRenderer.canvas.drawImage(seatMoneyBox, seatXs[seat] + 22, seatYs[seat] - 30 + 2 - bidCount2);
                                                 int numberX = seatXs[seat] + 60 - 11;
                                                 int numberY = seatYs[seat] - 30 + 6 - bidCount2;
-                                                int[] money = GameRenderer.counters;
                                                 nextSeat = seat + 1;
-                                                GameHelpers.drawPaddedNumber(numberX, numberY, 2, money[nextSeat], 5, GameRenderer.canvas, GameRenderer.imageBank);
+                                                GameHelpers.drawPaddedNumber(numberX, numberY, 2, GameRenderer.counters[nextSeat], 5, GameRenderer.canvas, GameRenderer.imageBank);
                                                 BitmapHolder seatAvatars = SpriteCache.getImage(19);
                                                 GameRenderer.canvas.drawTile(seatAvatars, actors[seat].slot - 1, 28, 28, seatXs[seat] - 8, seatYs[seat] - 30 - bidCount2);
                                             }
@@ -7027,9 +6997,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     int panelY = (GlCanvas.viewportHeight - 96) / 2;
                                                     String text = Helpers.builder("\u7b2c ").append(comboCount + 1)
                                                             .append(" \u5c40").toString();
-                                                    GlCanvas textGraphics = GameRenderer.canvas;
-                                                    int screenWidth = GlCanvas.viewportWidth;
-                                                    textGraphics.drawTextOutline(text, (screenWidth - GlCanvas.measureText(text)) / 2, (96 - GlCanvas.textSize) / 2 + panelY,
+                                                    GameRenderer.canvas.drawTextOutline(text, (GlCanvas.viewportWidth - GlCanvas.measureText(text)) / 2, (96 - GlCanvas.textSize) / 2 + panelY,
                                                             GlCanvas.makeColor(255, 255, 255), GlCanvas.makeColor(255, 0, 0));
                                                 }
                                             }
@@ -7067,9 +7035,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             }
                                             if (GameRenderer.delayFrames == 15
                                                     && (BattleUnit.lastIndex >= BattleUnit.colWidths[BattleUnit.frameTick - 1] || (BattleUnit.rowHeights[BattleUnit.frameTick - 1] & 0x600) != 0)) {
-                                                int[] counts = cardTotals;
                                                 byte seat = currentSeat;
-                                                if (counts[seat] <= 0) {
+                                                if (cardTotals[seat] <= 0) {
                                                     if (seat == 0) {
                                                         BitmapHolder banner = SpriteCache.getImage(148);
                                                         GameRenderer.canvas.drawTile(banner, (FrameCounter.slowFrames & 2) >> 1, 172, 76, 154, 122);
@@ -7099,8 +7066,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         : "\u8acb\u9078\u64c7\u724c \u518d\u51fa\u724c";
                                                 int panelWidth = GlCanvas.measureText(message) / 24 + 2;
                                                 drawPanel(480 - panelWidth * 24 >> 1, 112, panelWidth, 4);
-                                                GlCanvas messageGraphics = GameRenderer.canvas;
-                                                messageGraphics.drawTextOutline(message, 480 - GlCanvas.measureText(message) >> 1, 320 - GlCanvas.textSize >> 1,
+                                                GameRenderer.canvas.drawTextOutline(message, 480 - GlCanvas.measureText(message) >> 1, 320 - GlCanvas.textSize >> 1,
                                                         GlCanvas.makeColor(250, 250, 250), GlCanvas.makeColor(250, 0, 0));
                                                 break;
                                             }
@@ -7129,10 +7095,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 BitmapHolder title = SpriteCache.getImage(185);
                                 GameRenderer.canvas.drawImage(title, 480 - title.getHeight() >> 1, 320 - title.getWidth());
                                 BitmapHolder backButton = SpriteCache.getImage(160);
-                                GlCanvas backGraphics = GameRenderer.canvas;
                                 float backScaleX;
                                 float backScaleY = backScaleX = offsetY * 0.1F + 1.0F;
-                                backGraphics.drawImagePivoted(backButton, 350, 265, backScaleX, backScaleY);
+                                GameRenderer.canvas.drawImagePivoted(backButton, 350, 265, backScaleX, backScaleY);
                             }
                         } else {
                             drawScene();
@@ -7339,8 +7304,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (this.overlay != null) {
                 canvas.setViewHeight(0);
                 AdManager ads = this.overlay;
-                boolean bl = ads.initialized && ads.adsEnabled && ads.bannerLoadState != 0 && ads.bannerVisible;
-                if (bl) {
+                if (ads.initialized && ads.adsEnabled && ads.bannerLoadState != 0 && ads.bannerVisible) {
                     if (ads.bannerLoadState >= 3) {
 						ads.hideBannerAsync();
                         canvas.setViewHeight(0);
@@ -7432,9 +7396,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         canvas.setAlpha(150);
         imageBank.getClass();
         BitmapHolder image = imageBank.getImage(275);
-        GlCanvas graphics = canvas;
-        int n = blinkFrame;
-        graphics.drawTile(image, n, 30, 38, 225, 161);
+        canvas.drawTile(image, blinkFrame, 30, 38, 225, 161);
         canvas.setAlpha(255);
     }
 
@@ -7731,8 +7693,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * 處理遊戲邏輯 (更新主邏輯)
      */
     final void updateGame() {
-        boolean waiting = this.consumeWait();
-        if (!waiting) {
+        if (!this.consumeWait()) {
             soundPlayer.play(9, true, false);
         }
 
@@ -8637,8 +8598,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     {
         progressDialog = new ProgressDialog(activity);
         progressDialog = ProgressDialog.show(activity, "", "Loading...", true);
-        WorkerThread thread = new WorkerThread();
-        thread.start();
+        new WorkerThread().start();
     }
 
     final void resetGame()

@@ -8204,16 +8204,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     // Title screen state machine: phase2 selects the stage, delayFrames / mode2 the sub-step.
     final void updateTitleMenu()
     {
-        int m;
+        int menuItems;
         int[] keys;
         int[] kx;
         int[] ky;
         int[] kw;
         int[] kh;
-        TouchInput touch2;
-        int[] clipArrays;
-        String s;
-        int w;
         int i;
 
         switch (phase2)
@@ -8279,9 +8275,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             break;
 
         case 1:
-            m = extended ? 5 : 4;
+            menuItems = extended ? 5 : 4;
 
-            for (i = 0; i < m; i++)
+            for (i = 0; i < menuItems; i++)
             {
                 if (input.isJustPressed(colorOrder[i]))
                 {
@@ -8365,13 +8361,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         kh[2] = 100;
                         canvas.getClass();
                         GlCanvas.setClipArrays(kx, ky, kw, kh);
-                        touch2 = input;
-                        clipArrays = GlCanvas.clipX;
-                        int[] b = GlCanvas.clipY;
-                        int[] c = GlCanvas.clipW;
-                        int[] d = GlCanvas.clipH;
-                        touch2.getClass();
-                        TouchInput.setBounds(clipArrays, b, c, d);
+                        input.getClass();
+                        TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH);
                         dragX = 0;
                         phase = 54;
                     }
@@ -8415,10 +8406,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 delayFrames = 0;
                 animFrame2 = 0;
                 lastX = 0;
-                s = Strings.subtitle;
-                w = GlCanvas.viewportWidth - 20;
                 canvas.getClass();
-                GlCanvas.countLines(w, s);
+                GlCanvas.countLines(GlCanvas.viewportWidth - 20, Strings.subtitle);
                 actors[0].flags = 64;
                 biddingPhase = 18;
                 break;
@@ -8466,9 +8455,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 break;
 
             case 1:
-                m = transition.update() ? 1 : 0;
 
-                if (m != 0)
+                if (transition.update())
                 {
                     phase2 = 2;
                     mode2 = 0;
@@ -8630,13 +8618,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         canvas.getClass();
         GlCanvas.setClipArrays(x, y, w, h);
-        TouchInput touch = input;
-        x = GlCanvas.clipX;
-        y = GlCanvas.clipY;
-        w = GlCanvas.clipW;
-        h = GlCanvas.clipH;
-        touch.getClass();
-        TouchInput.setBounds(x, y, w, h);
+        input.getClass();
+        TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH);
         phase = 11;
         phase2 = 11;
         delayFrames = 0;

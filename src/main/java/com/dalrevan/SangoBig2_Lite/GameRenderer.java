@@ -60,18 +60,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     static GameHelpers[] animTracks = new GameHelpers[3];
     static MessageBox effectLayer = new MessageBox();
     static MessageBox dialogB = new MessageBox();
-    static ShuffleIterator[][] cellGrid = (ShuffleIterator[][]) Array.newInstance(
-            ShuffleIterator.class, 3, 3);
+    static ShuffleIterator[][] cellGrid = new ShuffleIterator[3][3];
     static ShuffleIterator cellTop = new ShuffleIterator();
     static ShuffleIterator cellBottom = new ShuffleIterator();
     static int[] pendingCounts = new int[]{12, 0, 0, 0};
-    static int[][] chanceTable = (int[][]) Array.newInstance(Integer.TYPE, 4, 3);
+    static int[][] chanceTable = new int[4][3];
     static int[] handOrder = new int[3];
     static int[] backupSlots = new int[14];
     static int cursorIndex = 0;
     static int[] counters = new int[4];
-    static int[][] moneyDigits = (int[][]) Array.newInstance(Integer.TYPE, 4, 3);
-    static int[][] bestScores = (int[][]) Array.newInstance(Integer.TYPE, 15, 2);
+    static int[][] moneyDigits = new int[4][3];
+    static int[][] bestScores = new int[15][2];
     final static int[] patternLength = new int[]{3, 5, 5};
     final static int[] groupIndex = new int[]{0, 5, 1, 4, 3, 6, 2, 7, 8};
     final static int[] bidWeights = new int[]{2, 4, 3, 5, 5, 5, 5, 5, 1};
@@ -271,7 +270,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         };
         this.frameCount = 0;
         this.paused = false;
-        difficulty = (byte) 3;
+        difficulty = 3;
         this.combo2 = 0;
         this.dirty = false;
         this.cardCounter = 0;
@@ -310,18 +309,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.extended = false;
         this.spriteCount = 0;
         this.sprites = new Effect[64];
-        this.hands = (int[][]) Array.newInstance(Integer.TYPE, 4, 13);
+        this.hands = new int[4][13];
         this.cardTotals = new int[4];
         this.isSorted = false;
         this.announced = new boolean[4];
         this.actionSlots = new int[4];
         this.animFrames = new int[4];
-        this.cardPairs = (int[][]) Array.newInstance(Integer.TYPE, 20, 2);
+        this.cardPairs = new int[20][2];
         this.saved = new int[10];
-        this.buttonBounds = (int[][]) Array.newInstance(Integer.TYPE, 4, 3);
-        int[][] spareGridA = (int[][]) Array.newInstance(Integer.TYPE, 4, 3);
-        int[][] spareGridB = (int[][]) Array.newInstance(Integer.TYPE, 4, 3);
-        int[][] spareGridC = (int[][]) Array.newInstance(Integer.TYPE, 4, 3);
+        this.buttonBounds = new int[4][3];
+        int[][] spareGridA = new int[4][3];
+        int[][] spareGridB = new int[4][3];
+        int[][] spareGridC = new int[4][3];
         this.autoTimer = 0;
         this.dealerHand = new int[2];
         this.rng = new Random();
@@ -369,7 +368,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.rotation = 0;
         this.animFrame3 = 0;
         this.animOffset = 0;
-        float[][] spareFloats = (float[][]) Array.newInstance(Float.TYPE, 3, 20);
+        float[][] spareFloats = new float[3][20];
         this.bonusCount2 = 0;
         this.layoutWidth = 0;
         this.lastProgress = 48;
@@ -868,10 +867,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     // Compares two hands; returns 1 when the first one wins, 2 when the second one wins.
     static int compareHands(int[] hand1, int[] hand2, int mode) {
         int secondResult = 2;
-        Class intType = int.class;
-        int[][] groups1 = (int[][]) Array.newInstance(intType, 9, 30);
+        int[][] groups1 = new int[9][30];
         int[] counts1 = new int[9];
-        int[][] groups2 = (int[][]) Array.newInstance(intType, 9, 30);
+        int[][] groups2 = new int[9][30];
         int[] counts2 = new int[9];
         int[] scratch = new int[13];
         comboMenu.evaluate(hand1, mode, mode, groups1, counts1, 20, scratch);
@@ -1350,7 +1348,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         mode2 = 0;
         menuTimer = 0;
         pressTimer = 0;
-        bonusFlags = (int[][]) Array.newInstance(int.class, 3, 2);
+        bonusFlags = new int[3][2];
         comboCounts = new int[1];
         if (needsRedraw) {
             Level progress = this.saveData;
@@ -1480,12 +1478,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         {
                             highlight = 0;
                             frameCounter = 0;
-                            bonusFlags = (int[][])Array.newInstance(Integer.TYPE, new int[]{4, 3});
+                            bonusFlags = new int[4][3];
                             for(i = 0; i < 4; i++)
                                 if(cardTotals[i] == 13)
                                     bonusFlags[i][0] = 2;
 
-                            int ai[][] = (int[][])Array.newInstance(Integer.TYPE, new int[] { 9, 200 });
+                            int ai[][] = new int[9][200];
                             int ai1[] = new int[9];
                             rankCounts = new int[13];
                             for(i = 0; i < 4; i++)
@@ -1597,7 +1595,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     case 1:
                     {
-                        layoutC = (int[][])Array.newInstance(Integer.TYPE, new int[]{4, 3});
+                        layoutC = new int[4][3];
                         delayFrames = 1;
                         if(input.isJustPressed(3))
                         {
@@ -1804,12 +1802,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             case 20:
             {
-                bonusFlags = (int[][])Array.newInstance(Integer.TYPE, new int[]{4, 3});
+                bonusFlags = new int[4][3];
                 for(i = 0; i < 4; i++)
                     if(cardTotals[i] == 13)
                         bonusFlags[i][0] = 2;
 
-                int ai2[][] = (int[][])Array.newInstance(Integer.TYPE, new int[] { 9, 200 });
+                int ai2[][] = new int[9][200];
                 int ai3[] = new int[9];
                 rankCounts = new int[13];
                 for(i = 0; i < 4; i++)
@@ -1842,7 +1840,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             case 21:
             {
-                layoutC = (int[][])Array.newInstance(Integer.TYPE, new int[]{4, 3});
+                layoutC = new int[4][3];
                 resetAnimFrames();
 
                 int k = 0;
@@ -2113,12 +2111,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	// Draws a frame of colored segments around a rectangle and rotates the segment shades by one step
 	final void drawWaves(int x, int y) {
 		this.xOffsets[0] = 0;
-		this.yOffsets[0] = (short) -4;
+		this.yOffsets[0] = -4;
 		this.xOffsets[1] = 0x90;
 		this.yOffsets[1] = 0;
 		this.xOffsets[2] = 0x6b;
 		this.yOffsets[2] = 0x1c;
-		this.xOffsets[3] = (short) -4;
+		this.xOffsets[3] = -4;
 		this.yOffsets[3] = 0x14;
 		int step = 15;
 		while (step >= 0) {
@@ -2161,7 +2159,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		int last = this.stepBytes[15];
 		step = 14;
 		while (step >= 0) {
-			this.stepBytes[step + 1] = (byte) this.stepBytes[step];
+			this.stepBytes[step + 1] = this.stepBytes[step];
 			--step;
 		}
 
@@ -3343,7 +3341,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int count;
         int[] xs = new int[3];
         int[] ys = new int[3];
-        int[][] cells = (int[][]) Array.newInstance(int.class, 3, 5);
+        int[][] cells = new int[3][5];
         int[] counts = new int[3];
         int[] buffer = new int[13];
     }
@@ -3417,7 +3415,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int[] depth = new int[1];
             int[] groupIds = new int[3];
             int[] comboIds = new int[3];
-            int[][] groupCells = (int[][]) Array.newInstance(int.class, 3, 5);
+            int[][] groupCells = new int[3][5];
             int[] groupSizes = new int[3];
             int[] sortVals = new int[30];
             int[] sortIdx = new int[30];
@@ -3428,10 +3426,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             int[] hand = hands[player];
             GameHelpers.sortAscending(0, cardTotals[player] - 1, hand);
-            Class intType = int.class;
-            bonusFlags = (int[][]) Array.newInstance(intType, 9, 120);
+            bonusFlags = new int[9][120];
             comboCounts = new int[9];
-            int[][] combos = (int[][]) Array.newInstance(intType, 9, 120);
+            int[][] combos = new int[9][120];
             int[] groupCounts = new int[9];
             if ((comboMenu.evaluate(hands[player], 5, cardTotals[player], combos, groupCounts, combos[0].length, scratch) & 0x600) == 0) {
                 int previousPlay = BattleUnit.frameTick - 1;
@@ -3723,7 +3720,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     final void collectCombinations(int[] hand, int rank, int[] depth, int cardCount, int[][] combos, int comboIndex, AnimTrack[] tracks,
             int[] groupIds, int[] comboIds, int[][] groupCells, int[] groupSizes, int allowPartial) {
-        int[][] subCombos = (int[][]) Array.newInstance(int.class, 9, 60);
+        int[][] subCombos = new int[9][60];
         int[] subCounts = new int[9];
         int[] rest = new int[13];
         int[] scratch = new int[13];

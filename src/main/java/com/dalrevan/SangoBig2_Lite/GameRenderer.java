@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
@@ -1323,8 +1324,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         combo2 = 0;
         dirty = soundSetting;
         cardCounter = RegionSetting.region;
-        this.cursorX = SangoBig2.audioManager.getStreamVolume(3);
-        int streamMaxVolume = SangoBig2.audioManager.getStreamMaxVolume(3);
+        this.cursorX = SangoBig2.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int streamMaxVolume = SangoBig2.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int step = coins = 244 / streamMaxVolume;
         int volume = this.cursorX;
         if (volume >= streamMaxVolume) {
@@ -3125,7 +3126,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 						difficulty = (byte) ((cursorY = Helpers.sum(volTouch > 359 ? 359 : volTouch,
 								-72, -39, -30)) / coins);
-						SangoBig2.audioManager.setStreamVolume(3, difficulty, 0);
+						SangoBig2.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, difficulty, 0);
 
 					}
 				}
@@ -3148,7 +3149,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 				RegionSetting.region = cardCounter;
 				difficulty = (byte) cursorX;
-				SangoBig2.audioManager.setStreamVolume(3, difficulty, 0);
+				SangoBig2.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, difficulty, 0);
 				break;
 
 			case 90 :

@@ -471,13 +471,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			
 			setRunState( 1 );
 			
-			int[] t1 = new int[10];
-			int[] t2 = new int[10];
-			int[] t3 = new int[10];
-			int[] t4 = new int[10];
-			layoutButtons( t1, t2, t3, t4 );
+			int[] clipLeft = new int[10];
+			int[] clipTop = new int[10];
+			int[] clipWidth = new int[10];
+			int[] clipHeight = new int[10];
+			layoutButtons( clipLeft, clipTop, clipWidth, clipHeight );
 			
-			canvas.setClipArrays( t1, t2, t3, t4 );
+			canvas.setClipArrays( clipLeft, clipTop, clipWidth, clipHeight );
 			input.init( gameActivity );
 			input.setBaseWidth( GlCanvas.designHeight );
 			input.setBounds( GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH );
@@ -682,7 +682,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		
 		new String();
 		new String();
-		String[] text21 = new String[20];
+		String[] pageLines = new String[20];
 		
 		// each message holds 16 pages split by %Q, each page holds lines split by %N
 		for (  int i = 0; i < 3; i++ ) {
@@ -694,22 +694,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				tmpOffset += 2;
 				
 				int index = 0;
-				int tmpEnd = 1;
+				int lineCount = 1;
 				int start = 0;
 				
 				while ( ( index = strMsg.indexOf("%N", index) ) > 0 ) {
-					text21[tmpEnd-1] = strMsg.substring( start, index ); 
-					tmpEnd++;
+					pageLines[lineCount-1] = strMsg.substring( start, index ); 
+					lineCount++;
 					start = index + 2;
 					index = start;
 				}
 				
-				text21[tmpEnd-1] = strMsg.substring( start, strMsg.length() ); 
+				pageLines[lineCount-1] = strMsg.substring( start, strMsg.length() ); 
 				
-				Strings.messages[i][k] = new String[tmpEnd];
+				Strings.messages[i][k] = new String[lineCount];
 				
-				for ( int n = 0; n < tmpEnd; n++ ) {
-					Strings.messages[i][k][n] = text21[n];
+				for ( int n = 0; n < lineCount; n++ ) {
+					Strings.messages[i][k][n] = pageLines[n];
 				}
 			}
 		}
@@ -1484,32 +1484,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 if(cardTotals[i] == 13)
                                     bonusFlags[i][0] = 2;
 
-                            int ai[][] = new int[9][200];
-                            int ai1[] = new int[9];
+                            int combos[][] = new int[9][200];
+                            int groupCounts[] = new int[9];
                             rankCounts = new int[13];
                             for(i = 0; i < 4; i++)
                             {
-                                comboMenu.flags = comboMenu.evaluateHand(hands[i], 5, cardTotals[i], ai, ai1, ai[0].length, rankCounts, 0, 0);
-                                if(ai1[2] > 0 || ai1[7] > 0)
+                                comboMenu.flags = comboMenu.evaluateHand(hands[i], 5, cardTotals[i], combos, groupCounts, combos[0].length, rankCounts, 0, 0);
+                                if(groupCounts[2] > 0 || groupCounts[7] > 0)
                                     bonusFlags[i][1] = 2;
                             }
 
                             rankCounts = null;
-                            int k = -1;
-                            int l1 = 0;
+                            int winner = -1;
+                            int fullHands = 0;
                             for(i = 0; i < 4; i++)
                             {
                                 int count = cardTotals[i];
                                 if(count == 0)
-                                    k = i;
+                                    winner = i;
                                 else
                                 if(count == 13)
-                                    l1++;
+                                    fullHands++;
                             }
 
-                            if(l1 == 3)
+                            if(fullHands == 3)
                                 for(i = 0; i < 4; i++)
-                                    if(i != k)
+                                    if(i != winner)
                                         bonusFlags[i][2] = 2;
                             delayFrames = 0;
                             mode2 = 1;
@@ -1613,27 +1613,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             highlight = 0;
                             frameCounter = 0;
                             resetAnimFrames();
-                            int k = 0;
+                            int winner = 0;
                             for(i = 0; i < 4; i++)
                             {
-                                int j1 = buttonBounds[i][1] + bonusFlags[i][0] + bonusFlags[i][1] + bonusFlags[i][2];
-                                if(j1 > 0)
-                                    j1 *= buttonBounds[i][0];
+                                int delta = buttonBounds[i][1] + bonusFlags[i][0] + bonusFlags[i][1] + bonusFlags[i][2];
+                                if(delta > 0)
+                                    delta *= buttonBounds[i][0];
                                 else
-                                    j1 = buttonBounds[i][0];
-                                layoutC[i][0] = j1;
-                                layoutC[i][1] = counters[i] += j1;
-                                if(j1 == 0)
-                                    k = i;
+                                    delta = buttonBounds[i][0];
+                                layoutC[i][0] = delta;
+                                layoutC[i][1] = counters[i] += delta;
+                                if(delta == 0)
+                                    winner = i;
                             }
 
-                            int before = counters[k];
-                            for(int k1 = 0; k1 < 4; k1++)
-                                if(k != k1)
-                                    counters[k] += Math.abs(layoutC[k1][0]);
+                            int before = counters[winner];
+                            for(int other = 0; other < 4; other++)
+                                if(winner != other)
+                                    counters[winner] += Math.abs(layoutC[other][0]);
 
-                            layoutC[k][0] = counters[k] - before;
-                            layoutC[k][1] = counters[k];
+                            layoutC[winner][0] = counters[winner] - before;
+                            layoutC[winner][1] = counters[winner];
                             delayFrames = 3;
                             mode2 = 3;
                         }
@@ -1681,12 +1681,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 GameHelpers.index = 0;
                                 break;
                             }
-                            int k = 0;
+                            int knockedOut = 0;
                             for(i = 0; i < 4; i++)
                                 if(counters[i] <= 0 && i > 0)
-                                    k++;
+                                    knockedOut++;
 
-                            if(k > 0)
+                            if(knockedOut > 0)
                             {
                                 if(isPaused)
                                 {
@@ -1704,7 +1704,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     bestScores[handOrder[i]][1] = 1;
                                 }
 
-                                if(cursorIndex + k > 14)
+                                if(cursorIndex + knockedOut > 14)
                                 {
                                     phase = 11;
                                     phase2 = 14;
@@ -1808,32 +1808,32 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if(cardTotals[i] == 13)
                         bonusFlags[i][0] = 2;
 
-                int ai2[][] = new int[9][200];
-                int ai3[] = new int[9];
+                int combos[][] = new int[9][200];
+                int groupCounts[] = new int[9];
                 rankCounts = new int[13];
                 for(i = 0; i < 4; i++)
                 {
-                    comboMenu.flags = comboMenu.evaluateHand(hands[i], 5, cardTotals[i], ai2, ai3, ai2[0].length, rankCounts, 0, 0);
-                    if(ai3[2] > 0 || ai3[7] > 0)
+                    comboMenu.flags = comboMenu.evaluateHand(hands[i], 5, cardTotals[i], combos, groupCounts, combos[0].length, rankCounts, 0, 0);
+                    if(groupCounts[2] > 0 || groupCounts[7] > 0)
                         bonusFlags[i][1] = 2;
                 }
 
                 rankCounts = null;
-                int k = -1;
-                int i2 = 0;
+                int winner = -1;
+                int fullHands = 0;
                 for(i = 0; i < 4; i++)
                 {
                     int count = cardTotals[i];
                     if(count == 0)
-                        k = i;
+                        winner = i;
                     else
                     if(count == 13)
-                        i2++;
+                        fullHands++;
                 }
 
-                if(i2 == 3)
+                if(fullHands == 3)
                     for(i = 0; i < 4; i++)
-                        if(i != k)
+                        if(i != winner)
                             bonusFlags[i][2] = 2;
                 mode2 = 21;
                 break;
@@ -1844,27 +1844,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 layoutC = new int[4][3];
                 resetAnimFrames();
 
-                int k = 0;
+                int winner = 0;
                 for(i = 0; i < 4; i++)
                 {
-                    int I = buttonBounds[i][1] + bonusFlags[i][0] + bonusFlags[i][1] + bonusFlags[i][2];
-                    if(I > 0)
-                        I *= buttonBounds[i][0];
+                    int delta = buttonBounds[i][1] + bonusFlags[i][0] + bonusFlags[i][1] + bonusFlags[i][2];
+                    if(delta > 0)
+                        delta *= buttonBounds[i][0];
                     else
-                        I = buttonBounds[i][0];
-                    layoutC[i][0] = I;
-                    layoutC[i][1] = counters[i] += I;
-                    if(I == 0)
-                        k = i;
+                        delta = buttonBounds[i][0];
+                    layoutC[i][0] = delta;
+                    layoutC[i][1] = counters[i] += delta;
+                    if(delta == 0)
+                        winner = i;
                 }
 
-                i = counters[k];
-                for(int j2 = 0; j2 < 4; j2++)
-                    if(k != j2)
-                        counters[k] += Math.abs(layoutC[j2][0]);
+                i = counters[winner];
+                for(int other = 0; other < 4; other++)
+                    if(winner != other)
+                        counters[winner] += Math.abs(layoutC[other][0]);
 
-                layoutC[k][0] = counters[k] - i;
-                layoutC[k][1] = counters[k];
+                layoutC[winner][0] = counters[winner] - i;
+                layoutC[winner][1] = counters[winner];
 
                 frameCounter = 0;
                 mode2 = 22;
@@ -1884,12 +1884,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     break;
                 }
 
-                int k = 0;
+                int knockedOut = 0;
                 for(i = 0; i < 4; i++)
                     if(counters[i] <= 0 && i > 0)
-                        k++;
+                        knockedOut++;
 
-                if(k > 0)
+                if(knockedOut > 0)
                 {
                     if(isPaused)
                     {
@@ -1909,7 +1909,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         bestScores[handOrder[i]][1] = 1;
                     }
 
-                    if(cursorIndex + k > 14)
+                    if(cursorIndex + knockedOut > 14)
                     {
                         phase = 11;
                         phase2 = 14;

@@ -2404,13 +2404,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     byte[] baseIndices = {9, 15, 10, 1, 2, 11};
                     byte[] baseFrames = {15, 15, 15, 18, 18, 15};
                     FrameInfo pImage = pSprite.card;
-                    int phase = nextPhase;
-                    pImage.effectId = (short) (baseFrames[phase] + 1000);
-                    if (phase == 4) {
+                    int item = nextPhase;
+                    pImage.effectId = (short) (baseFrames[item] + 1000);
+                    if (item == 4) {
                         pImage.param = (byte) (soundSetting ? 2 : 3);
                         break;
                     }
-                    pImage.param = baseIndices[phase];
+                    pImage.param = baseIndices[item];
                     break;
                 }
                 case 4: {
@@ -2564,8 +2564,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             break;
                         }
                         copyPlayerState(swap, cell1);
-                        Effect[] temp2 = sprites;
-                        copyPlayerState(temp2[k], temp2[k2]);
+                        copyPlayerState(sprites[k], sprites[k2]);
                         copyPlayerState(sprites[k2], swap);
                     }
                 }
@@ -2711,14 +2710,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		case 3:
 			isWaiting = false;
 			isDirty = false;
-			int iVar7 = 0;
+			int settled = 0;
 			for (int i = 0; i < spriteCount; i++) {
 				Effect pCell = sprites[i];
-				boolean cnd = (pCell.type & 0x70) != 0;
-				if (cnd && pCell.x == 0)
-					iVar7++;
+				if ((pCell.type & 0x70) != 0 && pCell.x == 0)
+					settled++;
 			}
-			if (iVar7 == 3) {
+			if (settled == 3) {
 				animDelay = 0;
 				animFrame5 = 0;
 				cursorX2 = animFrame5;
@@ -2819,21 +2817,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		if (buttonIndex == 7) {
 			// "此人物已選擇!" notice, framed and centered
-			final int lines = (GlCanvas.measureText("此人物已選擇!") / 24) + 2;
-			drawPanel(480 - lines * 24 >> 1, 112, lines, 4);
+			final int columns = (GlCanvas.measureText("此人物已選擇!") / 24) + 2;
+			drawPanel(480 - columns * 24 >> 1, 112, columns, 4);
 			canvas.drawTextOutline("此人物已選擇!", 480 - GlCanvas.measureText("此人物已選擇!") >> 1,
 					320 - GlCanvas.textSize >> 1, GlCanvas.makeColor(250, 250, 250),
 					GlCanvas.makeColor(250, 0, 0));
 		}
 
 		if (buttonIndex == 4) {
-			BitmapHolder charImg1 = SpriteCache.getImage(159);
-			float scale1 = counts[0] * 0.2F + 1.0F;
-			canvas.drawImagePivoted(charImg1, 10, 275, scale1, scale1);
+			BitmapHolder leftButton = SpriteCache.getImage(159);
+			float leftScale = counts[0] * 0.2F + 1.0F;
+			canvas.drawImagePivoted(leftButton, 10, 275, leftScale, leftScale);
 
-			BitmapHolder charImg2 = SpriteCache.getImage(161);
-			float scale2 = counts[1] * 0.2F + 1.0F;
-			canvas.drawImagePivoted(charImg2, 360, 275, scale2, scale2);
+			BitmapHolder rightButton = SpriteCache.getImage(161);
+			float rightScale = counts[1] * 0.2F + 1.0F;
+			canvas.drawImagePivoted(rightButton, 360, 275, rightScale, rightScale);
 		}
 	}
 
@@ -2955,17 +2953,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			} else if (rows < 11) {
 				dealerRank = rows;
 			}
-			final int ySpacing = 24;
-			final int count = vpWidth / ySpacing + 4;
-			final int baseY = (vpHeight - dealerRank * ySpacing) >> 1;
+			final int tileSize = 24;
+			final int columns = vpWidth / tileSize + 4;
+			final int baseY = (vpHeight - dealerRank * tileSize) >> 1;
 			vpWidth -= 264;
-			final int searchX = vpWidth / ySpacing;
+			final int searchX = vpWidth / tileSize;
 			vpHeight -= 264;
-			final int searchY = vpHeight / ySpacing;
-			int btnX = baseY + 32;
+			final int searchY = vpHeight / tileSize;
+			int btnY = baseY + 32;
 			final int leftX = 20;
 
-			drawPanel(0 - ySpacing, baseY, count, dealerRank);
+			drawPanel(0 - tileSize, baseY, columns, dealerRank);
 
 			if (menuOpen) {
 				for (int i = 0; i < itemCount; i++) {
@@ -2973,13 +2971,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						final BitmapHolder btnPressed = SpriteCache.getImage(imgSelected[i] + 256);
 						canvas.setAlpha(255 - animTimer * 80);
 						final float scale = animTimer * 0.2F + 1.2F;
-						canvas.drawImagePivoted(btnPressed, leftX, btnX, scale, scale);
+						canvas.drawImagePivoted(btnPressed, leftX, btnY, scale, scale);
 						canvas.setAlpha(255);
 					} else {
 						final BitmapHolder btnNormal = SpriteCache.getImage(imgNormal[i] + 256);
-						canvas.drawImage(btnNormal, leftX, btnX);
+						canvas.drawImage(btnNormal, leftX, btnY);
 					}
-					btnX += 48;
+					btnY += 48;
 				}
 			}
 		}
@@ -3039,37 +3037,37 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				combo2 = 10;
 				TouchInput.setKeyMap(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 });
 
-				final int[] supX = new int[10];
-				final int[] supY = new int[10];
-				final int[] supW = new int[10];
-				final int[] supH = new int[10];
+				final int[] clipLeft = new int[10];
+				final int[] clipTop = new int[10];
+				final int[] clipWidth = new int[10];
+				final int[] clipHeight = new int[10];
 
-				supX[0] = 0 - GlCanvas.designWidth;
-				supY[0] = GlCanvas.designHeight;
-				supH[0] = 0;
-				supW[0] = 0;
+				clipLeft[0] = 0 - GlCanvas.designWidth;
+				clipTop[0] = GlCanvas.designHeight;
+				clipHeight[0] = 0;
+				clipWidth[0] = 0;
 
-				supX[3] = GlCanvas.offsetX + 160;
-				supY[3] = GlCanvas.offsetY + 70;
-				supW[3] = 100;
-				supH[3] = 70;
+				clipLeft[3] = GlCanvas.offsetX + 160;
+				clipTop[3] = GlCanvas.offsetY + 70;
+				clipWidth[3] = 100;
+				clipHeight[3] = 70;
 
-				supX[4] = supX[3] + 200 + 20;
-				supY[4] = supY[3];
-				supW[4] = 100;
-				supH[4] = 70;
+				clipLeft[4] = clipLeft[3] + 200 + 20;
+				clipTop[4] = clipTop[3];
+				clipWidth[4] = 100;
+				clipHeight[4] = 70;
 
-				supX[5] = GlCanvas.offsetX + 100;
-				supY[5] = GlCanvas.offsetY + 285;
-				supW[5] = 100;
-				supH[5] = 40;
+				clipLeft[5] = GlCanvas.offsetX + 100;
+				clipTop[5] = GlCanvas.offsetY + 285;
+				clipWidth[5] = 100;
+				clipHeight[5] = 40;
 
-				supX[6] = GlCanvas.offsetX + 380;
-				supY[6] = supY[5];
-				supW[6] = 100;
-				supH[6] = 40;
+				clipLeft[6] = GlCanvas.offsetX + 380;
+				clipTop[6] = clipTop[5];
+				clipWidth[6] = 100;
+				clipHeight[6] = 40;
 
-				GlCanvas.setClipArrays(supX, supY, supW, supH);
+				GlCanvas.setClipArrays(clipLeft, clipTop, clipWidth, clipHeight);
 
 				TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY,
 						GlCanvas.clipW, GlCanvas.clipH);

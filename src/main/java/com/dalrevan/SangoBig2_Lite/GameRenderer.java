@@ -998,8 +998,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 int lastClass1 = classes[last1];
                                                 int lastClass2 = classes[last2];
                                                 if (lastClass1 == lastClass2) {
-                                                    int[] ranks = suitOf;
-                                                    if (ranks[last1] < ranks[last2]) {
+                                                    int[] suits = suitOf;
+                                                    if (suits[last1] < suits[last2]) {
                                                         break secondBetter;
                                                     }
                                                     break firstBetter;
@@ -1011,8 +1011,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     break firstBetter;
                                                 }
                                                 if (lastClass1 == lastClass2) {
-                                                    int[] ranks = suitOf;
-                                                    if (ranks[last1] < ranks[last2]) {
+                                                    int[] suits = suitOf;
+                                                    if (suits[last1] < suits[last2]) {
                                                         break secondBetter;
                                                     }
                                                     break firstBetter;
@@ -1028,8 +1028,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             }
                                             int class2 = classes[top2];
                                             if (class1 == class2) {
-                                                int[] ranks = suitOf;
-                                                if (ranks[top1] < ranks[top2]) {
+                                                int[] suits = suitOf;
+                                                if (suits[top1] < suits[top2]) {
                                                     break secondBetter;
                                                 }
                                                 break firstBetter;
@@ -1059,8 +1059,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     int class1 = classes[card1];
                                     int class2 = classes[card2];
                                     if (class1 == class2) {
-                                        int[] ranks = suitOf;
-                                        if (ranks[card1] < ranks[card2]) {
+                                        int[] suits = suitOf;
+                                        if (suits[card1] < suits[card2]) {
                                             break secondBetter;
                                         }
                                     } else if (class1 >= 2 && class2 >= 2) {
@@ -1099,8 +1099,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int class1 = classes[first];
                 int class2 = classes[second];
                 if (class1 == class2) {
-                    int[] ranks = suitOf;
-                    if (ranks[first] >= ranks[second]) {
+                    int[] suits = suitOf;
+                    if (suits[first] >= suits[second]) {
                         outcome = -2;
                     } else {
                         outcome = -1;
@@ -1294,11 +1294,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             widths[2] = 60;
             heights[2] = 45;
             GlCanvas.setClipArrays(xs, ys, widths, heights);
-            int[] regionX = GlCanvas.clipX;
-            int[] regionY = GlCanvas.clipY;
-            int[] regionWidth = GlCanvas.clipW;
-            int[] regionHeight = GlCanvas.clipH;
-            TouchInput.setBounds(regionX, regionY, regionWidth, regionHeight);
+            TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH);
             // Remember the current state so it can be restored when the menu closes.
             int[] savedStates = this.saved;
             savedStates[0] = phase2;
@@ -1308,9 +1304,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             menuState = 0;
             phase2 = 8;
             nextPhase = 0;
-            AdManager loader = overlay;
-            if (loader.initialized) {
-                new BannerShowThread(loader).start();
+            AdManager adManager = overlay;
+            if (adManager.initialized) {
+                new BannerShowThread(adManager).start();
             }
         }
     }
@@ -2207,8 +2203,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		switch (phase2) {
 			case 0: {
 				int textWidth = GlCanvas.viewportWidth - 20;
-				String text = Strings.label;
-				int textHeight = GlCanvas.countLines(textWidth, text);
+				int textHeight = GlCanvas.countLines(textWidth, Strings.label);
 				// Scroll the text upwards; faster while key 5 is held
 				this.actionSlots[0] = canvas.drawWrappedText(Strings.label, GlCanvas.textSize, textWidth, 0, textHeight, (GlCanvas.viewportWidth - textWidth) / 2, animTimer + GlCanvas.viewportHeight, 15790320, 1);
 				if (input.isDown(5)) {
@@ -3929,20 +3924,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			case 2: {
 				// move the empty seats out of the screen
-				int bonusIndex = 0;
+				int settledMask = 0;
 				for (int i = 0; i < 3; i++) {
 					if (bonusFlags[i][0] > 0) {
 						switch (i) {
 						case 0:
-							bonusIndex |= 1;
+							settledMask |= 1;
 							break;
 
 						case 1:
-							bonusIndex |= 2;
+							settledMask |= 2;
 							break;
 
 						case 2:
-							bonusIndex |= 4;
+							settledMask |= 4;
 							break;
 						}
 					} else {
@@ -3952,7 +3947,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							if (actor.centerX > -60) {
 								actor.centerX -= 16;
 							} else {
-								bonusIndex |= 1;
+								settledMask |= 1;
 							}
 							break;
 
@@ -3960,7 +3955,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							if (actor.centerY > -60) {
 								actor.centerY -= 16;
 							} else {
-								bonusIndex |= 2;
+								settledMask |= 2;
 							}
 							break;
 
@@ -3968,13 +3963,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							if (actor.centerX < GlCanvas.viewportWidth + 60) {
 								actor.centerX += 16;
 							} else {
-								bonusIndex |= 4;
+								settledMask |= 4;
 							}
 							break;
 						}
 					}
 				}
-				if (bonusIndex == 7) {
+				if (settledMask == 7) {
 					for (int i = 0; i < 4; i++) {
 						counters[i] = Strings.tileIndex[currentStage];
 					}
@@ -4008,20 +4003,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			case 3: {
 				// move the new seats into place
-				int bonusIndex = 0;
+				int settledMask = 0;
 				for (int i = 0; i < 3; i++) {
 					if (bonusFlags[i][0] > 0) {
 						switch (i) {
 						case 0:
-							bonusIndex |= 1;
+							settledMask |= 1;
 							break;
 
 						case 1:
-							bonusIndex |= 2;
+							settledMask |= 2;
 							break;
 
 						case 2:
-							bonusIndex |= 4;
+							settledMask |= 4;
 							break;
 						}
 					} else {
@@ -4031,7 +4026,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							actor.centerX += 16;
 							if (actor.centerX + 16 >= targetX[i]) {
 								actor.centerX = targetX[i];
-								bonusIndex |= 1;
+								settledMask |= 1;
 							}
 							break;
 
@@ -4039,7 +4034,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							actor.centerY += 16;
 							if (actor.centerY + 16 >= actorStartY[i]) {
 								actor.centerY = actorStartY[i];
-								bonusIndex |= 2;
+								settledMask |= 2;
 							}
 							break;
 
@@ -4047,13 +4042,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							actor.centerX -= 16;
 							if (actor.centerX - 16 <= targetX[i]) {
 								actor.centerX = targetX[i];
-								bonusIndex |= 4;
+								settledMask |= 4;
 							}
 							break;
 						}
 					}
 				}
-				if (bonusIndex == 7) {
+				if (settledMask == 7) {
 					delayFrames = 4;
 				}
 				break;
@@ -4135,7 +4130,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							initLayout2();
 						} else {
 							// 儲存
-							Level saveData1 = this.saveData;
+							Level progress = this.saveData;
 							saveBuffer[0] = 40;
 							int index = 1;
 							for (int i = 0; i < 3; i++) {
@@ -4154,9 +4149,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 								GameHelpers.writeInt(bestScores[i][1], saveBuffer, index);
 								index += 4;
 							}
-							GameHelpers.writeInt(saveData1.points, saveBuffer, index);
+							GameHelpers.writeInt(progress.points, saveBuffer, index);
 							index += 4;
-							GameHelpers.writeInt(saveData1.energy, saveBuffer, index);
+							GameHelpers.writeInt(progress.energy, saveBuffer, index);
 							index += 4;
 							GameHelpers.writeInt(currentStage, saveBuffer, index);
 							index += 4;
@@ -4253,9 +4248,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				if (this.dealerRank > 6) {
 					int drawX = (GlCanvas.viewportWidth - GlCanvas
 							.measureText("沒有存檔資料...")) / 2;
-					int block = GlCanvas.viewportHeight;
 					int base = GlCanvas.textSize;
-					int textY = (block - base) / 2 + base;
+					int textY = (GlCanvas.viewportHeight - base) / 2 + base;
 					canvas.drawTextOutline("沒有存檔資料...", drawX, textY,
 							GlCanvas.makeColor(255, 255, 255),
 							GlCanvas.makeColor(0, 0, 0));
@@ -4268,31 +4262,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 		int drawing = Helpers.sum(GlCanvas.viewportWidth, -52, -30, -10);
-		float textSize = 1.0F + 0.2F * this.counts[1];
+		float scale = 1.0F + 0.2F * this.counts[1];
 		if (needsRedraw) {
 			BitmapHolder image = SpriteCache.getImage(167);
 			canvas.drawImagePivoted(image,
 					drawing - 30, GlCanvas.viewportHeight - 40
-							- 10, textSize, textSize);
+							- 10, scale, scale);
 		} else {
 			BitmapHolder image = SpriteCache.getImage(168);
 			canvas.drawImagePivoted(image,
 					drawing - 30, GlCanvas.viewportHeight - 40
-							- 10, textSize, textSize);
+							- 10, scale, scale);
 		}
 
 		this.textBuffer.delete(0, this.textBuffer.length());
-		textSize = 1.0F + 0.2F * this.counts[0];
+		scale = 1.0F + 0.2F * this.counts[0];
 		if (needsRedraw) {
 			BitmapHolder image = SpriteCache.getImage(165);
 			canvas.drawImagePivoted(image,
-					10, GlCanvas.viewportHeight - 40 - 10, textSize,
-					textSize);
+					10, GlCanvas.viewportHeight - 40 - 10, scale,
+					scale);
 		} else {
 			BitmapHolder image = SpriteCache.getImage(166);
 			canvas.drawImagePivoted(image,
-					10, GlCanvas.viewportHeight - 40 - 10, textSize,
-					textSize);
+					10, GlCanvas.viewportHeight - 40 - 10, scale,
+					scale);
 		}
 
 		for (int i = 0; i < 4; i++) {
@@ -4361,8 +4355,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	final void startDelay(int cursorX2) {
-		this.biddingPhase = cursorX2;
+	final void startDelay(int biddingPhase) {
+		this.biddingPhase = biddingPhase;
 	}
 
 	final void initLayout() {

@@ -4355,8 +4355,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	final void startDelay(int biddingPhase) {
-		this.biddingPhase = biddingPhase;
+	final void startDelay(int frames) {
+		this.biddingPhase = frames;
 	}
 
 	final void initLayout() {

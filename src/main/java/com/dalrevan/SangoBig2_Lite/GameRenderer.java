@@ -3340,10 +3340,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int[] buffer = new int[13];
     }
 
-    protected final void resizeView(int width, int height) {
+    protected final void resizeView(int touchX, int touchY) {
         input.releaseAll();
         input.clearTransient();
-        input.updateTouch(width, height);
+        input.updateTouch(touchX, touchY);
         input.clearTransient();
     }
 

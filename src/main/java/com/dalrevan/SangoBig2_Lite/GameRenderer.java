@@ -866,27 +866,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
     // Compares two hands; returns 1 when the first one wins, 2 when the second one wins.
-    static int compareHands(int[] hand1, int[] hand2, int mode) {
+    static int compareHands(int[] hand1, int[] hand2, int size) {
         int secondResult = 2;
         int[][] groups1 = new int[9][30];
         int[] counts1 = new int[9];
         int[][] groups2 = new int[9][30];
         int[] counts2 = new int[9];
         int[] scratch = new int[13];
-        comboMenu.evaluate(hand1, mode, mode, groups1, counts1, 20, scratch);
-        comboMenu.evaluate(hand2, mode, mode, groups2, counts2, 20, scratch);
+        comboMenu.evaluate(hand1, size, size, groups1, counts1, 20, scratch);
+        comboMenu.evaluate(hand2, size, size, groups2, counts2, 20, scratch);
         int[] flags = new int[2];
         int index;
         for (index = 3; index < 8; index++) {
-            if (mode == 5 && counts1[groupIndex[index]] > 0) {
+            if (size == 5 && counts1[groupIndex[index]] > 0) {
                 flags[0] = 1;
             }
-            if (mode == 5 && counts2[groupIndex[index]] > 0) {
+            if (size == 5 && counts2[groupIndex[index]] > 0) {
                 flags[1] = 1;
             }
         }
         int category;
-        if (mode == 3 && mode == 3) {
+        if (size == 3 && size == 3) {
             for (index = 2; index >= 0; index--) {
                 int group = groupIndex[index];
                 int count1 = counts1[group];
@@ -902,8 +902,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
             category = 2;
-        } else if (mode != 3 && mode != 2 || mode != 5 && mode != 4 && mode != 2) {
-            if (mode == 5 && mode <= 5) {
+        } else if (size != 3 && size != 2 || size != 5 && size != 4 && size != 2) {
+            if (size == 5 && size <= 5) {
                 int flag1 = flags[0];
                 int flag2 = flags[1];
                 int flagSum = flag1 + flag2;

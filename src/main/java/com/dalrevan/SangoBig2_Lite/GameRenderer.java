@@ -22,7 +22,6 @@ import app.game.GlCanvas;
 import app.game.GlCanvas2;
 import app.game.SoundPlayer;
 import app.game.TouchInput;
-import java.lang.reflect.Array;
 import java.util.Random;
 import java.util.Timer;
 import javax.microedition.khronos.egl.EGLConfig;

@@ -18,18 +18,18 @@ final class Cursor {
     int[] offsets;
     public int stage;
     public int cellSize;
-    public int originX;
-    public int originY;
+    public int areaWidth;
+    public int areaHeight;
     public int offsetX;
     public int offsetY;
     public int step;
     public int speed;
-    public int frame;
+    public int fillColor;
     public int scrollEnd;
     public int scrollPos;
     int flags;
     int effectColor;
-    int limit;
+    int bottomY;
     int fadeStep = 8;
 
     final void startAnimation(int w, int h, int stageCode) {
@@ -114,12 +114,12 @@ final class Cursor {
         }
     }
 
-    final void configure(int width, int height, int stageCode, int scrollSpeed, int stepSize, int end, int border, int borderColor, int barHeight) {
-        frame = 0;
+    final void configure(int width, int height, int stageCode, int scrollSpeed, int stepSize, int end, int border, int borderColor, int bottom) {
+        fillColor = 0;
         stage = stageCode;
         scrollEnd = end;
-        originX = width;
-        originY = height;
+        areaWidth = width;
+        areaHeight = height;
         speed = scrollSpeed;
         offsetX = 0;
         offsetY = 0;
@@ -127,7 +127,7 @@ final class Cursor {
         step = stepSize;
         flags = border;
         effectColor = borderColor;
-        limit = barHeight;
+        bottomY = bottom;
     }
 
     final boolean update() {
@@ -247,7 +247,7 @@ final class Cursor {
                 if (cellSize == 0) {
                     return;
                 }
-                n = 1 + originX / cellSize;
+                n = 1 + areaWidth / cellSize;
             } else {
                 n = 0;
             }
@@ -294,7 +294,7 @@ final class Cursor {
                     }
                     break;
                 case 7: case 10: case 12:
-                    scrollPos = originY;
+                    scrollPos = areaHeight;
                     stage += 1;
                     break;
                 case 8: case 13:
@@ -328,7 +328,7 @@ final class Cursor {
                         if (width >= cellSize) {
                             width = cellSize;
                         }
-                        renderer.fillRectSized(x + offsetX, offsetY, width, originY, frame);
+                        renderer.fillRectSized(x + offsetX, offsetY, width, areaHeight, fillColor);
                         i++;
                     }
                     break;
@@ -339,21 +339,21 @@ final class Cursor {
                         if (width <= 0) {
                             width = 0;
                         }
-                        renderer.fillRectSized(x + offsetX, offsetY, width, originY, frame);
+                        renderer.fillRectSized(x + offsetX, offsetY, width, areaHeight, fillColor);
                     }
                     break;
                 case 6: case 8: case 9:
-                    renderer.fillRectSized(offsetX, offsetY, originX, scrollPos, frame);
+                    renderer.fillRectSized(offsetX, offsetY, areaWidth, scrollPos, fillColor);
                     if ((flags & 1) != 0) {
-                        renderer.drawRectOutline(offsetX, offsetY + scrollPos - 3, offsetX + originX, offsetY + scrollPos - 3, effectColor);
+                        renderer.drawRectOutline(offsetX, offsetY + scrollPos - 3, offsetX + areaWidth, offsetY + scrollPos - 3, effectColor);
                     }
-                    renderer.fillRectSized(offsetX, limit - scrollPos, originX, scrollPos, frame);
+                    renderer.fillRectSized(offsetX, bottomY - scrollPos, areaWidth, scrollPos, fillColor);
                     if ((flags & 1) != 0) {
-                        renderer.drawRectOutline(offsetX, limit - scrollPos + 3, originX, limit - scrollPos + 3, effectColor);
+                        renderer.drawRectOutline(offsetX, bottomY - scrollPos + 3, areaWidth, bottomY - scrollPos + 3, effectColor);
                     }
                     break;
                 case 11: case 13: case 14:
-                    renderer.fillRectSized(offsetX, limit - scrollPos >> 1, originX, scrollPos, frame);
+                    renderer.fillRectSized(offsetX, bottomY - scrollPos >> 1, areaWidth, scrollPos, fillColor);
                     break;
             }
         } else {

@@ -5,11 +5,11 @@ import app.game.GlCanvas;
 
 final class MessageBox {
     public int state;       // 0=hidden 1=expanding 2=visible 3=closed
-    public int x;           // current width (grows)
-    public int y;           // current height (grows)
+    public int curWidth;    // current width (grows)
+    public int curHeight;   // current height (grows)
     public int step;        // expansion speed per frame
-    public int height;      // max height
-    public int width;       // max width
+    public int maxHeight;   // max height
+    public int maxWidth;    // max width
     private int counter;    // visibility timer
     public int limit;       // auto-close after N frames (negative = manual)
     public int color;       // first paint color
@@ -22,11 +22,11 @@ final class MessageBox {
     }
 
     final void reset() {
-        x = 20;
+        curWidth = 20;
         step = 30;
-        y = 20;
-        width = 120;
-        height = 48;
+        curHeight = 20;
+        maxWidth = 120;
+        maxHeight = 48;
         limit = 30;
         state = 0;
         color = 16777215;
@@ -38,30 +38,30 @@ final class MessageBox {
         if (state == 3) {
             return;
         }
-        if (width > GlCanvas.viewportWidth) {
-            width = GlCanvas.viewportWidth;
+        if (maxWidth > GlCanvas.viewportWidth) {
+            maxWidth = GlCanvas.viewportWidth;
         }
         switch (state) {
             case 1: { // expanding
                 // flag 0x100 = size the box to the text
                 if ((flags & 0x100) != 0 && text != null) {
-                    width = GlCanvas.measureText(text.toString());
+                    maxWidth = GlCanvas.measureText(text.toString());
                 }
                 // Expand X
-                if (x < width) {
-                    x += step;
-                    if (x + step > width) {
-                        x = width;
+                if (curWidth < maxWidth) {
+                    curWidth += step;
+                    if (curWidth + step > maxWidth) {
+                        curWidth = maxWidth;
                     }
                 }
                 // Expand Y
-                if (y < height) {
-                    y += step;
-                    if (y + step > height) {
-                        y = height;
+                if (curHeight < maxHeight) {
+                    curHeight += step;
+                    if (curHeight + step > maxHeight) {
+                        curHeight = maxHeight;
                     }
                 }
-                if (x >= width && y >= height) {
+                if (curWidth >= maxWidth && curHeight >= maxHeight) {
                     counter = 0;
                     state = 2;
                 }
@@ -71,7 +71,7 @@ final class MessageBox {
                 if (limit >= 0) {
                     counter++;
                     if (counter == limit) {
-                        x = y = 0;
+                        curWidth = curHeight = 0;
                         state = 3; // auto close
                     }
                 }
@@ -83,15 +83,15 @@ final class MessageBox {
         if (state == 1 || state == 2) {
             int cx = 0;
             if ((flags & 1) != 0) {
-                cx += GlCanvas.viewportWidth - x >> 1; // center horizontally
+                cx += GlCanvas.viewportWidth - curWidth >> 1; // center horizontally
             }
 
             // Clamp to viewport
-            int clampX = x;
+            int clampX = curWidth;
             if (clampX > GlCanvas.viewportWidth) {
                 clampX = GlCanvas.viewportWidth;
             }
-            int clampY = y;
+            int clampY = curHeight;
             if (clampY > GlCanvas.viewportHeight) {
                 clampY = GlCanvas.viewportHeight;
             }
@@ -102,8 +102,8 @@ final class MessageBox {
             }
 
             // Clamp again
-            clampX = x;
-            clampY = y;
+            clampX = curWidth;
+            clampY = curHeight;
             if (clampX > GlCanvas.viewportWidth) {
                 clampX = GlCanvas.viewportWidth;
             }
@@ -120,9 +120,9 @@ final class MessageBox {
             if (state == 2 && (flags & 4) != 0) {
                 BitmapHolder spriteSheet = SpriteCache.getImage(50);
                 if ((flags & 32) != 0) {
-                    gfx.drawImage(spriteSheet, 0, height + 0 - 1);
+                    gfx.drawImage(spriteSheet, 0, maxHeight + 0 - 1);
                 } else {
-                    gfx.drawImage(spriteSheet, cx + 0, height + 0 - 1);
+                    gfx.drawImage(spriteSheet, cx + 0, maxHeight + 0 - 1);
                 }
             }
         }

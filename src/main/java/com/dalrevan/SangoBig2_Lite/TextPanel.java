@@ -16,10 +16,10 @@ final class TextPanel {
     private int originY = 0;                // panel Y origin
     private int textColor = 0;               // text color
     private int textShade = 0;               // text shadow color
-    private int rows = 0;               // frame width in tiles
-    private int cols = 0;               // frame height in tiles
-    private int textWidth = 0;           // pixel width
-    private int lineHeight = 0;           // pixel height
+    private int columns = 0;            // frame width in tiles
+    private int rows = 0;               // frame height in tiles
+    private int panelWidth = 0;         // pixel width
+    private int panelHeight = 0;        // pixel height
     private int lineCount = 0;               // number of lines shown
     private int timer = 0;           // display timer (frames)
     String[] buttons = new String[4];
@@ -40,12 +40,12 @@ final class TextPanel {
         if ((flags & 4) != 0) {
             this.timer = timer;
         }
-        rows = (GlCanvas.measureText(lines[0]) / 24) + 4;
-        cols = 3;
-        this.textWidth = rows * 24;
-        this.lineHeight = 72;
+        columns = (GlCanvas.measureText(lines[0]) / 24) + 4;
+        rows = 3;
+        this.panelWidth = columns * 24;
+        this.panelHeight = 72;
         if ((this.flags & 1) != 0) {
-            this.originX = GlCanvas.viewportWidth - this.textWidth >> 1;
+            this.originX = GlCanvas.viewportWidth - this.panelWidth >> 1;
             this.originY = GlCanvas.viewportHeight - 72 >> 1;
         }
     }
@@ -77,18 +77,17 @@ final class TextPanel {
         // Custom tile set override
         if ((this.flags & 0x80) != 0) {
             if (this.imageId == 41) {
-                int n = this.imageId + 128;
-                tiles = SpriteCache.getImage(n);
+                tiles = SpriteCache.getImage(this.imageId + 128);
             } else {
                 tiles = SpriteCache.getImage(this.imageId);
             }
         }
         arrow = SpriteCache.getImage(74);
 
-        int edgeOffset = w - 1;
-        int innerH = h - 1;
-        int rightX = (x + edgeOffset * 24);
-        int bottomY = (y + innerH * 24);
+        int lastColumn = w - 1;
+        int lastRow = h - 1;
+        int rightX = (x + lastColumn * 24);
+        int bottomY = (y + lastRow * 24);
 
         GlCanvas gfx = this.graphics;
         gfx.drawTile(tiles, 0, 24, 24, x, y); // top left
@@ -99,7 +98,7 @@ final class TextPanel {
         // Top and bottom edges
         int startX = x + 24;
         int drawX = startX;
-        for (int i = 1; i < edgeOffset; ++i, drawX += 24) {
+        for (int i = 1; i < lastColumn; ++i, drawX += 24) {
             gfx.drawTile(tiles, 1, 24, 24, drawX, y);
             gfx.drawTile(tiles, 7, 24, 24, drawX, bottomY);
         }
@@ -123,7 +122,7 @@ final class TextPanel {
         // Left/right edges
         int startY = y + 24;
         int drawY = startY;
-        for (int i = 1; i < innerH; ++i, drawY += 24) {
+        for (int i = 1; i < lastRow; ++i, drawY += 24) {
             gfx.drawTile(tiles, 3, 24, 24, x, drawY);
             gfx.drawTile(tiles, 5, 24, 24, rightX, drawY);
         }
@@ -141,14 +140,14 @@ final class TextPanel {
         }
         // Draw the frame
         int dx = originX, dy = originY;
-        drawFrame(dx, dy, rows, cols);
+        drawFrame(dx, dy, columns, rows);
 
         // Draw text lines
         if ((flags & 2) != 0) {
             // Centered text
             for (int i = 0; i < lineCount; i++) {
-                int textX = dx + (textWidth - GlCanvas.measureText(lines[i]) >> 1);
-                int textY = dy + (lineHeight - GlCanvas.textSize >> 1);
+                int textX = dx + (panelWidth - GlCanvas.measureText(lines[i]) >> 1);
+                int textY = dy + (panelHeight - GlCanvas.textSize >> 1);
                 graphics.drawTextShadow(lines[i], textX, textY, textColor, textShade);
                 dy += GlCanvas.textSize;
             }

@@ -113,28 +113,28 @@ final class TextPanel2 {
 		return result;
 	}
 
-	static void drawFrame(int x,int y,int width,int height,int color){
-		if((color&8)==0){
+	static void drawFrame(int x,int y,int width,int height,int flags){
+		if((flags&8)==0){
 			BitmapHolder image=imageLoader.getImage(15);
 			if(image!=null){
-				int widthTiles=width-1;
-				widthTiles=x+widthTiles*12;
-				int heightTiles=height-1;
-				heightTiles=y+heightTiles*12;
+				int rightX=width-1;
+				rightX=x+rightX*12;
+				int bottomY=height-1;
+				bottomY=y+bottomY*12;
 				graphics.drawFrame(image,0,x,y);
-				graphics.drawFrame(image,2,widthTiles,y);
-				graphics.drawFrame(image,5,x,heightTiles);
-				graphics.drawFrame(image,7,widthTiles,heightTiles);
+				graphics.drawFrame(image,2,rightX,y);
+				graphics.drawFrame(image,5,x,bottomY);
+				graphics.drawFrame(image,7,rightX,bottomY);
 				int tileX=x+12;
 				for(int i=1;i<width-1;i++){
 					graphics.drawFrame(image,1,tileX,y);
-					graphics.drawFrame(image,6,tileX,heightTiles);
+					graphics.drawFrame(image,6,tileX,bottomY);
 					tileX+=12;
 				}
 				int tileY=y+12;
 				for(int i=1;i<height-1;i++){
 					graphics.drawFrame(image,3,x,tileY);
-					graphics.drawFrame(image,4,widthTiles,tileY);
+					graphics.drawFrame(image,4,rightX,tileY);
 					tileY+=12;
 				}
 				tileY=y+12;
@@ -146,9 +146,9 @@ final class TextPanel2 {
 					}
 					tileY+=12;
 				}
-				if((color&1)!=0){
+				if((flags&1)!=0){
 					image=imageLoader.getImage(46);
-					graphics.drawSubImage(image,17,0,17,17,widthTiles-17,heightTiles+((FrameCounter.slowFrames&3)>>1));
+					graphics.drawSubImage(image,17,0,17,17,rightX-17,bottomY+((FrameCounter.slowFrames&3)>>1));
 				}
 			}
 		}

@@ -139,8 +139,7 @@ public final class AdManager {
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
         int adWidth = (int) (outMetrics.widthPixels / density);
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     // ==================================================================
@@ -252,10 +251,10 @@ public final class AdManager {
     // INITIALIZATION (init)
     // ==================================================================
 
-    final void init(GameRenderer gaView, SangoBig2 parent, RelativeLayout rela) {
-        this.gameView = gaView;
+    final void init(GameRenderer renderer, SangoBig2 parent, RelativeLayout rootLayout) {
+        this.gameView = renderer;
         this.activity = parent;
-        this.layoutRoot = rela;
+        this.layoutRoot = rootLayout;
 
         if (!initialized) {
             initialized = true;

@@ -211,12 +211,12 @@ final class GameHelpers {
     static void decompress(FrameInfo obj) {
         try {
             byte[] data = byteBuffer;
-            int targetX = obj.posX;
+            int savedPosX = obj.posX;
 
-            if (targetX != obj.prevX || obj.posY != obj.prevY) {
+            if (savedPosX != obj.prevX || obj.posY != obj.prevY) {
                 int savedPosY = obj.posY;
                 resetState(obj);
-                obj.posX = targetX;
+                obj.posX = savedPosX;
                 obj.posY = savedPosY;
             }
 
@@ -224,8 +224,8 @@ final class GameHelpers {
             obj.prevY = obj.posY;
 
             if (obj.entryOffset == 0) {
-                short pixelIndex = (short) (TouchInput.readShort(0, data) * 2 + 2 + TouchInput.readShort(2 + obj.posX * 2, data));
-                obj.entryOffset = (short) (pixelIndex + TouchInput.readShort(obj.posY * 2 + pixelIndex, data));
+                short tableOffset = (short) (TouchInput.readShort(0, data) * 2 + 2 + TouchInput.readShort(2 + obj.posX * 2, data));
+                obj.entryOffset = (short) (tableOffset + TouchInput.readShort(obj.posY * 2 + tableOffset, data));
                 if (obj.entryOffset == 0) {
                     obj.ip = 0;
                     return;
@@ -238,8 +238,8 @@ final class GameHelpers {
                 return;
             }
 
-            boolean whileFlag = true;
-            while (whileFlag) {
+            boolean running = true;
+            while (running) {
                 short bytecode = data[obj.entryOffset + obj.ip];
                 if (bytecode == 'w') {
                     obj.countdown = (byte) obj.loopCount;
@@ -321,7 +321,7 @@ final class GameHelpers {
                 } else {
                     obj.ip = 0;
                 }
-                whileFlag = false;
+                running = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,59 +332,55 @@ final class GameHelpers {
      * Score panel rendering
      * ============================================================ */
 
-    static void drawScorePanel(GlCanvas canvas, SpriteCache spriteCache, Level resourceGauge, StringBuffer sb) {
+    static void drawScorePanel(GlCanvas canvas, SpriteCache spriteCache, Level level, StringBuffer sb) {
         BitmapHolder image = spriteCache.getImage(57);
-        int baseX = (GlCanvas.viewportHeight - image.getWidth()) >> 1;
-        int length = sb.length();
-        sb.delete(0, length);
-        int baseY = (GlCanvas.viewportWidth - image.getHeight()) >> 1;
-        canvas.drawImage(image, baseY, baseX + 20);
+        int panelY = (GlCanvas.viewportHeight - image.getWidth()) >> 1;
+        sb.delete(0, sb.length());
+        int panelX = (GlCanvas.viewportWidth - image.getHeight()) >> 1;
+        canvas.drawImage(image, panelX, panelY + 20);
 
         spriteCache.getImage(131); // result unused
 
         if (!GameRenderer.isPaused) {
-            BitmapHolder image3 = spriteCache.getImage(152);
-            canvas.drawImage(image3, (GlCanvas.viewportWidth - image3.getHeight()) >> 1, 20);
+            BitmapHolder headerImage = spriteCache.getImage(152);
+            canvas.drawImage(headerImage, (GlCanvas.viewportWidth - headerImage.getHeight()) >> 1, 20);
 
-            BitmapHolder image4 = spriteCache.getImage(45);
-            canvas.drawSubImage(image4, 0, 0, 24, 22, baseY - 30 + 104, (baseX + 98) - 50);
-            canvas.drawSubImage(image4, 24, 0, 24, 24, baseY - 30 + 152, (baseX + 100) - 50);
+            BitmapHolder iconSheet = spriteCache.getImage(45);
+            canvas.drawSubImage(iconSheet, 0, 0, 24, 22, panelX - 30 + 104, (panelY + 98) - 50);
+            canvas.drawSubImage(iconSheet, 24, 0, 24, 24, panelX - 30 + 152, (panelY + 100) - 50);
             int stage = GameRenderer.currentStage;
-            drawNumber(baseY - 30 + 132 - (stage > 8 ? 6 : 0), (baseX + 102) - 50, stage + 1, 1, 0, canvas, spriteCache);
+            drawNumber(panelX - 30 + 132 - (stage > 8 ? 6 : 0), (panelY + 102) - 50, stage + 1, 1, 0, canvas, spriteCache);
         } else {
-            BitmapHolder image5 = spriteCache.getImage(131);
-            canvas.drawImage(image5, (GlCanvas.viewportWidth - image5.getHeight()) >> 1, 15);
+            BitmapHolder headerImage = spriteCache.getImage(131);
+            canvas.drawImage(headerImage, (GlCanvas.viewportWidth - headerImage.getHeight()) >> 1, 15);
 
         }
 
-        String str = sb.toString();
-        canvas.drawTextOutline(str, (GlCanvas.viewportWidth - GlCanvas.measureText(sb.toString())) >> 1, baseX - GlCanvas.textSize - 2, 16777215, GlCanvas.makeColor(0, 0, 0));
+        canvas.drawTextOutline(sb.toString(), (GlCanvas.viewportWidth - GlCanvas.measureText(sb.toString())) >> 1, panelY - GlCanvas.textSize - 2, 16777215, GlCanvas.makeColor(0, 0, 0));
 
-        BitmapHolder spriteCache3 = spriteCache.getImage(154);
+        BitmapHolder labelTiles = spriteCache.getImage(154);
         for (int slot = 0; slot < 3; slot += 2) {
-            int left = baseX + (slot * 16) + 60 + 20;
-            int top = baseY + (slot * 10) + 28;
-            int right = top + 52;
-            int bottom = left + 24;
-            canvas.fillRect(top, left, right, bottom, 9158911);
-            canvas.drawTile(spriteCache3, slot, 48, 24, top, left);
-            canvas.fillRect(right, left, top + 144, bottom, 12514438);
+            int top = panelY + (slot * 16) + 60 + 20;
+            int left = panelX + (slot * 10) + 28;
+            int right = left + 52;
+            int bottom = top + 24;
+            canvas.fillRect(left, top, right, bottom, 9158911);
+            canvas.drawTile(labelTiles, slot, 48, 24, left, top);
+            canvas.fillRect(right, top, left + 144, bottom, 12514438);
         }
 
         float scale = GameRenderer.frameCounter * 0.2F + 1.0F;
         canvas.setAlpha(255 - (GameRenderer.frameCounter * 80));
-        canvas.drawImagePivoted(spriteCache.getImage(159), (baseY + 132) - 60, (baseX + 190) - 45, scale, scale);
+        canvas.drawImagePivoted(spriteCache.getImage(159), (panelX + 132) - 60, (panelY + 190) - 45, scale, scale);
         canvas.setAlpha(255);
-        int countDigits = countDigits(10000);
-        drawPaddedNumber(baseY + 110 - 6, (baseX + 132) - 47, 2, resourceGauge.points, countDigits, canvas, spriteCache);
-        int countDigits2 = countDigits(10000);
-        drawPaddedNumber(baseY + 112 + 14, (baseX + 164) - 47, 2, resourceGauge.energy, countDigits2, canvas, spriteCache);
+        drawPaddedNumber(panelX + 110 - 6, (panelY + 132) - 47, 2, level.points, countDigits(10000), canvas, spriteCache);
+        drawPaddedNumber(panelX + 112 + 14, (panelY + 164) - 47, 2, level.energy, countDigits(10000), canvas, spriteCache);
 
     }
 
-    static void loadPosition(SpriteCache spriteCache, Level resource) {
-        resource.points=Strings.tileIndex[GameRenderer.currentStage];
-        resource.energy=Strings.tileTypes[GameRenderer.currentStage];
+    static void loadPosition(SpriteCache spriteCache, Level level) {
+        level.points=Strings.tileIndex[GameRenderer.currentStage];
+        level.energy=Strings.tileTypes[GameRenderer.currentStage];
 
         spriteCache.clearImages();
 

@@ -46,14 +46,14 @@ final class HandEvaluator {
        hand options. */
     final int evaluateHand(int[] cardIds, int opts, int n,
                            int[][] groups, int[] groupCounts, int maxGroupSize,
-                           int[] rankCounts, int requiredCard, int lastCount) {
+                           int[] rankCounts, int ruleFlags, int lastType) {
         int flushCount;
-        int[] suitMasks = new int[5];
+        int[] picks = new int[5];
         int[][] rankSuitCards = new int[13][4];
-        int[] suitRankCounts = new int[4];
+        int[] suitCounts = new int[4];
         int[][] suitCards = new int[4][13];
         int[] handCounts = new int[3];
-        int flushFound = (opts & 0x10) != 0 ? 1 : 0;
+        int skipSpecialHands = (opts & 0x10) != 0 ? 1 : 0;
         int strictMode = (opts & 0x20) != 0 ? 0 : 1;
         int handMode = opts & 0xF;
         int nonPairCount = 0;
@@ -65,10 +65,10 @@ final class HandEvaluator {
             }
         }
         groupCounts[8] = 0;
-        if (handMode < 2 || lastCount == 8) {
+        if (handMode < 2 || lastType == 8) {
             int singleCount = 0;
             for (int i = 0; i < n; i++) {
-                if ((requiredCard & 1) != 0) {
+                if ((ruleFlags & 1) != 0) {
                     if (this.ranks[cardIds[i]] == 2 && this.suits[cardIds[i]] == 0) {
                         groups[8][singleCount] = i;
                         singleCount++;
@@ -83,10 +83,10 @@ final class HandEvaluator {
         for (int i = 0; i < 13; i++) {
             rankCounts[i] = 0;
             if (i < 5) {
-                suitMasks[i] = 0;
+                picks[i] = 0;
             }
             if (i < 4) {
-                suitRankCounts[i] = 0;
+                suitCounts[i] = 0;
             }
             if (i < 3) {
                 handCounts[i] = 0;
@@ -100,18 +100,18 @@ final class HandEvaluator {
             int suit = this.suits[cardIds[i]];
             rankSuitCards[rank][rankCounts[rank]] = i;
             rankCounts[rank]++;
-            suitCards[suit][suitRankCounts[suit]] = i;
-            suitRankCounts[suit]++;
+            suitCards[suit][suitCounts[suit]] = i;
+            suitCounts[suit]++;
         }
         nonPairCount = 0;
-        if (flushFound == 0) {
+        if (skipSpecialHands == 0) {
             for (int i = 0; i < 13; i++) {
                 if (rankCounts[i] == 1) {
                     nonPairCount++;
                 }
             }
             for (int i = 0; i < 4; i++) {
-                if (suitRankCounts[i] == 13) {
+                if (suitCounts[i] == 13) {
                     nonPairCount = -1;
                     break;
                 }
@@ -127,10 +127,10 @@ final class HandEvaluator {
         numRanks = 0;
         for (int i = 0; i < 13; i++) {
             if (i < 4) {
-                int suitCount = suitRankCounts[i];
+                int suitCount = suitCounts[i];
             }
-            if (rankCounts[i] == 1 && lastCount != 8) {
-                if ((requiredCard & 1) != 0) {
+            if (rankCounts[i] == 1 && lastType != 8) {
+                if ((ruleFlags & 1) != 0) {
                     if (i == 2) {
                         for (int j = 0; j < rankCounts[i]; j++) {
                             if (this.ranks[cardIds[rankSuitCards[i][j]]] == 2
@@ -158,7 +158,7 @@ final class HandEvaluator {
                 handCounts[2]++;
             }
         }
-        if (lastCount != 8) {
+        if (lastType != 8) {
             groupCounts[8] = nonPairCount;
         }
         int maxType = handMode < 5 ? handMode - 1 : 4;
@@ -192,7 +192,7 @@ final class HandEvaluator {
             }
         }
         /* Detect straights: scan for 5 consecutive ranks present in hand.
-           When bit 0 of requiredCard is set, a straight must contain the
+           When bit 0 of ruleFlags is set, a straight must contain the
            card of rank 2 and suit 0. */
         if (numRanks >= 5 && handMode > 4) {
             int straightIndex = 0;
@@ -210,7 +210,7 @@ final class HandEvaluator {
                             break;
                         }
                         int availability;
-                        if ((requiredCard & 1) != 0) {
+                        if ((ruleFlags & 1) != 0) {
                             availability = 0;
                             if (startRank <= 2 && startRank + 5 >= 2) {
                                 for (int s = 0; s < rankCounts[2]; s++) {
@@ -238,16 +238,16 @@ final class HandEvaluator {
                             break;
                         }
                         for (int s = 0; s < 5; s++) {
-                            suitMasks[s] = 0;
+                            picks[s] = 0;
                         }
                         for (int combo = 0; combo < availability; combo++) {
                             // the next combination: the first rank's card advances, carrying into the next rank when it wraps
                             int carry = 1;
                             for (int s = startRank; s < startRank + 5; s++) {
-                                groups[4][straightIndex] = rankSuitCards[this.ranks[s]][suitMasks[s - startRank]];
-                                suitMasks[s - startRank] += carry;
-                                if (suitMasks[s - startRank] == rankCounts[this.ranks[s]]) {
-                                    suitMasks[s - startRank] = 0;
+                                groups[4][straightIndex] = rankSuitCards[this.ranks[s]][picks[s - startRank]];
+                                picks[s - startRank] += carry;
+                                if (picks[s - startRank] == rankCounts[this.ranks[s]]) {
+                                    picks[s - startRank] = 0;
                                 } else {
                                     carry = 0;
                                 }
@@ -311,7 +311,7 @@ final class HandEvaluator {
                                     groups[6][groupCounts[6] * 5 + 3 + c] = groups[0][pair * 2 + c];
                                 }
                             }
-                            if ((requiredCard & 1) != 0) {
+                            if ((ruleFlags & 1) != 0) {
                                 flushCount = groupCounts[6] * 5;
                                 for (int t = flushCount; t < flushCount + 5; t++) {
                                     if (this.ranks[cardIds[groups[6][t]]] == 2
@@ -358,7 +358,7 @@ final class HandEvaluator {
                     }
                     groups[2][outIdx] = displaced[d];
                     outIdx++;
-                    if ((requiredCard & 1) != 0) {
+                    if ((ruleFlags & 1) != 0) {
                         outIdx -= 5;
                         if (cardIds[displaced[d]] == 2 || cardIds[saved[s * 4]] == 2) {
                             groupCounts[2]++;
@@ -375,10 +375,10 @@ final class HandEvaluator {
             available |= 64;
         }
         if (groupCounts[0] > 0) {
-            if ((requiredCard & 1) != 0) {
+            if ((ruleFlags & 1) != 0) {
                 int[] savedPairs = new int[groupCounts[0] * 2];
                 System.arraycopy(groups[0], 0, savedPairs, 0, savedPairs.length);
-                int pf = 0;
+                int pairsKept = 0;
                 int outIdx = 0;
                 for (int p = 0; p < groupCounts[0]; p++) {
                     for (int pr = 0; pr < 2; pr++) {
@@ -388,12 +388,12 @@ final class HandEvaluator {
                                 groups[0][outIdx] = savedPairs[p * 2 + c];
                                 outIdx++;
                             }
-                            pf++;
+                            pairsKept++;
                             break;
                         }
                     }
                 }
-                groupCounts[0] = pf;
+                groupCounts[0] = pairsKept;
             }
             if (groupCounts[0] > 0) {
                 available |= 2;
@@ -413,8 +413,8 @@ final class HandEvaluator {
         if ((available & 16) == 0) {
             groupCounts[4] = 0;
         }
-        if ((requiredCard & 2) != 0) {
-            switch (lastCount) {
+        if ((ruleFlags & 2) != 0) {
+            switch (lastType) {
                 case 8:
                     available &= ~82;
                     break;

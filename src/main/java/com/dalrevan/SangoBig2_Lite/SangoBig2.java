@@ -47,12 +47,12 @@ public class SangoBig2 extends AppCompatActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		Display dispaly = instance.getWindowManager().getDefaultDisplay();
-		dispaly.getMetrics(metrics);
+		Display display = instance.getWindowManager().getDefaultDisplay();
+		display.getMetrics(metrics);
 
 		// Use the real display size, which includes the system decoration area
 		metrics = new DisplayMetrics();
-		Point screen = getDisplayMetrics(dispaly, metrics);
+		Point screen = getRealScreenSize(display, metrics);
 		screenWidth = screen.x;
 		screenHeight = screen.y;
 
@@ -108,13 +108,13 @@ public class SangoBig2 extends AppCompatActivity {
 
 		if (adManager != null) {
 			try {
-				BaseAdView adView = adManager.bannerAd;
-				if (adView != null) {
-					adView.destroy();
+				BaseAdView bannerAd = adManager.bannerAd;
+				if (bannerAd != null) {
+					bannerAd.destroy();
 				}
-				BaseAdView secondAdView = adManager.rectAd;
-				if (secondAdView != null) {
-					secondAdView.destroy();
+				BaseAdView rectAd = adManager.rectAd;
+				if (rectAd != null) {
+					rectAd.destroy();
 				}
 			}
 			catch (Exception e) {
@@ -139,13 +139,13 @@ public class SangoBig2 extends AppCompatActivity {
 
 		if (adManager != null) {
 			try {
-				BaseAdView adView = adManager.bannerAd;
-				if (adView != null) {
-					adView.pause();
+				BaseAdView bannerAd = adManager.bannerAd;
+				if (bannerAd != null) {
+					bannerAd.pause();
 				}
-				BaseAdView secondAdView = adManager.rectAd;
-				if (secondAdView != null) {
-					secondAdView.pause();
+				BaseAdView rectAd = adManager.rectAd;
+				if (rectAd != null) {
+					rectAd.pause();
 				}
 			}
 			catch (Exception e) {
@@ -166,13 +166,13 @@ public class SangoBig2 extends AppCompatActivity {
 
 		if (adManager != null) {
 			try {
-				BaseAdView adView = adManager.bannerAd;
-				if (adView != null) {
-					adView.resume();
+				BaseAdView bannerAd = adManager.bannerAd;
+				if (bannerAd != null) {
+					bannerAd.resume();
 				}
-				BaseAdView secondAdView = adManager.rectAd;
-				if (secondAdView != null) {
-					secondAdView.resume();
+				BaseAdView rectAd = adManager.rectAd;
+				if (rectAd != null) {
+					rectAd.resume();
 				}
 			}
 			catch (Exception e) {
@@ -181,15 +181,15 @@ public class SangoBig2 extends AppCompatActivity {
 	}
 
 	@Override
-	public final boolean onTouchEvent(MotionEvent motionevent) {
+	public final boolean onTouchEvent(MotionEvent event) {
 		GameRenderer renderer = gameRenderer;
 		// Map screen coordinates to game coordinates
-		int screenX = (int) motionevent.getX() - 0;
-		int screenY = (int) motionevent.getY() - GlCanvas.offsetY;
+		int screenX = (int) event.getX() - 0;
+		int screenY = (int) event.getY() - GlCanvas.offsetY;
 		int gameX = (int) (screenX * GlCanvas.ratioX);
 		int gameY = (int) (screenY * GlCanvas.ratioY);
 		try {
-			switch (motionevent.getAction()) {
+			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					renderer.animFrame5 = 0;
 					renderer.cursorX2 = 0;
@@ -215,14 +215,14 @@ public class SangoBig2 extends AppCompatActivity {
 		return true;
 	}
 
-	private Point getDisplayMetrics(Display display, DisplayMetrics final_metrics) {
+	private Point getRealScreenSize(Display display, DisplayMetrics metrics) {
 		try {
 			Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class)
-					.invoke(display, final_metrics);
-			return new Point(final_metrics.widthPixels, final_metrics.heightPixels);
+					.invoke(display, metrics);
+			return new Point(metrics.widthPixels, metrics.heightPixels);
 		}
 		catch (Exception e) {
 		}
-		return new Point(final_metrics.widthPixels, final_metrics.heightPixels);
+		return new Point(metrics.widthPixels, metrics.heightPixels);
 	}
 }

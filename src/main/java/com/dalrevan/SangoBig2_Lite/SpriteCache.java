@@ -28,19 +28,18 @@ public final class SpriteCache {
         for (int i = 0; i < 128; i++) {
             SpriteData sprite = sprites[i];
             if (sprite != null) {
-                SpriteData current = sprites[i];
-                current.columns = 0;
-                current.tiles = null;
-                for (int row = 0; row < current.rows; row++) {
+                sprite.columns = 0;
+                sprite.tiles = null;
+                for (int row = 0; row < sprite.rows; row++) {
                     sprites[i].upperLayer[row] = null;
                     sprites[i].middleLayer[row] = null;
                     sprites[i].lowerLayer[row] = null;
                 }
-                current.rows = 0;
-                current.upperLayer = null;
-                current.middleLayer = null;
-                current.lowerLayer = null;
-                current.tileSheet = null;
+                sprite.rows = 0;
+                sprite.upperLayer = null;
+                sprite.middleLayer = null;
+                sprite.lowerLayer = null;
+                sprite.tileSheet = null;
                 sprites[i] = null;
             }
             for (int index = 0; index < spriteOverflowCounts[i]; index++) {
@@ -84,7 +83,7 @@ public final class SpriteCache {
         } else if (crcTable == null) {
             crcTable = new long[256];
             for (int n = 0; n < 256; n++) {
-                crc = (long) n;
+                crc = n;
                 for (int k = 0; k < 8; k++) {
                     crc = (crc & 1) == 1 ? (crc >> 1) ^ 3988292384L : crc >> 1;
                 }
@@ -108,8 +107,8 @@ public final class SpriteCache {
                 return null;
             }
             int colorOffset = offset - 4;
-            int pixelCount = ((chunk[colorOffset + 0] << 24) & -16777216) | ((chunk[colorOffset + 1] << 16) & 16711680) | ((chunk[colorOffset + 2] << 8) & 65280) | (chunk[colorOffset + 3] & 255);
-            int colorCount = pixelCount / 3;
+            int paletteLength = ((chunk[colorOffset + 0] << 24) & -16777216) | ((chunk[colorOffset + 1] << 16) & 16711680) | ((chunk[colorOffset + 2] << 8) & 65280) | (chunk[colorOffset + 3] & 255);
+            int colorCount = paletteLength / 3;
             int[] colors = new int[colorCount];
             int readOffset = colorOffset + 8;
             int writeOffset = readOffset;
@@ -175,7 +174,7 @@ public final class SpriteCache {
             int checksumEnd = checksumStart + 4 + (colorCount * 3);
             crc = 4294967295L;
             for (int i = checksumStart; i < checksumEnd; i++) {
-                crc = (crcTable[(int) ((((long) chunk[i]) ^ crc) & 255)] ^ (crc >> 8));
+                crc = (crcTable[(int) ((chunk[i] ^ crc) & 255)] ^ (crc >> 8));
             }
             int checksum = (int) (crc ^ 4294967295L);
             chunk[writeOffset + 0] = (byte) ((checksum >> 24) & 255);
@@ -468,8 +467,8 @@ public final class SpriteCache {
         }
     }
 
-    static void drawImage(int imageId, int x, int y, int srcX, int srcY, int width, int height, int flags) {
+    static void drawImage(int imageId, int srcX, int srcY, int width, int height, int x, int y, int flags) {
         BitmapHolder image = getTintedImage(imageId, flags);
-        painter.drawSubImage(image, x, y, srcX, srcY, width, height);
+        painter.drawSubImage(image, srcX, srcY, width, height, x, y);
     }
 }

@@ -45,7 +45,7 @@ final class StatusPanel {
      * Positions the three opponent panels for the current turn order;
      * seat 0 has no panel.
      */
-    static void assignSlots(StatusPanel[] panels, int[] values) {
+    static void assignSlots(StatusPanel[] panels, int[] characters) {
         int[] px = {55, 235, 425};
         int[] py = {154, 121, 154};
         int turnIdx = BattleUnit.turnIndex;
@@ -53,7 +53,7 @@ final class StatusPanel {
             int pos = (turnIdx % 4);
             if (pos != 0) {
                 StatusPanel sp = panels[pos - 1];
-                sp.x         = values[pos - 1] + 1;
+                sp.x         = characters[pos - 1] + 1;
                 sp.slot = i + 1;
                 sp.centerX   = px[pos - 1];
                 sp.centerY   = py[pos - 1];
@@ -68,22 +68,22 @@ final class StatusPanel {
      * Sets up a speech label in {@code panel} and switches this panel's frame.
      *
      * @param align          label placement (0 = at this panel, 1 = centered, other = right edge)
-     * @param slot           message group row
+     * @param messageType    message group row
      * @param frame          frame to switch to
      * @param panel          TextPanel to set up
-     * @param labelTypeCode  index into Strings.counts
-     * @param flags          selects the message within its group
+     * @param character      index into Strings.counts
+     * @param pick           selects the message within its group
      * @param timer          frame timer, also passed to the panel
      */
-    final void drawLabel(int align, int slot, int frame,
-                         TextPanel panel, int labelTypeCode,
-                         int flags, int timer)
+    final void drawLabel(int align, int messageType, int frame,
+                         TextPanel panel, int character,
+                         int pick, int timer)
     {
-        int[] cellW = {2, 2, 2};
-        int[] cellH = {2, 2, 2};
+        int[] arrowOffsetsX = {2, 2, 2};
+        int[] arrowOffsetsY = {2, 2, 2};
 
         // Layout flags per alignment
-        int[] imgIdx  = {64, 16, 32};
+        int[] arrowFlags  = {64, 16, 32};
 
         StringBuffer[] buf = new StringBuffer[1];
 
@@ -91,39 +91,39 @@ final class StatusPanel {
 
         buf[0] = new StringBuffer(32);
 
-        int subType = Strings.counts[labelTypeCode];
+        int voiceGroup = Strings.counts[character];
 
-        int msgIndex = flags % Strings.messages[subType][slot].length;
+        int msgIndex = pick % Strings.messages[voiceGroup][messageType].length;
 
-        int textX = graphics.measureText(Strings.messages[subType][slot][msgIndex]);
-        int tileCount  = (textX / 24) + 4;  // each tile is 24px wide
+        int textWidth = graphics.measureText(Strings.messages[voiceGroup][messageType][msgIndex]);
+        int tileCount  = (textWidth / 24) + 4;  // each tile is 24px wide
         int width = tileCount * 24;
 
         int[] offsets = {-50, -10, -10};
-        int textY;
+        int labelX;
 
         if (align == 0) {
-            textY = centerX + offsets[align];
+            labelX = centerX + offsets[align];
         } else if (align == 1) {
-            textY = offsets[align] + (GlCanvas.viewportWidth - width >> 1);
+            labelX = offsets[align] + (GlCanvas.viewportWidth - width >> 1);
         } else {
             // Right-aligned: drawn at right edge
-            textY = GlCanvas.viewportWidth - width + offsets[align];
+            labelX = GlCanvas.viewportWidth - width + offsets[align];
         }
 
         // Set up this panel's frame data
         setFrame(frame, timer);
 
-        int cw = cellW[align];
-        int ch = cellH[align];
+        int arrowOffsetX = arrowOffsetsX[align];
+        int arrowOffsetY = arrowOffsetsY[align];
 
         buf[0].delete(0, buf[0].length());
-        buf[0].append(Strings.messages[subType][slot][msgIndex]);
+        buf[0].append(Strings.messages[voiceGroup][messageType][msgIndex]);
 
         lines[0] = new String(buf[0].toString());
 
-        panel.setup(lines, textY, GlCanvas.makeColor(0, 0, 0), GlCanvas.makeColor(255, 255, 255),
-                imgIdx[align] | 0xE, cw, ch, timer);
+        panel.setup(lines, labelX, GlCanvas.makeColor(0, 0, 0), GlCanvas.makeColor(255, 255, 255),
+                arrowFlags[align] | 0xE, arrowOffsetX, arrowOffsetY, timer);
     }
 
     /**

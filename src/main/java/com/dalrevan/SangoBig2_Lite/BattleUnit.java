@@ -21,7 +21,7 @@ final class BattleUnit {
     static int[][] sortBuffer  = new int[2][104];
 
     /** Multiples of 46 */
-    static int[] randomTable;
+    static int[] multiplesOf46;
 
     /** Multiples of 13 */
     static int[] offsetTable;
@@ -89,10 +89,10 @@ final class BattleUnit {
                 offsetTable[i] = i * 13;
             }
         }
-        if (randomTable == null) {
-            randomTable = new int[55];
+        if (multiplesOf46 == null) {
+            multiplesOf46 = new int[55];
             for (int i = 0; i < 55; i++) {
-                randomTable[i] = i * 46;
+                multiplesOf46[i] = i * 46;
             }
         }
     }
@@ -157,44 +157,44 @@ final class BattleUnit {
             if (item != null && (item.flags & 8) == 0) {
                 // flags & 8 = hide unit flag
                 if (item.kind <= 3) {
-                    int anim = item.frame;
+                    int rank = item.frame;
                     int ux   = item.posX;
                     int uy   = item.posY;
-                    int kind = item.kind;
+                    int suit = item.kind;
 
                     if ((item.flags & 2) != 0) {
-                        BitmapHolder dieImg = resources.getImage(94);
-                        surface.drawImage(dieImg, ux, uy);
+                        BitmapHolder backImg = resources.getImage(94);
+                        surface.drawImage(backImg, ux, uy);
                     } else if ((item.flags & 16) != 0) {
-                        BitmapHolder dieImg = resources.getImage(94);
-                        surface.drawImage(dieImg, ux, uy);
+                        BitmapHolder backImg = resources.getImage(94);
+                        surface.drawImage(backImg, ux, uy);
                     } else if ((item.flags & 1) != 0) {
                         if ((item.flags & 4) != 0) {
                             uy -= 10; // raise by 10 px
                         }
-                        if (anim >= 10) {
-                            BitmapHolder atkImg = resources.getImage(kind + 90);
-                            surface.drawTile(atkImg, anim, 66, 90, ux, uy);
+                        if (rank >= 10) {
+                            BitmapHolder faceImg = resources.getImage(suit + 90);
+                            surface.drawTile(faceImg, rank, 66, 90, ux, uy);
                         } else {
-                            BitmapHolder idleImg = resources.getImage(kind + 90);
-                            surface.drawTile(idleImg, anim, 66, 90, ux, uy);
+                            BitmapHolder faceImg = resources.getImage(suit + 90);
+                            surface.drawTile(faceImg, rank, 66, 90, ux, uy);
                         }
                     } else if ((item.flags & 256) != 0) {
                         // flags & 256 = draw the frame scaled to 65%
-                        BitmapHolder frameImg = resources.getImage(kind + 90);
-                        if (frameImg != null) {
+                        BitmapHolder faceImg = resources.getImage(suit + 90);
+                        if (faceImg != null) {
                             int dx = ux + GlCanvas.offsetX;
                             int dy = uy + GlCanvas.offsetY;
                             surface.setPivot(0.65f, 0.65f, dx + 33, dy + 45);
-                            surface.drawRegion(frameImg, anim * 66, 0, 66, 90, dx, dy, 0);
+                            surface.drawRegion(faceImg, rank * 66, 0, 66, 90, dx, dy, 0);
                             surface.drawFlags = 0;
                         }
                     } else {
                         if ((item.flags & 4) != 0) {
                             uy -= 6; // raise by 6 px
                         }
-                        BitmapHolder moveImg = resources.getImage(94);
-                        surface.drawImage(moveImg, ux, uy);
+                        BitmapHolder backImg = resources.getImage(94);
+                        surface.drawImage(backImg, ux, uy);
                     }
                 }
             }

@@ -7,7 +7,7 @@ final class HandEvaluator {
     int flags;
     int position;
     int[] buffer;
-    static int[] scaleTable;
+    static int[] widthTable;
     int pairs;
     int groupCount;
     int handSize;
@@ -19,10 +19,10 @@ final class HandEvaluator {
 
     HandEvaluator() {
         this.buffer = new int[10];
-        if (scaleTable == null) {
-            scaleTable = new int[17];
+        if (widthTable == null) {
+            widthTable = new int[17];
             for (int i = 0; i < 17; i++) {
-                scaleTable[i] = i * 58;
+                widthTable[i] = i * 58;
             }
         }
         if (this.suits == null) {
@@ -460,7 +460,7 @@ final class HandEvaluator {
                 }
             }
         }
-        this.position = scaleTable[this.bitCount] + 8
+        this.position = widthTable[this.bitCount] + 8
                 + ((this.flags & 1536) != 0 ? 12 : 0);
     }
 }

@@ -66,16 +66,16 @@ public final class AdManager {
     // ==================================================================
 
     public static void fixWebViewProvider() {
-        if (Build.VERSION.SDK_INT != 27) return;
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) return;
         try {
             Class<?> webViewFactoryClass = Class.forName("android.webkit.WebViewFactory");
             Field providerField = webViewFactoryClass.getDeclaredField("sProviderInstance");
             providerField.setAccessible(true);
             if (providerField.get(null) != null) return;
             Method s_getProviderClass;
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 s_getProviderClass = webViewFactoryClass.getDeclaredMethod("getProviderClass");
-            } else if (Build.VERSION.SDK_INT == 22) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 s_getProviderClass = webViewFactoryClass.getDeclaredMethod("getFactoryClass");
             } else {
                 return;

@@ -9,7 +9,6 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        GameRenderer g = owner;
-        g.setRunState(2);
+        owner.setRunState(2);
     }
 }

@@ -242,15 +242,15 @@ final class GameHelpers {
             while (running) {
                 short bytecode = data[obj.entryOffset + obj.ip];
                 if (bytecode == 'w') {
-                    obj.countdown = (byte) obj.loopCount;
+                    obj.countdown = obj.loopCount;
                     obj.ip = 0;
                 } else if (bytecode == 'q') {
                     obj.countdown = (byte) (obj.countdown - 1);
                     if (obj.countdown > 0) continue;
-                    obj.countdown = (byte) obj.loopCount;
+                    obj.countdown = obj.loopCount;
                     obj.flags |= 1;
                 } else if (bytecode == 'p') {
-                    obj.countdown = (byte) obj.loopCount;
+                    obj.countdown = obj.loopCount;
                     obj.posY = data[obj.entryOffset + obj.ip + 2];
                     obj.ip = 0;
                     obj.flags |= 1;
@@ -270,7 +270,7 @@ final class GameHelpers {
                     obj.ip = (short) (obj.ip + 3);
                     continue;
                 } else if (bytecode == 5) {
-                    obj.countdown = (byte) (obj.loopCount = data[obj.entryOffset + obj.ip + 2]);
+                    obj.countdown = obj.loopCount = data[obj.entryOffset + obj.ip + 2];
                     obj.ip = (short) (obj.ip + 3);
                     continue;
                 } else if (bytecode == 6) {
@@ -299,7 +299,7 @@ final class GameHelpers {
                     obj.ip = (short) (obj.ip + 2);
                     continue;
                 } else if (bytecode == 127) {
-                    obj.countdown = (byte) obj.loopCount;
+                    obj.countdown = obj.loopCount;
                     obj.ip = (short) (obj.ip + 2);
                 } else if (bytecode == 30) {
                     obj.flags &= ~2;

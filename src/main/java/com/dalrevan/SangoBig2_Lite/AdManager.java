@@ -59,7 +59,7 @@ public final class AdManager {
     InterstitialAd interstitialAd;       // interstitial
     Activity activity;               // SangoBig2 activity
     private RelativeLayout layoutRoot;             // root layout
-    GameRenderer gameView;              // game view for callbacks
+    GameRenderer renderer;              // game renderer for callbacks
 
     // ==================================================================
     // INITIALIZATION
@@ -252,7 +252,7 @@ public final class AdManager {
     // ==================================================================
 
     final void init(GameRenderer renderer, SangoBig2 parent, RelativeLayout rootLayout) {
-        this.gameView = renderer;
+        this.renderer = renderer;
         this.activity = parent;
         this.layoutRoot = rootLayout;
 
@@ -366,8 +366,8 @@ public final class AdManager {
                     @Override
                     public final void run() {
                         if (interstitialAd != null) {
-                            if (gameView != null) {
-                                gameView.setRunState(0);
+                            if (renderer != null) {
+                                renderer.setRunState(0);
                             }
                             interstitialAd.show(activity);
                         } else {

@@ -3,14 +3,14 @@ package com.dalrevan.SangoBig2_Lite;
 import android.content.DialogInterface;
 
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final GameRenderer gameView;
+    final GameRenderer owner;
 
-    DialogCancelListener(GameRenderer gameView) {
-        this.gameView = gameView;
+    DialogCancelListener(GameRenderer game) {
+        this.owner = game;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        gameView.setRunState(2);
+        owner.setRunState(2);
     }
 }

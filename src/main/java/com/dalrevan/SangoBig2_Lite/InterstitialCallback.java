@@ -13,9 +13,9 @@ final class InterstitialCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         AdManager.interstitialShowing = false;
-        if (manager.gameView != null) {
-            manager.gameView.setRunState(2);
-            manager.gameView.adRetryCounter = 0;
+        if (manager.renderer != null) {
+            manager.renderer.setRunState(2);
+            manager.renderer.adRetryCounter = 0;
         }
         manager.loadInterstitial();
     }

@@ -38,7 +38,7 @@ final class GameDriver {
     GameDriver() {
         newProcess();
         activity = Robolectric.buildActivity(SangoBig2.class).setup().get();
-        renderer = activity.adManager.gameView;
+        renderer = activity.adManager.renderer;
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
     }

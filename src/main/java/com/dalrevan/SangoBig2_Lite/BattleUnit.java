@@ -14,8 +14,8 @@ final class BattleUnit {
      * Class-level static fields
      * ============================================================ */
 
-    static int[] colWidths     = new int[4];
-    static int[] rowHeights    = new int[4];
+    static int[] trickSizes  = new int[4];
+    static int[] trickTypes  = new int[4];
 
     /** Index/key buffer used to sort units into draw order */
     static int[][] sortBuffer  = new int[2][104];
@@ -33,9 +33,9 @@ final class BattleUnit {
 
     static int lastCount        = 0;
 
-    static int frameTick       = 0;
+    static int trickCount      = 0;
 
-    static int[][] unitFrames  = new int[4][5];
+    static int[][] trickCards  = new int[4][5];
 
     /* ============================================================
      * Instance fields
@@ -60,10 +60,10 @@ final class BattleUnit {
     int speedY;
 
     /** Target X position */
-    int maxX;
+    int targetX;
 
     /** Target Y position */
-    int maxY;
+    int targetY;
 
     /** Fixed-point X accumulator scaled by 1000 */
     int accumX;
@@ -101,37 +101,37 @@ final class BattleUnit {
      * Update logic (per-frame movement)
      * ============================================================ */
 
-    /** Advances X by the fixed-point speed; snaps to maxX when arrived. */
+    /** Advances X by the fixed-point speed; snaps to targetX when arrived. */
     final void updatePosX() {
         if (speedX == 0) return;
 
         int dir = speedX > 0 ? 1 : 0;          // 1 = moving +X, 0 = moving -X
-        int next = dir != 0 ? posX + speedX / 1000 : maxX;
-        int bound = dir != 0 ? maxX : posX + speedX / 1000;
+        int next = dir != 0 ? posX + speedX / 1000 : targetX;
+        int bound = dir != 0 ? targetX : posX + speedX / 1000;
         boolean atTarget = next >= bound;
 
         if (!atTarget) {
             accumX += speedX;
             posX = (short) (accumX / 1000);
         } else {
-            posX = maxX;
+            posX = targetX;
         }
     }
 
-    /** Advances Y by the fixed-point speed; snaps to maxY when arrived. */
+    /** Advances Y by the fixed-point speed; snaps to targetY when arrived. */
     final void updatePosY() {
         if (speedY == 0) return;
 
         int dir = speedY > 0 ? 1 : 0;          // 1 = moving +Y, 0 = moving -Y
-        int next = dir != 0 ? posY + speedY / 1000 : maxY;
-        int bound = dir != 0 ? maxY : posY + speedY / 1000;
+        int next = dir != 0 ? posY + speedY / 1000 : targetY;
+        int bound = dir != 0 ? targetY : posY + speedY / 1000;
         boolean atTarget = next >= bound;
 
         if (!atTarget) {
             accumY += speedY;
             posY = (short) (accumY / 1000);
         } else {
-            posY = maxY;
+            posY = targetY;
         }
     }
 

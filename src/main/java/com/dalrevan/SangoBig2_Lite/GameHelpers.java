@@ -16,8 +16,8 @@ final class GameHelpers {
     /** Animation script data read by decompress. */
     static byte[] byteBuffer;
 
-    static int[] sortOrder;
-    static int[] sortKeys;
+    static int[] rankOfCard;
+    static int[] suitOfCard;
 
     public GameHelpers() {}
 
@@ -35,7 +35,7 @@ final class GameHelpers {
 
     /**
      * Sorts the four players by the sum of their three scores, highest first,
-     * into GameRenderer.chanceTable and GameRenderer.pendingCounts.
+     * into GameRenderer.rankedScores and GameRenderer.rankedIcons.
      */
     static void rankPlayers(int[][] scores) {
         int[] totals = new int[4];
@@ -49,14 +49,14 @@ final class GameHelpers {
         quickSort(0, 3, totals, GameRenderer.penaltyBuffer);
         for (int player = 0; player < 4; player++) {
             for (int k = 0; k < 3; k++) {
-                GameRenderer.chanceTable[3 - player][k] = scores[GameRenderer.penaltyBuffer[player]][k];
+                GameRenderer.rankedScores[3 - player][k] = scores[GameRenderer.penaltyBuffer[player]][k];
             }
         }
         for (int player = 0; player < 4; player++) {
             if (GameRenderer.penaltyBuffer[player] > 0) {
-                GameRenderer.pendingCounts[3 - player] = GameRenderer.handOrder[GameRenderer.penaltyBuffer[player] - 1] + 1;
+                GameRenderer.rankedIcons[3 - player] = GameRenderer.opponentIds[GameRenderer.penaltyBuffer[player] - 1] + 1;
             } else {
-                GameRenderer.pendingCounts[3 - player] = 15;
+                GameRenderer.rankedIcons[3 - player] = 15;
             }
         }
     }
@@ -341,7 +341,7 @@ final class GameHelpers {
 
         spriteCache.getImage(131); // result unused
 
-        if (!GameRenderer.isPaused) {
+        if (!GameRenderer.freeMode) {
             BitmapHolder headerImage = spriteCache.getImage(152);
             canvas.drawImage(headerImage, (GlCanvas.viewportWidth - headerImage.getHeight()) >> 1, 20);
 
@@ -395,11 +395,11 @@ final class GameHelpers {
     {
         BitmapHolder tileImage = spriteCache.getImage(51);
 
-        int bgOffsetY = GameRenderer.pending - 2;
-        GameRenderer.pending = bgOffsetY;
+        int bgOffsetY = GameRenderer.bgScroll - 2;
+        GameRenderer.bgScroll = bgOffsetY;
         if (bgOffsetY <= -128) {
             bgOffsetY += 128;
-            GameRenderer.pending = bgOffsetY;
+            GameRenderer.bgScroll = bgOffsetY;
         }
 
         int rows = GlCanvas.viewportHeight / 128;
@@ -410,7 +410,7 @@ final class GameHelpers {
 
         while (--rows >= 0) {
             int i = rows + cols;
-            int bgOffsetX = GameRenderer.pending;
+            int bgOffsetX = GameRenderer.bgScroll;
             int y = rows * 128;
             while (--i >= 0) {
                 gc.drawImage(tileImage, bgOffsetX + (i * 128), bgOffsetX + y);

@@ -28,60 +28,60 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 public final class GameRenderer implements GLSurfaceView.Renderer {
     static int[] suitOf;
-    static int[] suitTable;
-    static boolean isPaused;
+    static int[] rankOf;
+    static boolean freeMode;
     static int menuTimer;
     static int pressTimer;
     public static SangoBig2 gameActivity;
-    static int pending;
+    static int bgScroll;
     public static boolean dialogVisible;
     static int frameCounter;
-    public static boolean soundEnabled;
+    public static boolean renderStopped;
     public static boolean firstTrick = true;
     static RegionSetting localeHelper = new RegionSetting();
     static SoundPlayer soundPlayer = new SoundPlayer();
     static TouchInput input = new TouchInput();
     static GlCanvas canvas = new GlCanvas();
-    static FrameCounter dragState = new FrameCounter();
+    static FrameCounter fpsCounter = new FrameCounter();
     static SpriteCache imageBank = new SpriteCache();
     static GameHelpers animator = new GameHelpers();
-    static FrameInfo[] cards = new FrameInfo[20];
+    static FrameInfo[] scriptStates = new FrameInfo[20];
     static TextPanel2 board = new TextPanel2();
     static Strings stringTable = new Strings();
     static GlCanvas2 glCanvas = new GlCanvas2(canvas);
     static int drawIndex = 0;
-    static BattleUnit[] cards2 = new BattleUnit[104];
+    static BattleUnit[] cardUnits = new BattleUnit[104];
     static BattleUnit[] bannerSlots = new BattleUnit[13];
     static StatusPanel[] actors = new StatusPanel[4];
     static SpritePart menuCursor = new SpritePart();
     static SpritePart[] cardPointers = new SpritePart[5];
-    static HandEvaluator comboMenu = new HandEvaluator();
+    static HandEvaluator handEvaluator = new HandEvaluator();
     static Cursor transition = new Cursor();
     static GameHelpers[] animTracks = new GameHelpers[3];
-    static MessageBox effectLayer = new MessageBox();
+    static MessageBox messageBox = new MessageBox();
     static MessageBox dialogB = new MessageBox();
-    static ShuffleIterator[][] cellGrid = new ShuffleIterator[3][3];
-    static ShuffleIterator cellTop = new ShuffleIterator();
-    static ShuffleIterator cellBottom = new ShuffleIterator();
-    static int[] pendingCounts = new int[]{12, 0, 0, 0};
-    static int[][] chanceTable = new int[4][3];
-    static int[] handOrder = new int[3];
-    static int[] backupSlots = new int[14];
-    static int cursorIndex = 0;
-    static int[] counters = new int[4];
+    static ShuffleIterator[][] linePickers = new ShuffleIterator[3][3];
+    static ShuffleIterator opponentPicker = new ShuffleIterator();
+    static ShuffleIterator leadPicker = new ShuffleIterator();
+    static int[] rankedIcons = new int[]{12, 0, 0, 0};
+    static int[][] rankedScores = new int[4][3];
+    static int[] opponentIds = new int[3];
+    static int[] characterPool = new int[14];
+    static int poolIndex = 0;
+    static int[] seatMoney = new int[4];
     static int[][] moneyDigits = new int[4][3];
     static int[][] bestScores = new int[15][2];
     final static int[] patternLength = new int[]{3, 5, 5};
     final static int[] groupIndex = new int[]{0, 5, 1, 4, 3, 6, 2, 7, 8};
-    final static int[] bidWeights = new int[]{2, 4, 3, 5, 5, 5, 5, 5, 1};
+    final static int[] categorySizes = new int[]{2, 4, 3, 5, 5, 5, 5, 5, 1};
     final static int[] comboSizes = new int[]{2, 3, 5, 5, 5, 4, 5, 5, 1};
     static int phase;
-    static int phase2;
-    static int delayFrames;
-    static int mode2;
+    static int stageId;
+    static int stepId;
+    static int subStepId;
     static int[] penaltyBuffer = new int[10];
     static byte[] saveBuffer = new byte[256];
-    static int comboCount;
+    static int stageRound;
     static int currentStage;
     boolean isGameOver;
     boolean isWaiting;
@@ -91,77 +91,77 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     int[][] layoutC;
     int[] comboValues;
     int[] rankCounts;
-    boolean needsRedraw;
+    boolean fromSave;
     byte currentSeat;
     byte singlesPlayed;
-    int dealerIndex;
+    int trackCount;
     int lastPlayer;
-    int biddingPhase;
-    public static final byte[][] frameOffsetsA = new byte[][]{{0, 0, 0, 0, 1},
+    int waitFrames;
+    public static final byte[][] burstStartTiles = new byte[][]{{0, 0, 0, 0, 1},
             {0, 0, 0, 0, 1}, {0, 0, 0, 0, 1, 2}, {0, 0, 0, 0, 1, 2},
             {0, 0, 0, 0, 1, 2}, {0, 0, 0, 1, 2}, {1, 1, 1, 1, 1, 1}};
-    public static final byte[][] frameOffsetsB = new byte[][]{{0, 1, -3, 3, 0},
+    public static final byte[][] burstStartDx = new byte[][]{{0, 1, -3, 3, 0},
             {2, 0, -1, 1, 0}, {-4, 0, 0, -2, 0, -2}, {0, -1, 0, -3, 0, -2},
             {0, -2, 0, -3, 2, 0}, {0, 7, -8, 0, 0}, {-6, 2, -2, -6, 4, -1}};
-    public static final byte[][] frameOffsetsC = new byte[][]{
+    public static final byte[][] burstStartDy = new byte[][]{
             {91, 83, 77, 72, 68}, {81, 74, 67, 63, 58},
             {72, 64, 54, 49, 44, 39}, {45, 40, 35, 27, 22, 15},
             {41, 34, 26, 21, 15, 8}, {9, 0, 3, 3, 1}, {1, 1, 5, 6, 7, 9}};
-    public static final byte[][] bottomMoves = new byte[][]{{0, 0, 1, 2, 0, 0,
+    public static final byte[][] burstMidTiles = new byte[][]{{0, 0, 1, 2, 0, 0,
             1, 2, 0, 0, 1, 2, 0, 0, 1, 2, 0, 0, 1, 2, 0, 0, 1, 2, 0, 0, 1, 2},
             {0, 0, 1, 2, 0, 0, 1, 2, 0, 0, 1, 2, 0, 0, 1, 2, 0, 0, 1, 2, 0, 0,
                     1, 2, 0, 0, 1, 2}};
-    public static final byte[][] frameOffsetsE = new byte[][]{
+    public static final byte[][] burstMidDx = new byte[][]{
             {11, 13, 16, 19, 14, 21, 27, 32, 3, 0, -3, -7, -18, 23, -28, -35,
                     -3, -6, -10, -16, 0, -2, -5, -9, 11, 15, 19, 23},
             {9, 12, 14, 17, -32, -34, -37, -39, -52, -58, -64, -68, -30, -34,
                     -37, -40, -64, -69, -74, -79, 20, 25, 30, 35, 25, 30, 35,
                     42}};
-    public static final byte[][] cornerDeltas = new byte[][]{
+    public static final byte[][] burstMidDy = new byte[][]{
             {-11, -16, -20, -26, -2, -4, -4, -6, -10, -14, -18, -24, -6, -9,
                     -12, -13, 4, 6, 9, 13, 24, 29, 34, 41, 10, 14, 18, 22},
             {-25, -30, -35, -40, -22, -29, -34, -38, 19, 22, 26, 28, 48, 54,
                     58, 63, 1, -4, -9, -14, 37, 39, 43, 46, 3, 0, -5, -6}};
-    public static final byte[] dataBytes = new byte[]{1, 0, 0, 0, 0, 0, 0, 0};
-    public static final short[] frameOffsetsH = new short[]{138, 61, 97, 119,
+    public static final byte[] burstEndTiles = new byte[]{1, 0, 0, 0, 0, 0, 0, 0};
+    public static final short[] burstEndDx = new short[]{138, 61, 97, 119,
             149, 95, 138, 103};
-    public static final byte[] byteScales = new byte[]{61, 37, 13, 19, 10, -20,
+    public static final byte[] burstEndDy = new byte[]{61, 37, 13, 19, 10, -20,
             -13, -58};
     int frameCount;
     boolean paused;
-    byte difficulty;
-    int combo2;
-    boolean dirty;
-    int cardCounter;
-    int cursorX;
-    int cursorY;
-    int coins;
+    byte volumeSetting;
+    int settingsStep;
+    boolean soundBefore;
+    int regionBefore;
+    int volumeBefore;
+    int volumeKnobX;
+    int volumeStepWidth;
     float[] scaleFactors;
     int selectedIndex;
-    int cursor2;
-    int dragX;
+    int pressedButton;
+    int dialogState;
     int choice;
     int offsetX;
     int offsetY;
-    int animFrame4;
-    int animDelay;
-    int cursorX2;
-    int animFrame5;
-    int anim;
+    int touchDownX;
+    int dragDeltaX;
+    int touchMoveX;
+    int touchUpX;
+    int swipeDistance;
     final int[][] dirTable;
     final int[] colorOrder;
     int[] buttonLeft;
-    int[] animX;
-    int[] animY;
-    int[] animFrame;
+    int[] buttonTop;
+    int[] buttonRight;
+    int[] buttonBottom;
     int chosenCombo;
-    int discardCount;
-    int bidCount;
+    int buttonPressed;
+    int pressPulse;
     int highlight;
     int[] counts;
     int errorCode;
-    int alpha;
-    int bidCount2;
+    int playerBoxSlide;
+    int seatBoxSlide;
     boolean extended;
     int spriteCount;
     Effect[] sprites;
@@ -174,17 +174,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     int[][] cardPairs;
     int[] saved;
     int[][] buttonBounds;
-    int autoTimer;
-    int[] dealerHand;
+    int chatTimer;
+    int[] stepVector;
     Random rng;
     public static long lastAdRefresh = 0;
     StringBuffer textBuffer;
     byte[] configBytes;
-    boolean dirty2;
+    boolean logoDone;
     public int mode = 1;
     boolean soundSetting;
     Level saveData;
-    TextPanel battleState;
+    TextPanel textPanel;
     TextPanel gameConfig;
     int logoStep;
     LogoScreen logoScreen;
@@ -199,34 +199,34 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     short scrollTick;
     int menuState;
     boolean menuOpen;
-    int dealerRank;
-    int hintTimer;
-    int bonusPoints;
-    int penaltyPoints;
+    int panelColumns;
+    int helpClosePressed;
+    int helpCloseTimer;
+    int poseTimer;
 
     final int[] targetX;
     final int[] actorStartY;
     int buttonIndex;
-    int laneIndex;
-    int combo;
+    int shownCharacter;
+    int pickedCount;
     int selectedSlot;
     int[] cellOwners;
-    int lastX;
+    int introState;
     int blinkFrame;
     byte arrowFrame;
     byte animState;
-    byte[] animFlags;
-    byte[] animSpeed;
-    short[] animX2;
-    short[] animY2;
+    byte[] burstFrames;
+    byte[] burstImages;
+    short[] burstX;
+    short[] burstY;
     byte flag;
     byte colorMode;
     int rotation;
     int animFrame3;
     int animOffset;
     int bonusCount2;
-    int layoutWidth;
-    int lastProgress;
+    int networkUp;
+    int adBannerHeight;
     int adRetryCounter;
     public Handler uiHandler;
     public ProgressDialog progressDialog;
@@ -270,42 +270,42 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         };
         this.frameCount = 0;
         this.paused = false;
-        difficulty = 3;
-        this.combo2 = 0;
-        this.dirty = false;
-        this.cardCounter = 0;
-        this.cursorX = 0;
-        this.cursorY = 0;
-        this.coins = 0;
+        volumeSetting = 3;
+        this.settingsStep = 0;
+        this.soundBefore = false;
+        this.regionBefore = 0;
+        this.volumeBefore = 0;
+        this.volumeKnobX = 0;
+        this.volumeStepWidth = 0;
         this.scaleFactors = new float[]{1.0F, 1.0F};
         this.selectedIndex = 0;
-        this.cursor2 = 0;
-        this.dragX = 0;
+        this.pressedButton = 0;
+        this.dialogState = 0;
         this.choice = 0;
         this.offsetX = 0;
         this.offsetY = 0;
-        this.animFrame4 = 0;
-        this.animDelay = 0;
-        this.cursorX2 = 0;
-        this.animFrame5 = 0;
-        this.anim = 0;
+        this.touchDownX = 0;
+        this.dragDeltaX = 0;
+        this.touchMoveX = 0;
+        this.touchUpX = 0;
+        this.swipeDistance = 0;
         this.dirTable = new int[][]{{-10, 0, -10}, {-5, 0, -5}, {-5, 0, -5},
                 {-10, 0, -10}, {-10, 0, -10}, {-10, 0, -10}, {-5, 0, -5},
                 {-10, 0, -10}, {-10, 0, -10}, {-10, 0, -10}, {-5, 0, -5},
                 {-10, 0, -10}, {0, 0, 0}, {-3, 0, -3}};
         this.colorOrder = new int[]{5, 3, 0, 11, 7, 1, 9};
         this.buttonLeft = new int[20];
-        this.animX = new int[20];
-        this.animY = new int[20];
-        this.animFrame = new int[20];
+        this.buttonTop = new int[20];
+        this.buttonRight = new int[20];
+        this.buttonBottom = new int[20];
         this.chosenCombo = 0;
-        this.discardCount = 0;
-        this.bidCount = 0;
+        this.buttonPressed = 0;
+        this.pressPulse = 0;
         this.highlight = 0;
         this.counts = new int[5];
         this.errorCode = 0;
-        this.alpha = 0;
-        this.bidCount2 = 0;
+        this.playerBoxSlide = 0;
+        this.seatBoxSlide = 0;
         this.extended = false;
         this.spriteCount = 0;
         this.sprites = new Effect[64];
@@ -321,15 +321,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int[][] spareGridA = new int[4][3];
         int[][] spareGridB = new int[4][3];
         int[][] spareGridC = new int[4][3];
-        this.autoTimer = 0;
-        this.dealerHand = new int[2];
+        this.chatTimer = 0;
+        this.stepVector = new int[2];
         this.rng = new Random();
         this.textBuffer = new StringBuffer(32);
         this.configBytes = new byte[]{1, 0, 3};
-        this.dirty2 = false;
+        this.logoDone = false;
         this.soundSetting = true;
         this.saveData = new Level();
-        this.battleState = new TextPanel();
+        this.textPanel = new TextPanel();
         this.gameConfig = new TextPanel();
         this.logoStep = 0;
         this.logoScreen = null;
@@ -344,25 +344,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.scrollTick = 0;
         this.menuState = 0;
         this.menuOpen = false;
-        this.dealerRank = 0;
-        this.hintTimer = 0;
-        this.bonusPoints = 0;
-        this.penaltyPoints = 0;
+        this.panelColumns = 0;
+        this.helpClosePressed = 0;
+        this.helpCloseTimer = 0;
+        this.poseTimer = 0;
         this.targetX = new int[]{77, 237, 392, 237};
         this.actorStartY = new int[]{160, 110, 160, 270};
         this.buttonIndex = 0;
-        this.laneIndex = 1;
-        this.combo = 0;
+        this.shownCharacter = 1;
+        this.pickedCount = 0;
         this.selectedSlot = 0;
         this.cellOwners = new int[15];
-        this.lastX = 0;
+        this.introState = 0;
         this.blinkFrame = -1;
         this.arrowFrame = 0;
         this.animState = -1;
-        this.animFlags = new byte[]{-1, -1, -1, -1, -1};
-        this.animSpeed = new byte[]{0, 0, 0, 0, 0};
-        this.animX2 = new short[]{0, 0, 0, 0, 0};
-        this.animY2 = new short[]{0, 0, 0, 0, 0};
+        this.burstFrames = new byte[]{-1, -1, -1, -1, -1};
+        this.burstImages = new byte[]{0, 0, 0, 0, 0};
+        this.burstX = new short[]{0, 0, 0, 0, 0};
+        this.burstY = new short[]{0, 0, 0, 0, 0};
         this.flag = 0;
         this.colorMode = 0;
         this.rotation = 0;
@@ -370,15 +370,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.animOffset = 0;
         float[][] spareFloats = new float[3][20];
         this.bonusCount2 = 0;
-        this.layoutWidth = 0;
-        this.lastProgress = 48;
+        this.networkUp = 0;
+        this.adBannerHeight = 48;
         this.adRetryCounter = 0;
         this.activity = activity;
         gameActivity = activity;
         initGame();
     }
 
-    static void copyPlayerState(Effect dst, Effect src) {
+    static void copyEffect(Effect dst, Effect src) {
         dst.frame = src.frame;
         dst.time = src.time;
         dst.direction = src.direction;
@@ -455,7 +455,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	
 	private void initGame()
 	{
-		soundEnabled = false;
+		renderStopped = false;
 		
 		input.clearAll();
 		
@@ -466,7 +466,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		
 		try {
 			logoStep = 0;
-			dirty2 = false;
+			logoDone = false;
 			
 			setRunState( 1 );
 			
@@ -510,7 +510,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			soundSetting = true;
 		else soundSetting = false;
 		
-		difficulty = this.configBytes[2];
+		volumeSetting = this.configBytes[2];
 		
 		soundPlayer.stopAll();
 		soundPlayer.setEnabled( soundSetting );
@@ -557,12 +557,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			Thread.sleep( 50 );
 		} catch (Exception x) {}
 		
-		dragState.reset();
-		dragState.setFrameThreshold();
+		fpsCounter.reset();
+		fpsCounter.setFrameThreshold();
 		
 		TextPanel2.graphics = canvas;
 		TextPanel2.imageLoader = imageBank;
-		TextPanel2.gameConfig = dragState;
+		TextPanel2.gameConfig = fpsCounter;
 		board.textX = 3;
 		board.textY = 3;
 		board.originX = 16777216;
@@ -721,11 +721,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		
 		if ( suitOf == null ) {
 			suitOf = new int[ 100 ];
-			suitTable = new int[ 100 ];
+			rankOf = new int[ 100 ];
 			
 			for ( int k = 0; k < 100; k++ ) {
 				suitOf[k] = k / 13;
-				suitTable[k] = k % 13;
+				rankOf[k] = k % 13;
 			}
 		}
 
@@ -735,11 +735,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		
 		for ( int i=0; i < 20; i++ ) {
-				cards[i] = new FrameInfo();
+				scriptStates[i] = new FrameInfo();
 		}
 		
 		for ( int i=0; i < 104; i++ ) {
-			cards2[i] = new BattleUnit();
+			cardUnits[i] = new BattleUnit();
 		}
 		
 		
@@ -749,8 +749,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		
 		
-		battleState.graphics = canvas;
-		battleState.resources = imageBank;
+		textPanel.graphics = canvas;
+		textPanel.resources = imageBank;
 		gameConfig.graphics = canvas;
 		gameConfig.resources = imageBank;
 		
@@ -764,7 +764,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		for (  int i = 0; i < 3; i++ ) {
 			animTracks[i] = new GameHelpers();
 			for (  int j = 0; j < 3; j++ ) {
-				cellGrid[i][j] = new ShuffleIterator();
+				linePickers[i][j] = new ShuffleIterator();
 			}
 		}
 		
@@ -807,7 +807,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			configBytes[pos++] = 0;		// sound
 		
 		pos++;		// rule
-		configBytes[pos] = difficulty;		// hint 
+		configBytes[pos] = volumeSetting;		// hint 
 		
 		input.writeSave( configBytes.length, this.configBytes );
 	}
@@ -816,35 +816,35 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	static void prepareTrick( )
 	{
 		int n;
-		if (BattleUnit.frameTick < 4)
+		if (BattleUnit.trickCount < 4)
 			return;
 		
 		for( n = 0; n < 3; n++ ) {
-			BattleUnit.colWidths[n] = BattleUnit.colWidths[n + 1];
-			BattleUnit.rowHeights[n] = BattleUnit.rowHeights[n + 1];
+			BattleUnit.trickSizes[n] = BattleUnit.trickSizes[n + 1];
+			BattleUnit.trickTypes[n] = BattleUnit.trickTypes[n + 1];
 			
-			int count = BattleUnit.colWidths[n];
+			int count = BattleUnit.trickSizes[n];
 			for (int i = 0;  i < count; i++) {
-				BattleUnit.unitFrames[n][i] = BattleUnit.unitFrames[n+1][i];
+				BattleUnit.trickCards[n][i] = BattleUnit.trickCards[n+1][i];
 			}
 		}
 		
-		BattleUnit.colWidths[n] = 0;
-		BattleUnit.frameTick--;
+		BattleUnit.trickSizes[n] = 0;
+		BattleUnit.trickCount--;
 	}
 	
 	
 	static void resetHistory( )
 	{
 		for (int n = 0;  n < 4; n++)
-			BattleUnit.colWidths[n] = 0;
+			BattleUnit.trickSizes[n] = 0;
 			
-		BattleUnit.frameTick = 0;
+		BattleUnit.trickCount = 0;
 		
 		for ( int i = 52; i<drawIndex; i++ ) {
 			
-			cards2[ i ].flags = 8;
-			cards2[ i ].sortKey = 999;
+			cardUnits[ i ].flags = 8;
+			cardUnits[ i ].sortKey = 999;
 		}
 		drawIndex = 52;
 	}
@@ -872,8 +872,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int[][] groups2 = new int[9][30];
         int[] counts2 = new int[9];
         int[] scratch = new int[13];
-        comboMenu.evaluate(hand1, size, size, groups1, counts1, 20, scratch);
-        comboMenu.evaluate(hand2, size, size, groups2, counts2, 20, scratch);
+        handEvaluator.evaluate(hand1, size, size, groups1, counts1, 20, scratch);
+        handEvaluator.evaluate(hand2, size, size, groups2, counts2, 20, scratch);
         int[] flags = new int[2];
         int index;
         for (index = 3; index < 8; index++) {
@@ -989,7 +989,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             int top1 = hand1[cards1[0]];
                                             int[] cards2 = groups2[group];
                                             int top2 = hand2[cards2[0]];
-                                            int[] classes = suitTable;
+                                            int[] classes = rankOf;
                                             int class1 = classes[top1];
                                             if (class1 != 1 && classes[top2] != 1) {
                                                 int last1 = hand1[cards1[4]];
@@ -1047,14 +1047,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     int card2;
                                     if (category != 5 && category != 6) {
                                         int[] cards1 = groups1[group];
-                                        int length = bidWeights[category];
+                                        int length = categorySizes[category];
                                         card1 = hand1[cards1[length - 1]];
                                         card2 = hand2[groups2[group][length - 1]];
                                     } else {
                                         card1 = hand1[groups1[group][0]];
                                         card2 = hand2[groups2[group][0]];
                                     }
-                                    int[] classes = suitTable;
+                                    int[] classes = rankOf;
                                     int class1 = classes[card1];
                                     int class2 = classes[card2];
                                     if (class1 == class2) {
@@ -1094,7 +1094,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (outcome == 0) {
                 int first = hand1[0];
                 int second = hand2[0];
-                int[] classes = suitTable;
+                int[] classes = rankOf;
                 int class1 = classes[first];
                 int class2 = classes[second];
                 if (class1 == class2) {
@@ -1269,7 +1269,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     final void enterMenu() {
-        int currentPhase = GameRenderer.delayFrames;
+        int currentPhase = GameRenderer.stepId;
         if (currentPhase != 21 && currentPhase != 22) {
             int[] order = new int[9];
             order[0] = 5;
@@ -1296,12 +1296,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH);
             // Remember the current state so it can be restored when the menu closes.
             int[] savedStates = this.saved;
-            savedStates[0] = phase2;
-            savedStates[1] = GameRenderer.delayFrames;
-            savedStates[2] = mode2;
+            savedStates[0] = stageId;
+            savedStates[1] = GameRenderer.stepId;
+            savedStates[2] = subStepId;
             savedStates[3] = GameHelpers.index;
             menuState = 0;
-            phase2 = 8;
+            stageId = 8;
             nextPhase = 0;
             AdManager adManager = overlay;
             if (adManager.initialized) {
@@ -1312,21 +1312,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     final void prepareExtraMenu() {
         choice = 0;
-        cursor2 = 0;
+        pressedButton = 0;
         float[] scale = this.scaleFactors;
         scale[1] = 1.0F;
         scale[0] = 1.0F;
-        combo2 = 0;
-        dirty = soundSetting;
-        cardCounter = RegionSetting.region;
-        this.cursorX = SangoBig2.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        settingsStep = 0;
+        soundBefore = soundSetting;
+        regionBefore = RegionSetting.region;
+        this.volumeBefore = SangoBig2.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int streamMaxVolume = SangoBig2.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int step = coins = 244 / streamMaxVolume;
-        int volume = this.cursorX;
+        int step = volumeStepWidth = 244 / streamMaxVolume;
+        int volume = this.volumeBefore;
         if (volume >= streamMaxVolume) {
-            cursorY = 230;
+            volumeKnobX = 230;
         } else {
-            cursorY = volume * step;
+            volumeKnobX = volume * step;
         }
     }
 
@@ -1339,14 +1339,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         setupLayout(240, 265, 230, 40);
         nextPhase = 0;
         phase = 11;
-        phase2 = 10;
-        delayFrames = 0;
-        mode2 = 0;
+        stageId = 10;
+        stepId = 0;
+        subStepId = 0;
         menuTimer = 0;
         pressTimer = 0;
         bonusFlags = new int[3][2];
         comboCounts = new int[1];
-        if (needsRedraw) {
+        if (fromSave) {
             Level progress = this.saveData;
             TouchInput.checkSaveFile("save");
             TouchInput.readSave(223, GameRenderer.saveBuffer);
@@ -1357,11 +1357,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 int offset = 1;
                 for (int i = 0; i < 3; i++) {
-                    handOrder[i] = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
+                    opponentIds[i] = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
                     offset += 4;
                 }
                 for (int i = 0; i < 4; i++) {
-                    GameRenderer.counters[i] = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
+                    GameRenderer.seatMoney[i] = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
                     offset += 4;
                 }
                 for (int i = 0; i < 15; i++) {
@@ -1378,22 +1378,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 offset += 4;
                 currentStage = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
                 offset += 4;
-                comboCount = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
+                stageRound = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
                 offset += 4;
                 byte[] saveBuffer = GameRenderer.saveBuffer;
-                isPaused = saveBuffer[offset] != 0;
+                freeMode = saveBuffer[offset] != 0;
                 offset += 1;
-                GameRenderer.cursorIndex = saveBuffer[offset];
+                GameRenderer.poolIndex = saveBuffer[offset];
                 offset += 1;
                 for (int i = 0; i < 14; i++) {
-                    backupSlots[i] = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
+                    characterPool[i] = GameHelpers.readInt(offset, GameRenderer.saveBuffer);
                     offset += 4;
                 }
                 loaded = 1;
             }
             if (loaded == 0) {
-                delayFrames = 0;
-                mode2 = 4;
+                stepId = 0;
+                subStepId = 4;
                 return;
             }
         }
@@ -1403,18 +1403,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         leader.setFrame(0, -1);
         StatusPanel leaderState = actors[3];
         leaderState.flags = 46;
-        leaderState.value = GameRenderer.counters[0];
+        leaderState.value = GameRenderer.seatMoney[0];
         int index = 0;
         int downFlag = -1;
         while (index < 3) {
             StatusPanel member = actors[index];
-            member.x = handOrder[index] + 1;
+            member.x = opponentIds[index] + 1;
             member.centerX = targetX[index];
             member.centerY = actorStartY[index];
             member.setFrame(0, -1);
             StatusPanel memberState = actors[index];
             memberState.flags = 38;
-            int[] actorHp = GameRenderer.counters;
+            int[] actorHp = GameRenderer.seatMoney;
             index++;
             if ((memberState.value = actorHp[index]) <= 0) {
                 memberState.value = 0;
@@ -1422,17 +1422,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 downFlag = 0;
             }
         }
-        if (needsRedraw) {
-            delayFrames = 10;
+        if (fromSave) {
+            stepId = 10;
             return;
         }
         if (downFlag == 0) {
-            delayFrames = 1;
+            stepId = 1;
         } else {
             GameHelpers.index = 91;
-            delayFrames = 5;
+            stepId = 5;
             nextPhase = 1;
-            biddingPhase = 10;
+            waitFrames = 10;
         }
     }
 
@@ -1442,18 +1442,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     {
         int i, j;
 
-        switch(mode2)
+        switch(subStepId)
         {
             case 0:
 
-                switch(delayFrames)
+                switch(stepId)
                 {
                     case 0:
 
                         if(isRoundOver(1) == 1 || input.isJustPressed(5))
                         {
                             resetAnimFrames();
-                            delayFrames++;
+                            stepId++;
                         }
 
                         break;
@@ -1463,7 +1463,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if(input.isJustPressed(3))
                         {
                             soundPlayer.playEffect(15);
-                            mode2 = 20;
+                            subStepId = 20;
                         }
                         if(input.isJustPressed(5))
                         {
@@ -1484,7 +1484,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             rankCounts = new int[13];
                             for(i = 0; i < 4; i++)
                             {
-                                comboMenu.flags = comboMenu.evaluateHand(hands[i], 5, cardTotals[i], combos, groupCounts, combos[0].length, rankCounts, 0, 0);
+                                handEvaluator.flags = handEvaluator.evaluateHand(hands[i], 5, cardTotals[i], combos, groupCounts, combos[0].length, rankCounts, 0, 0);
                                 if(groupCounts[2] > 0 || groupCounts[7] > 0)
                                     bonusFlags[i][1] = 2;
                             }
@@ -1506,8 +1506,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 for(i = 0; i < 4; i++)
                                     if(i != winner)
                                         bonusFlags[i][2] = 2;
-                            delayFrames = 0;
-                            mode2 = 1;
+                            stepId = 0;
+                            subStepId = 1;
                         }
 
                         break;
@@ -1519,7 +1519,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 1:
             case 3:
 
-                switch(delayFrames)
+                switch(stepId)
                 {
                     case 0:
                     case 3:
@@ -1543,20 +1543,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         else
                             animFrames[1] = -116;
                         if(actionSlots[3] == -GlCanvas.viewportWidth && animFrames[1] == -116)
-                            delayFrames++;
+                            stepId++;
 
                         break;
                     }
 
                     case 1:
                     case 4:
-                        delayFrames++;
+                        stepId++;
                         break;
 
                     case 2:
                         GameHelpers.rankPlayers(bonusFlags);
-                        delayFrames = 0;
-                        mode2 = 2;
+                        stepId = 0;
+                        subStepId = 2;
                         resetTimers(0);
                         break;
 
@@ -1564,8 +1564,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         GameHelpers.rankPlayers(layoutC);
                         bonusFlags = null;
                         layoutC = null;
-                        delayFrames = 0;
-                        mode2 = 4;
+                        stepId = 0;
+                        subStepId = 4;
                         resetTimers(0);
                         break;
 
@@ -1577,14 +1577,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             case 2:
 
-                switch(delayFrames)
+                switch(stepId)
                 {
                     case 0:
 
                         if(isRoundOver(0) == 1 || input.isJustPressed(5))
                         {
                             resetAnimFrames();
-                            delayFrames++;
+                            stepId++;
                         }
 
                         break;
@@ -1592,11 +1592,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     case 1:
                     {
                         layoutC = new int[4][3];
-                        delayFrames = 1;
+                        stepId = 1;
                         if(input.isJustPressed(3))
                         {
                             soundPlayer.playEffect(15);
-                            mode2 = 21;
+                            subStepId = 21;
                         }
                         if(input.isJustPressed(5))
                         {
@@ -1617,20 +1617,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 else
                                     delta = buttonBounds[i][0];
                                 layoutC[i][0] = delta;
-                                layoutC[i][1] = counters[i] += delta;
+                                layoutC[i][1] = seatMoney[i] += delta;
                                 if(delta == 0)
                                     winner = i;
                             }
 
-                            int before = counters[winner];
+                            int before = seatMoney[winner];
                             for(int other = 0; other < 4; other++)
                                 if(winner != other)
-                                    counters[winner] += Math.abs(layoutC[other][0]);
+                                    seatMoney[winner] += Math.abs(layoutC[other][0]);
 
-                            layoutC[winner][0] = counters[winner] - before;
-                            layoutC[winner][1] = counters[winner];
-                            delayFrames = 3;
-                            mode2 = 3;
+                            layoutC[winner][0] = seatMoney[winner] - before;
+                            layoutC[winner][1] = seatMoney[winner];
+                            stepId = 3;
+                            subStepId = 3;
                         }
 
                         break;
@@ -1644,14 +1644,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             case 4:
 
-                switch(delayFrames)
+                switch(stepId)
                 {
                     case 0:
 
                         if(isRoundOver(0) == 1 || input.isJustPressed(5))
                         {
                             resetAnimFrames();
-                            delayFrames++;
+                            stepId++;
                         }
 
                         break;
@@ -1669,47 +1669,47 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             frameCounter = 0;
                             resetAnimFrames();
                             System.gc();
-                            if(counters[0] <= 0)
+                            if(seatMoney[0] <= 0)
                             {
-                                phase2 = 12;
-                                delayFrames = 0;
+                                stageId = 12;
+                                stepId = 0;
                                 GameHelpers.index = 0;
                                 break;
                             }
                             int knockedOut = 0;
                             for(i = 0; i < 4; i++)
-                                if(counters[i] <= 0 && i > 0)
+                                if(seatMoney[i] <= 0 && i > 0)
                                     knockedOut++;
 
                             if(knockedOut > 0)
                             {
-                                if(isPaused)
+                                if(freeMode)
                                 {
                                     setupLayout(240, 160, 240, 160);
-                                    delayFrames = 2;
-                                    dealerRank = 0;
+                                    stepId = 2;
+                                    panelColumns = 0;
                                     soundPlayer.playEffect(3);
                                     break;
                                 }
-                                bestScores[14][0] += counters[0];
+                                bestScores[14][0] += seatMoney[0];
                                 bestScores[14][1] = 1;
                                 for(i = 0; i < 3; i++)
                                 {
-                                    bestScores[handOrder[i]][0] += counters[i + 1];
-                                    bestScores[handOrder[i]][1] = 1;
+                                    bestScores[opponentIds[i]][0] += seatMoney[i + 1];
+                                    bestScores[opponentIds[i]][1] = 1;
                                 }
 
-                                if(cursorIndex + knockedOut > 14)
+                                if(poolIndex + knockedOut > 14)
                                 {
                                     phase = 11;
-                                    phase2 = 14;
-                                    delayFrames = 0;
+                                    stageId = 14;
+                                    stepId = 0;
                                     GameHelpers.index = 0;
                                     break;
                                 }
                             }
 
-                            if(!extended && comboCount >= 4)
+                            if(!extended && stageRound >= 4)
                             {
                                 phase = 50;
                                 break;
@@ -1717,18 +1717,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                             phase = 11;
                             nextPhase = 1;
-                            if(counters[1] > 0 && counters[2] > 0 && counters[3] > 0)
+                            if(seatMoney[1] > 0 && seatMoney[2] > 0 && seatMoney[3] > 0)
                             {
-                                needsRedraw = false;
+                                fromSave = false;
                                 loadGame();
                             } else
                             {
                                 setupLayout(240, 265, 150, 40);
-                                phase2 = 1;
-                                delayFrames = 0;
-                                mode2 = 2;
+                                stageId = 1;
+                                stepId = 0;
+                                subStepId = 2;
                                 currentStage++;
-                                comboCount = 0;
+                                stageRound = 0;
                                 isSorted = randomBelow(2) != 0 ? true : false;
                                 GameHelpers.loadPosition(imageBank, saveData);
                             }
@@ -1739,12 +1739,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     case 2:
                     {
-                        dealerRank += 2;
+                        panelColumns += 2;
                         int limit = (GlCanvas.viewportWidth - 96) / 24;
-                        if(dealerRank >= limit)
+                        if(panelColumns >= limit)
                         {
-                            dealerRank = limit;
-                            delayFrames = 3;
+                            panelColumns = limit;
+                            stepId = 3;
                         }
                         break;
                     }
@@ -1753,7 +1753,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if(input.isRepeating(5, 2))
                         {
                             soundPlayer.playEffect(15);
-                            initLayout2();
+                            enterTitleMenu();
                         }
                         break;
 
@@ -1766,8 +1766,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 8:
 
                 resetTimers(1);
-                mode2 = 0;
-                delayFrames = 0;
+                subStepId = 0;
+                stepId = 0;
                 for(i = 0; i < 4; i++)
                     if(cardTotals[i] > 0)
                         buttonBounds[i][0] = -saveData.energy * cardTotals[i];
@@ -1775,7 +1775,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 for(i = 0; i < 4; i++)
                     if(cardTotals[i] > 0)
                         for(j = 0; j < cardTotals[i]; j++)
-                            if(suitTable[hands[i][j]] == 1)
+                            if(rankOf[hands[i][j]] == 1)
                             {
                                 buttonBounds[i][1] = 2;
                                 break;
@@ -1788,12 +1788,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 10:
                 transition.setMode(5);
                 overlay.showInterstitial();
-                mode2 = 11;
+                subStepId = 11;
                 break;
 
             case 11:
                 if(transition.update())
-                    mode2 = 8;
+                    subStepId = 8;
                 break;
 
             case 20:
@@ -1808,7 +1808,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 rankCounts = new int[13];
                 for(i = 0; i < 4; i++)
                 {
-                    comboMenu.flags = comboMenu.evaluateHand(hands[i], 5, cardTotals[i], combos, groupCounts, combos[0].length, rankCounts, 0, 0);
+                    handEvaluator.flags = handEvaluator.evaluateHand(hands[i], 5, cardTotals[i], combos, groupCounts, combos[0].length, rankCounts, 0, 0);
                     if(groupCounts[2] > 0 || groupCounts[7] > 0)
                         bonusFlags[i][1] = 2;
                 }
@@ -1830,7 +1830,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     for(i = 0; i < 4; i++)
                         if(i != winner)
                             bonusFlags[i][2] = 2;
-                mode2 = 21;
+                subStepId = 21;
                 break;
             }
 
@@ -1848,21 +1848,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     else
                         delta = buttonBounds[i][0];
                     layoutC[i][0] = delta;
-                    layoutC[i][1] = counters[i] += delta;
+                    layoutC[i][1] = seatMoney[i] += delta;
                     if(delta == 0)
                         winner = i;
                 }
 
-                i = counters[winner];
+                i = seatMoney[winner];
                 for(int other = 0; other < 4; other++)
                     if(winner != other)
-                        counters[winner] += Math.abs(layoutC[other][0]);
+                        seatMoney[winner] += Math.abs(layoutC[other][0]);
 
-                layoutC[winner][0] = counters[winner] - i;
-                layoutC[winner][1] = counters[winner];
+                layoutC[winner][0] = seatMoney[winner] - i;
+                layoutC[winner][1] = seatMoney[winner];
 
                 frameCounter = 0;
-                mode2 = 22;
+                subStepId = 22;
 
                 break;
             }
@@ -1871,50 +1871,50 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             {
                 resetAnimFrames();
                 System.gc();
-                if(counters[0] <= 0)
+                if(seatMoney[0] <= 0)
                 {
-                    phase2 = 12;
-                    delayFrames = 0;
+                    stageId = 12;
+                    stepId = 0;
                     GameHelpers.index = 0;
                     break;
                 }
 
                 int knockedOut = 0;
                 for(i = 0; i < 4; i++)
-                    if(counters[i] <= 0 && i > 0)
+                    if(seatMoney[i] <= 0 && i > 0)
                         knockedOut++;
 
                 if(knockedOut > 0)
                 {
-                    if(isPaused)
+                    if(freeMode)
                     {
                         setupLayout(240, 160, 240, 160);
-                        mode2 = 4;
-                        delayFrames = 2;
-                        dealerRank = 0;
+                        subStepId = 4;
+                        stepId = 2;
+                        panelColumns = 0;
                         soundPlayer.playEffect(3);
                         break;
                     }
 
-                    bestScores[14][0] += counters[0];
+                    bestScores[14][0] += seatMoney[0];
                     bestScores[14][1] = 1;
                     for(i = 0; i < 3; i++)
                     {
-                        bestScores[handOrder[i]][0] += counters[i + 1];
-                        bestScores[handOrder[i]][1] = 1;
+                        bestScores[opponentIds[i]][0] += seatMoney[i + 1];
+                        bestScores[opponentIds[i]][1] = 1;
                     }
 
-                    if(cursorIndex + knockedOut > 14)
+                    if(poolIndex + knockedOut > 14)
                     {
                         phase = 11;
-                        phase2 = 14;
-                        delayFrames = 0;
+                        stageId = 14;
+                        stepId = 0;
                         GameHelpers.index = 0;
                         break;
                     }
                 }
 
-                if(!extended && comboCount >= 4)
+                if(!extended && stageRound >= 4)
                 {
                     phase = 50;
                     break;
@@ -1922,18 +1922,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 phase = 11;
                 nextPhase = 1;
-                if(counters[1] > 0 && counters[2] > 0 && counters[3] > 0)
+                if(seatMoney[1] > 0 && seatMoney[2] > 0 && seatMoney[3] > 0)
                 {
-                    needsRedraw = false;
+                    fromSave = false;
                     loadGame();
                 } else
                 {
                     setupLayout(240, 265, 150, 40);
-                    phase2 = 1;
-                    delayFrames = 0;
-                    mode2 = 2;
+                    stageId = 1;
+                    stepId = 0;
+                    subStepId = 2;
                     currentStage++;
-                    comboCount = 0;
+                    stageRound = 0;
                     isSorted = randomBelow(2) != 0 ? true : false;
                     GameHelpers.loadPosition(imageBank, saveData);
                 }
@@ -1949,25 +1949,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
 	final void drawScreen() {
-		if (mode2 >= 20) {
+		if (subStepId >= 20) {
 			;
-		} else if (mode2 == 4 && delayFrames >= 2) {
-			int frameX = (GlCanvas.viewportWidth - dealerRank * 24) / 2;
+		} else if (subStepId == 4 && stepId >= 2) {
+			int frameX = (GlCanvas.viewportWidth - panelColumns * 24) / 2;
 			int frameY = (GlCanvas.viewportHeight - 120) / 2;
-			drawPanel(frameX, frameY, dealerRank, 5);
-			if (dealerRank > 6) {
+			drawPanel(frameX, frameY, panelColumns, 5);
+			if (panelColumns > 6) {
 				String message = "自由模式結束";
 				frameY = (GlCanvas.viewportHeight - 120) / 2;
 				int textX = (GlCanvas.viewportWidth - GlCanvas.measureText(message)) / 2;
 				int textOffsetY = (120 - GlCanvas.textSize) / 2;
 				canvas.drawTextOutline(message, textX, frameY + textOffsetY, GlCanvas.makeColor(250, 250, 250), GlCanvas.makeColor(0, 0, 255));
 			}
-		} else if (mode2 == 8 || mode2 == 10 || mode2 == 11) {
-			if (mode2 == 10) {
+		} else if (subStepId == 8 || subStepId == 10 || subStepId == 11) {
+			if (subStepId == 10) {
 				canvas.fillRect(0, 0, GlCanvas.viewportWidth, GlCanvas.viewportHeight, 0);
 			}
 		} else {
-			// Extra horizontal offset of each score column, indexed by mode2 >> 1
+			// Extra horizontal offset of each score column, indexed by subStepId >> 1
 			int[][] columnOffsets = { { 137, 182 }, { 28, 53, 90 }, { 115, 119 } };
 			GlCanvas gc = canvas;
 			int left = (GlCanvas.viewportWidth - 432) >> 1;
@@ -1986,7 +1986,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 			BitmapHolder labels = SpriteCache.getImage(14);
 			gc.drawSubImage(labels, 0, 0, 48, 24, 52, animFrames[1] + 39);
-			switch (mode2) {
+			switch (subStepId) {
 				case 0:
 				case 1: {
 					gc.drawSubImage(labels, 264, 0, 48, 24, 264, animFrames[1] + 39);
@@ -2007,7 +2007,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 			}
 
-			if (mode2 == 4) {
+			if (subStepId == 4) {
 				int buttonX = GlCanvas.viewportWidth - 120 - 2 + actionSlots[3];
 				BitmapHolder button = SpriteCache.getImage(169);
 				float scale = frameCounter * 0.2f + 1.0f;
@@ -2023,7 +2023,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			
 			for (int i = 0; i < 4; i++) {
-				int icon = pendingCounts[i];
+				int icon = rankedIcons[i];
 				if (icon == 15) {
 					BitmapHolder icons = SpriteCache.getImage(6);
 					int iconX = Helpers.sum(actionSlots[i], 14, 8, 15);
@@ -2036,9 +2036,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				
 				int columns;
-				if (mode2 == 4) {
+				if (subStepId == 4) {
 					columns = 2;
-				} else if (mode2 < 2) {
+				} else if (subStepId < 2) {
 					columns = 2;
 				} else {
 					columns = 3;
@@ -2048,16 +2048,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				while (col < columns) {
 					int columnWidth;
 					int style;
-					if (mode2 < 4) {
-						if (mode2 >= 2 || col != 0) {
+					if (subStepId < 4) {
+						if (subStepId >= 2 || col != 0) {
 							columnWidth = 0;
 							style = 5;
 						} else {
 							columnWidth = 0;
 							style = 1;
 						}
-					} else if (mode2 == 4) {
-						if (col == 1 && chanceTable[i][col] >= 0) {
+					} else if (subStepId == 4) {
+						if (col == 1 && rankedScores[i][col] >= 0) {
 							columnWidth = 20;
 							style = 0;
 						} else {
@@ -2069,7 +2069,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						style = 1;
 					}
 					
-					int[] scores = chanceTable[i];
+					int[] scores = rankedScores[i];
 					if (scores[col] >= 0) {
 						if (scores[col] > 99999) {
 							scores[col] = 99999;
@@ -2077,16 +2077,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						
 						columnWidth += 84;
 						// Right-align the number within an 8-digit field
-						int numberX = columnWidth * col + 96 + ((8 - GameHelpers.countDigits(scores[col])) << 3) + columnOffsets[mode2 >> 1][col];
-						GameHelpers.drawNumber(actionSlots[i] + numberX, 72 + i * 40, Math.abs(chanceTable[i][col]), 3, style, canvas, imageBank);
+						int numberX = columnWidth * col + 96 + ((8 - GameHelpers.countDigits(scores[col])) << 3) + columnOffsets[subStepId >> 1][col];
+						GameHelpers.drawNumber(actionSlots[i] + numberX, 72 + i * 40, Math.abs(rankedScores[i][col]), 3, style, canvas, imageBank);
 					} else {
 						if (scores[col] < -99999) {
 							scores[col] = -99999;
 						}
 						
 						columnWidth += 84;
-						int numberX = columnWidth * col + 96 + ((8 - GameHelpers.countDigits(scores[col])) << 3) + columnOffsets[mode2 >> 1][col] + actionSlots[i];
-						GameHelpers.drawNumber(numberX, 76 + i * 40, Math.abs(chanceTable[i][col]), 0, style + 2, canvas, imageBank);
+						int numberX = columnWidth * col + 96 + ((8 - GameHelpers.countDigits(scores[col])) << 3) + columnOffsets[subStepId >> 1][col] + actionSlots[i];
+						GameHelpers.drawNumber(numberX, 76 + i * 40, Math.abs(rankedScores[i][col]), 0, style + 2, canvas, imageBank);
 					}
 					
 					++col;
@@ -2098,7 +2098,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	public final void reset() {
 		phase = 0;
 		setRunState(3);
-		soundEnabled = true;
+		renderStopped = true;
 		initScene();
 		soundPlayer.stopAll();
 		dialogVisible = false;
@@ -2163,7 +2163,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	final void updatePhase() {
-		switch (phase2) {
+		switch (stageId) {
 			case 0: {
 				if (this.actionSlots[0] == 0) {
 					++this.actionSlots[1];
@@ -2173,7 +2173,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					return;
 				}
 
-				phase2 = 1;
+				stageId = 1;
 				return;
 			}
 			case 1: {
@@ -2182,7 +2182,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				
 				soundPlayer.playEffect(15);
-				phase2 = 2;
+				stageId = 2;
 				return;
 			}
 			case 2: {
@@ -2199,7 +2199,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		gc.fillRect(0, 0, GlCanvas.viewportWidth, GlCanvas.viewportHeight, 0);
 		BitmapHolder background = SpriteCache.getImage(184);
 		canvas.drawImage(background, 0, (GlCanvas.viewportHeight - background.getWidth()) >> 1);
-		switch (phase2) {
+		switch (stageId) {
 			case 0: {
 				int textWidth = GlCanvas.viewportWidth - 20;
 				int textHeight = GlCanvas.countLines(textWidth, Strings.label);
@@ -2216,11 +2216,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			case 1: {
 				String title = "THE END";
 				canvas.drawTextOutline(title, GlCanvas.viewportWidth - GlCanvas.measureText(title) >> 1, GlCanvas.viewportHeight - GlCanvas.textSize >> 1, 15790320, 1310920);
-				FrameInfo frame = cards[0];
+				FrameInfo frame = scriptStates[0];
 				frame.posX = 1;
 				frame.posY = 0;
 				GameHelpers.decompress(frame);
-				this.drawCommand(cards[0], GlCanvas.viewportWidth - 65, GlCanvas.viewportHeight - 60);
+				this.drawCommand(scriptStates[0], GlCanvas.viewportWidth - 65, GlCanvas.viewportHeight - 60);
 			}
 		}
 	}
@@ -2269,7 +2269,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	// Leaves the ending (scene 13) for the title menu
 	final void finishEnding() {
-		initLayout2();
+		enterTitleMenu();
 	}
 
 
@@ -2411,7 +2411,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     pSprite.index = remaining + 1;
                     short slot = pSprite.width;
                     if (slot >= 0) {
-                        int owner = handOrder[slot];
+                        int owner = opponentIds[slot];
                         if (owner < 0) {
                             pSprite.type = (short) (selector | 0x100);
                             break;
@@ -2425,7 +2425,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         Effect other = sprites[i];
                         if (other.card.posY == 13 && other.x == 0) {
                             pSprite.type &= ~0x100;
-                            pSprite.card.effectId = (short) (laneIndex + 1 + 1000);
+                            pSprite.card.effectId = (short) (shownCharacter + 1 + 1000);
                             break;
                         }
                         pSprite.type |= 0x100;
@@ -2439,7 +2439,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     break;
                 case 6: {
-                    if (delayFrames == 11) {
+                    if (stepId == 11) {
                         pSprite.index = -1;
                         bannerSlots[pSprite.width].flags = 8;
                         break;
@@ -2467,8 +2467,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             }
                             pSprite.x = 5;
                             if (pSprite.width == 0) {
-                                biddingPhase = 30;
-                                delayFrames = 22;
+                                waitFrames = 30;
+                                stepId = 22;
                             }
                         }
                     }
@@ -2557,9 +2557,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (cell1.direction <= temp[k2].direction) {
                             break;
                         }
-                        copyPlayerState(swap, cell1);
-                        copyPlayerState(sprites[k], sprites[k2]);
-                        copyPlayerState(sprites[k2], swap);
+                        copyEffect(swap, cell1);
+                        copyEffect(sprites[k], sprites[k2]);
+                        copyEffect(sprites[k2], swap);
                     }
                 }
             }
@@ -2584,10 +2584,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			sprites[spriteCount - 1].width = 2;
 			buttonIndex = 1;
 			transition.setMode(3);
-			laneIndex = 0;
-			animDelay = cursorX2 = 0;
-			animFrame5 = 0;
-			animFrame4 = 0;
+			shownCharacter = 0;
+			dragDeltaX = touchMoveX = 0;
+			touchUpX = 0;
+			touchDownX = 0;
 			buttonIndex = 1;
 			processSprites();
 			break;
@@ -2606,36 +2606,36 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			isDirty = false;
 			if (!isGameOver) {
 				buttonLeft[0] = 0;
-				animX[0] = 140;
-				animY[0] = 480;
-				animFrame[0] = 320;
-				if (input.contains(buttonLeft[0], animX[0],
-						animY[0], animFrame[0])) {
-					if (cursorX2 > 0 && animFrame5 == 0) {
-						anim = animFrame4 - cursorX2;
-						animFrame4 = cursorX2;
+				buttonTop[0] = 140;
+				buttonRight[0] = 480;
+				buttonBottom[0] = 320;
+				if (input.contains(buttonLeft[0], buttonTop[0],
+						buttonRight[0], buttonBottom[0])) {
+					if (touchMoveX > 0 && touchUpX == 0) {
+						swipeDistance = touchDownX - touchMoveX;
+						touchDownX = touchMoveX;
 					}
-					if (animFrame4 > 0 && animFrame5 > 0) {
-						int scrollOffsetX = anim % GlCanvas.viewportWidth;
-						int direction = (animDelay != 0) ? ((animDelay > 0) ? ((Math
-								.abs(animDelay) < 1 || animDelay == cursorX2) ? 0
+					if (touchDownX > 0 && touchUpX > 0) {
+						int scrollOffsetX = swipeDistance % GlCanvas.viewportWidth;
+						int direction = (dragDeltaX != 0) ? ((dragDeltaX > 0) ? ((Math
+								.abs(dragDeltaX) < 1 || dragDeltaX == touchMoveX) ? 0
 								: -1)
-								: ((Math.abs(animDelay) < 1 || animDelay == cursorX2) ? 0
+								: ((Math.abs(dragDeltaX) < 1 || dragDeltaX == touchMoveX) ? 0
 										: 1))
 								: 0;
 						if (direction == 1) {
 							isWaiting = true;
-							if (laneIndex > 0)
-								laneIndex--;
+							if (shownCharacter > 0)
+								shownCharacter--;
 							else
-								laneIndex = 13;
+								shownCharacter = 13;
 							isGameOver = true;
 							buttonIndex = 3;
 						} else if (direction == -1) {
 							isDirty = true;
-							laneIndex++;
-							if (laneIndex > 13)
-								laneIndex = 0;
+							shownCharacter++;
+							if (shownCharacter > 13)
+								shownCharacter = 0;
 							isGameOver = true;
 							buttonIndex = 3;
 						}
@@ -2646,52 +2646,52 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				soundPlayer.playEffect(15);
 				
 				buttonLeft[1] = 35;
-				animX[1] = 40;
-				animY[1] = 137;
-				animFrame[1] = 142;
-				if (combo == 0 && input.contains(buttonLeft[1], animX[1], animY[1], animFrame[1])) {
-					if (cellOwners[laneIndex] < 0) {
-						cellOwners[laneIndex] = laneIndex;
-						handOrder[combo] = laneIndex;
-						combo = 1;
+				buttonTop[1] = 40;
+				buttonRight[1] = 137;
+				buttonBottom[1] = 142;
+				if (pickedCount == 0 && input.contains(buttonLeft[1], buttonTop[1], buttonRight[1], buttonBottom[1])) {
+					if (cellOwners[shownCharacter] < 0) {
+						cellOwners[shownCharacter] = shownCharacter;
+						opponentIds[pickedCount] = shownCharacter;
+						pickedCount = 1;
 					} else {
-						handOrder[combo] = -1;
-						dragState.start();
+						opponentIds[pickedCount] = -1;
+						fpsCounter.start();
 						buttonIndex = 7;
 					}
 				}
 				buttonLeft[2] = 185;
-				animX[2] = 40;
-				animY[2] = 287;
-				animFrame[2] = 142;
-				if (combo == 1 && input.contains(buttonLeft[2], animX[2], animY[2], animFrame[2])) {
-					if (cellOwners[laneIndex] < 0) {
-						cellOwners[laneIndex] = laneIndex;
-						handOrder[combo] = laneIndex;
-						combo = 2;
+				buttonTop[2] = 40;
+				buttonRight[2] = 287;
+				buttonBottom[2] = 142;
+				if (pickedCount == 1 && input.contains(buttonLeft[2], buttonTop[2], buttonRight[2], buttonBottom[2])) {
+					if (cellOwners[shownCharacter] < 0) {
+						cellOwners[shownCharacter] = shownCharacter;
+						opponentIds[pickedCount] = shownCharacter;
+						pickedCount = 2;
 					} else {
-						handOrder[combo] = -1;
-						dragState.start();
+						opponentIds[pickedCount] = -1;
+						fpsCounter.start();
 						buttonIndex = 7;
 					}
 				}
 				buttonLeft[3] = 335;
-				animX[3] = 40;
-				animY[3] = 437;
-				animFrame[3] = 142;
-				if (combo == 2 && input.contains(buttonLeft[3], animX[3], animY[3], animFrame[3])) {
-					if (cellOwners[laneIndex] < 0) {
-						cellOwners[laneIndex] = laneIndex;
-						handOrder[combo] = laneIndex;
-						combo = 3;
+				buttonTop[3] = 40;
+				buttonRight[3] = 437;
+				buttonBottom[3] = 142;
+				if (pickedCount == 2 && input.contains(buttonLeft[3], buttonTop[3], buttonRight[3], buttonBottom[3])) {
+					if (cellOwners[shownCharacter] < 0) {
+						cellOwners[shownCharacter] = shownCharacter;
+						opponentIds[pickedCount] = shownCharacter;
+						pickedCount = 3;
 					} else {
-						handOrder[combo] = -1;
-						dragState.start();
+						opponentIds[pickedCount] = -1;
+						fpsCounter.start();
 						buttonIndex = 7;
 					}
 				}
 			}
-			if (combo == 3) {
+			if (pickedCount == 3) {
 				setupLayout(240, 265, 230, 40);
 				highlight = 0;
 				counts[0] = counts[1] = counts[2] = counts[3] = counts[4] = 0;
@@ -2711,10 +2711,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					settled++;
 			}
 			if (settled == 3) {
-				animDelay = 0;
-				animFrame5 = 0;
-				cursorX2 = animFrame5;
-				animFrame4 = 0;
+				dragDeltaX = 0;
+				touchUpX = 0;
+				touchMoveX = touchUpX;
+				touchDownX = 0;
 				buttonIndex = 2;
 			}
 			processSprites();
@@ -2722,22 +2722,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			
 		case 4:
 			buttonLeft[0] = 10;
-			animX[0] = 220;
-			animY[0] = 150;
-			animFrame[0] = 310;
+			buttonTop[0] = 220;
+			buttonRight[0] = 150;
+			buttonBottom[0] = 310;
 			buttonLeft[1] = 330;
-			animX[1] = 220;
-			animY[1] = 470;
-			animFrame[1] = 310;
+			buttonTop[1] = 220;
+			buttonRight[1] = 470;
+			buttonBottom[1] = 310;
 			if (input.isJustPressed(5)) {
 				soundPlayer.playEffect(15);
-				if (input.contains(buttonLeft[0], animX[0], animY[0],
-						animFrame[0])) {
+				if (input.contains(buttonLeft[0], buttonTop[0], buttonRight[0],
+						buttonBottom[0])) {
 					selectedSlot = 0;
 					highlight = 1;
 				}
-				if (input.contains(buttonLeft[1], animX[1], animY[1],
-						animFrame[1])) {
+				if (input.contains(buttonLeft[1], buttonTop[1], buttonRight[1],
+						buttonBottom[1])) {
 					selectedSlot = 1;
 					highlight = 1;
 				}
@@ -2749,26 +2749,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					buttonIndex = 6;
 				} else {
 					setupLayout(0, 0, 480, 130);
-					animDelay = 0;
-					animFrame5 = 0;
-					cursorX2 = 0;
-					animFrame4 = 0;
+					dragDeltaX = 0;
+					touchUpX = 0;
+					touchMoveX = 0;
+					touchDownX = 0;
 					for (int i = 0; i < 3; i++)
-						handOrder[i] = -1;
+						opponentIds[i] = -1;
 					for (int i = 0; i < 15; i++)
 						cellOwners[i] = -1;
-					combo = 0;
+					pickedCount = 0;
 					buttonIndex = 2;
 				}
 			}
 			break;
 		case 6:
-			mode2 = 2;
+			subStepId = 2;
 			releaseMemory();
 			break;
 
 		case 7:
-			if (!dragState.isActive()) {
+			if (!fpsCounter.isActive()) {
 				buttonIndex = 2;
 			}
 			break;
@@ -2797,16 +2797,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		canvas.drawTile(arrow, 0, 14, 24, 170, 280);
 		canvas.drawTile(arrow, 1, 14, 24, 290, 280);
 
-		SpriteCache.drawSprite(laneIndex + 1, 15, charCols[laneIndex] + 200, 280, 0);
+		SpriteCache.drawSprite(shownCharacter + 1, 15, charCols[shownCharacter] + 200, 280, 0);
 
 		if (++blinkFrame > 1)
 			blinkFrame = 0;
 
 		// Selection marker X positions
 		final int[] selX = {70, 220, 370};
-		if (combo < 3) {
+		if (pickedCount < 3) {
 			BitmapHolder selMarker = SpriteCache.getImage(275);
-			canvas.drawTile(selMarker, blinkFrame, 30, 38, selX[combo], 75);
+			canvas.drawTile(selMarker, blinkFrame, 30, 38, selX[pickedCount], 75);
 		}
 
 		if (buttonIndex == 7) {
@@ -2836,12 +2836,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				nextPhase = 0;
 				itemCount = 4;
 				menuState = 10;
-				dealerRank = 0;
+				panelColumns = 0;
 				menuOpen = false;
 				highlight = 0;
 				animTimer = 0;
-				hintTimer = 0;
-				bonusPoints = 0;
+				helpClosePressed = 0;
+				helpCloseTimer = 0;
 				for (int i = 0; i < 5; i++) {
 					counts[i] = 0;
 				}
@@ -2853,16 +2853,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				// Touch rectangles of the menu items
 				for (int i = 0; i < 4; i++) {
 					buttonLeft[i] = 10;
-					animX[i] = i * 50 + 65 - 16;
-					animY[i] = 200;
-					animFrame[i] = i * 50 + 105 - 16;
+					buttonTop[i] = i * 50 + 65 - 16;
+					buttonRight[i] = 200;
+					buttonBottom[i] = i * 50 + 105 - 16;
 				}
 
 				if (input.isJustPressed(5)) {
 					soundPlayer.playEffect(15);
 					for (int i = 0; i < 4; i++) {
 						if (TouchInput.contains(buttonLeft[i],
-								animX[i], animY[i], animFrame[i])) {
+								buttonTop[i], buttonRight[i], buttonBottom[i])) {
 							nextPhase = i;
 							if (dropCount == i) {
 								highlight = 1;
@@ -2881,12 +2881,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						case 0 :
 							overlay.refreshRectBanner();
 							nextPhase = -1;
-							effectLayer.state = 0;
-							phase2 = saved[0];
-							delayFrames = saved[1];
-							mode2 = saved[2];
+							messageBox.state = 0;
+							stageId = saved[0];
+							stepId = saved[1];
+							subStepId = saved[2];
 							GameHelpers.index = saved[3];
-							autoTimer = 0;
+							chatTimer = 0;
 							initLayout();
 							break;
 
@@ -2897,13 +2897,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							for (int i = 0; i < 5; i++) {
 								counts[i] = 0;
 							}
-							biddingPhase = 10;
-							hintTimer = 0;
-							bonusPoints = 0;
+							waitFrames = 10;
+							helpClosePressed = 0;
+							helpCloseTimer = 0;
 							phase = 11;
-							phase2 = 15;
-							delayFrames = 0;
-							mode2 = 0;
+							stageId = 15;
+							stepId = 0;
+							subStepId = 0;
 							frameCounter = 0;
 							break;
 
@@ -2916,7 +2916,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 						case 3 :
 							overlay.refreshRectBanner();
-							initLayout2();
+							enterTitleMenu();
 							break;
 
 					}
@@ -2940,16 +2940,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			final int[] imgSelected = {17, 18, 20, 21};
 
 			// The panel grows by two rows per frame up to eleven rows
-			int rows = dealerRank + 2;
+			int rows = panelColumns + 2;
 			if (rows >= 11) {
-				dealerRank = 11;
+				panelColumns = 11;
 				menuOpen = true;
 			} else if (rows < 11) {
-				dealerRank = rows;
+				panelColumns = rows;
 			}
 			final int tileSize = 24;
 			final int columns = vpWidth / tileSize + 4;
-			final int baseY = (vpHeight - dealerRank * tileSize) >> 1;
+			final int baseY = (vpHeight - panelColumns * tileSize) >> 1;
 			vpWidth -= 264;
 			final int searchX = vpWidth / tileSize;
 			vpHeight -= 264;
@@ -2957,7 +2957,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			int btnY = baseY + 32;
 			final int leftX = 20;
 
-			drawPanel(0 - tileSize, baseY, columns, dealerRank);
+			drawPanel(0 - tileSize, baseY, columns, panelColumns);
 
 			if (menuOpen) {
 				for (int i = 0; i < itemCount; i++) {
@@ -2978,7 +2978,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/** Sets the frame counter to 20 unless an interstitial is showing. */
-	public final void updateDialogDelay() {
+	public final void handleBackPressed() {
 		if (overlay != null) {
 			if (AdManager.isInterstitialShowing()) {
 				return;
@@ -3026,9 +3026,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 	/** Updates the settings screen: sound toggle, volume slider and the two buttons. */
 	final void updateMenuState() {
-		switch (combo2) {
+		switch (settingsStep) {
 			case 0 :
-				combo2 = 10;
+				settingsStep = 10;
 				TouchInput.setKeyMap(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 });
 
 				final int[] clipLeft = new int[10];
@@ -3070,22 +3070,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 			case 10 :
 				if (input.isJustPressed(4)) {
-					cursor2 = 0;
+					pressedButton = 0;
 					choice = 1;
 				}
 
 				if (input.isJustPressed(5)) {
-					cursor2 = 1;
+					pressedButton = 1;
 					choice = 1;
 				}
 
 				if (choice > 0 && ++choice > 3) {
-					if (cursor2 == 0) {
+					if (pressedButton == 0) {
 						saveOption();
-						combo2 = 90;
+						settingsStep = 90;
 						soundPlayer.playEffect(15);
 					} else {
-						combo2 = 80;
+						settingsStep = 80;
 						soundPlayer.playEffect(15);
 					}
 				} else {
@@ -3110,24 +3110,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						}
 					}
 
-					if (cursorX2 > 0 && animFrame5 == 0 && TouchInput.contains(0, 150, 480, 220)) {
+					if (touchMoveX > 0 && touchUpX == 0 && TouchInput.contains(0, 150, 480, 220)) {
 						int volTouch = TouchInput.touchX;
 						if (volTouch < 131) {
 							volTouch = 131;
 						}
 
-						difficulty = (byte) ((cursorY = Helpers.sum(volTouch > 359 ? 359 : volTouch,
-								-72, -39, -30)) / coins);
-						SangoBig2.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, difficulty, 0);
+						volumeSetting = (byte) ((volumeKnobX = Helpers.sum(volTouch > 359 ? 359 : volTouch,
+								-72, -39, -30)) / volumeStepWidth);
+						SangoBig2.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeSetting, 0);
 
 					}
 				}
 				break;
 
 			case 80 :
-				combo2 = 95;
+				settingsStep = 95;
 
-				if (!(soundSetting = dirty)) {
+				if (!(soundSetting = soundBefore)) {
 					soundPlayer.stopAll();
 					soundPlayer.setEnabled(false);
 				} else {
@@ -3139,38 +3139,38 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					}
 				}
 
-				RegionSetting.region = cardCounter;
-				difficulty = (byte) cursorX;
-				SangoBig2.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, difficulty, 0);
+				RegionSetting.region = regionBefore;
+				volumeSetting = (byte) volumeBefore;
+				SangoBig2.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeSetting, 0);
 				break;
 
 			case 90 :
 				scaleFactors[0] += 0.2F;
 				if (scaleFactors[0] > 1.5F)
-					combo2 = 99;
+					settingsStep = 99;
 				break;
 
 			case 95 :
 				scaleFactors[1] += 0.2F;
 				if (scaleFactors[1] > 1.5F)
-					combo2 = 99;
+					settingsStep = 99;
 				break;
 
 			case 99 :
 				if (initialized) {
-					initLayout2();
+					enterTitleMenu();
 				} else {
 					nextPhase = -1;
-					effectLayer.state = 0;
+					messageBox.state = 0;
 					phase = 12;
-					phase2 = saved[0];
-					delayFrames = saved[1];
-					mode2 = saved[2];
+					stageId = saved[0];
+					stepId = saved[1];
+					subStepId = saved[2];
 					GameHelpers.index = saved[3];
-					autoTimer = 0;
+					chatTimer = 0;
 					initLayout();
 				}
-				combo2 = 100;
+				settingsStep = 100;
 				break;
 		}
 	}
@@ -3247,7 +3247,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 			BitmapHolder menuBtn = SpriteCache.getImage(44);
 			canvas.drawImage(menuBtn, 2, 198);
-			GameHelpers.drawPaddedNumber(30, 202, 2, counters[0], 5, canvas, imageBank);
+			GameHelpers.drawPaddedNumber(30, 202, 2, seatMoney[0], 5, canvas, imageBank);
 
 			BitmapHolder btnSprite = SpriteCache.getImage(19);
 			canvas.drawTile(btnSprite, actionSlots[2] - 1, 28, 28, 2, 168);
@@ -3257,13 +3257,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				canvas.drawImage(btnBg, seatX[i] + 22, seatY[i] - 30 + 2);
 				int numX = seatX[i] + 60 - 11;
 				int numY = seatY[i] - 30 + 6;
-				GameHelpers.drawPaddedNumber(numX, numY, 2, counters[i + 1], 5, canvas, imageBank);
+				GameHelpers.drawPaddedNumber(numX, numY, 2, seatMoney[i + 1], 5, canvas, imageBank);
 
 				BitmapHolder seatSprite = SpriteCache.getImage(19);
 				canvas.drawTile(seatSprite, actors[i].slot - 1, 28, 28, seatX[i] - 8, seatY[i] - 30);
 			}
 
-			BattleUnit.drawUnits(canvas, imageBank, cards2, 104);
+			BattleUnit.drawUnits(canvas, imageBank, cardUnits, 104);
 		}
 
 		// Semi-transparent dark overlay
@@ -3303,11 +3303,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		// Volume slider knob
 		BitmapHolder gfx265 = SpriteCache.getImage(265);
-		canvas.drawImage(gfx265, cursorY + 111, 176);
+		canvas.drawImage(gfx265, volumeKnobX + 111, 176);
 
 		final int[] touchBtnX = {85, 345};
 		BitmapHolder gfx268 = SpriteCache.getImage(268);
-		canvas.drawImagePivoted(gfx268, touchBtnX[cursor2], 227, scaleFactors[cursor2], scaleFactors[cursor2]);
+		canvas.drawImagePivoted(gfx268, touchBtnX[pressedButton], 227, scaleFactors[pressedButton], scaleFactors[pressedButton]);
 
 		BitmapHolder gfx266 = SpriteCache.getImage(266);
 		canvas.drawImagePivoted(gfx266, 85, 252, scaleFactors[0], scaleFactors[0]);
@@ -3339,7 +3339,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int[] buffer = new int[13];
     }
 
-    protected final void resizeView(int touchX, int touchY) {
+    protected final void touchMoved(int touchX, int touchY) {
         input.releaseAll();
         input.clearTransient();
         input.updateTouch(touchX, touchY);
@@ -3369,20 +3369,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 int[] combo = combos[group];
                 int slot = 0 / size + k;
                 int card = hand[combo[slot]];
-                BattleUnit.unitFrames[BattleUnit.frameTick][k] = card;
+                BattleUnit.trickCards[BattleUnit.trickCount][k] = card;
                 // 99 marks a card slot as played
                 hand[combo[slot]] = 99;
             }
             lastPlayer = player;
-            BattleUnit.rowHeights[BattleUnit.frameTick] = group;
-            BattleUnit.colWidths[BattleUnit.frameTick] = size;
-            int frame = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
+            BattleUnit.trickTypes[BattleUnit.trickCount] = group;
+            BattleUnit.trickSizes[BattleUnit.trickCount] = size;
+            int frame = linePickers[Strings.counts[opponentIds[opponentPicker.next()]]][0].next();
             if (pos != 8) {
                 StatusPanel[] panels = actors;
                 int seat = player - 1;
-                panels[seat].drawLabel(seat, 8 - pos, 5, battleState, handOrder[seat], frame, 20);
+                panels[seat].drawLabel(seat, 8 - pos, 5, textPanel, opponentIds[seat], frame, 20);
             }
-            BattleUnit.frameTick++;
+            BattleUnit.trickCount++;
             int[] hand = hands[player];
             GameHelpers.sortAscending(0, hand.length - 1, hand);
             drawCardThumbnails(player, -26, false);
@@ -3402,7 +3402,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return 0;
         }
         int result;
-        if (randomBelow(100) >= Strings.mapAttrs[handOrder[player - 1]][currentStage] && player != lastPlayer) {
+        if (randomBelow(100) >= Strings.mapAttrs[opponentIds[player - 1]][currentStage] && player != lastPlayer) {
             result = 4096;
         } else {
             int[] depth = new int[1];
@@ -3423,13 +3423,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             comboCounts = new int[9];
             int[][] combos = new int[9][120];
             int[] groupCounts = new int[9];
-            if ((comboMenu.evaluate(hands[player], 5, cardTotals[player], combos, groupCounts, combos[0].length, scratch) & 0x600) == 0) {
-                int previousPlay = BattleUnit.frameTick - 1;
+            if ((handEvaluator.evaluate(hands[player], 5, cardTotals[player], combos, groupCounts, combos[0].length, scratch) & 0x600) == 0) {
+                int previousPlay = BattleUnit.trickCount - 1;
                 int roll = randomBelow(100);
                 int leader = lastPlayer;
                 byte current = currentSeat;
                 if (leader == current) {
-                    int ascending = roll < Strings.mapCells[handOrder[current - 1]][currentStage] ? 1 : 0;
+                    int ascending = roll < Strings.mapCells[opponentIds[current - 1]][currentStage] ? 1 : 0;
                     int step = 8;
                     while (true) {
                         if (step < 0) {
@@ -3444,12 +3444,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         step--;
                     }
                 } else {
-                    result = BattleUnit.rowHeights[previousPlay];
+                    result = BattleUnit.trickTypes[previousPlay];
                 }
                 int[] fiveCards = new int[5];
                 int[] remaining = new int[13];
                 int useAllCards;
-                if (randomBelow(100) < Strings.hits[handOrder[currentSeat - 1]]) {
+                if (randomBelow(100) < Strings.hits[opponentIds[currentSeat - 1]]) {
                     useAllCards = 1;
                 } else {
                     useAllCards = 0;
@@ -3494,7 +3494,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             if (group == 2) {
                                 size = 4;
                             }
-                            beats = compareHands(fiveCards, BattleUnit.unitFrames[previousPlay], size);
+                            beats = compareHands(fiveCards, BattleUnit.trickCards[previousPlay], size);
                             if (group == 2) {
                                 size = 5;
                             }
@@ -3512,17 +3512,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     left--;
                                 }
                                 GameHelpers.quickSort(0, 12, remaining, new int[13]);
-                                HandEvaluator evaluator = comboMenu;
+                                HandEvaluator evaluator = handEvaluator;
                                 int[][] flags = bonusFlags;
                                 evaluator.evaluate(remaining, 5, left, flags, comboCounts, flags[0].length, scratch);
-                                this.dealerIndex = 0;
+                                this.trackCount = 0;
                                 depth[0] = 0;
                                 int retry = 0;
                                 for (int r = 7; r >= 0; r--) {
                                     if (comboCounts[groupIndex[r]] > 0) {
                                         depth[0] = 1;
                                         collectCombinations(remaining, r, depth, left, bonusFlags, 0, tracks, groupIds, comboIds, groupCells, groupSizes, retry);
-                                        if (r == 0 && this.dealerIndex == 0 && retry == 0) {
+                                        if (r == 0 && this.trackCount == 0 && retry == 0) {
                                             r = 7;
                                             retry = 1;
                                         }
@@ -3531,7 +3531,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         }
                                     }
                                 }
-                                int found = this.dealerIndex;
+                                int found = this.trackCount;
                                 if (found == 0) {
                                     scores[validCount] = sortVals[0];
                                     validCount++;
@@ -3541,9 +3541,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     sortVals[found] = tracks[found].count;
                                     sortIdx[found] = found;
                                 }
-                                GameHelpers.quickSort(0, this.dealerIndex - 1, sortVals, sortIdx);
+                                GameHelpers.quickSort(0, this.trackCount - 1, sortVals, sortIdx);
                                 int best = sortIdx[0];
-                                for (int k = 0; k < this.dealerIndex && sortVals[k] == sortVals[best]; k++) {}
+                                for (int k = 0; k < this.trackCount && sortVals[k] == sortVals[best]; k++) {}
                                 scores[validCount] = sortVals[0];
                                 validCount++;
                                 continue;
@@ -3552,10 +3552,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             validCount++;
                         }
                     }
-                    if (validCount > 0 && (group == 8 && groupCounts[8] > 1 && randomBelow(100) > Strings.scores[handOrder[currentSeat - 1]])) {
+                    if (validCount > 0 && (group == 8 && groupCounts[8] > 1 && randomBelow(100) > Strings.scores[opponentIds[currentSeat - 1]])) {
                         int dropped = 0;
                         for (int k = 0; k < validCount; k++) {
-                            if (suitTable[hands[player][combos[group][validIdx[k]]]] == 2) {
+                            if (rankOf[hands[player][combos[group][validIdx[k]]]] == 2) {
                                 validIdx[k] = 0;
                                 scores[k] = 60;
                                 dropped++;
@@ -3567,7 +3567,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (validCount > 0) {
                         int last = validCount - 1;
                         GameHelpers.quickSort(0, last, scores, validIdx);
-                        int chosen = randomBelow(100) < Strings.ranks[handOrder[currentSeat - 1]] ? validIdx[0] : validIdx[last];
+                        int chosen = randomBelow(100) < Strings.ranks[opponentIds[currentSeat - 1]] ? validIdx[0] : validIdx[last];
                         int previous = lastPlayer;
                         if (previous > 0 && previous != player) {
                             actors[previous - 1].setFrame(7, 20);
@@ -3575,21 +3575,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         lastPlayer = player;
                         prepareTrick();
                         for (int k = 0; k < size; k++) {
-                            int[] played = BattleUnit.unitFrames[BattleUnit.frameTick];
+                            int[] played = BattleUnit.trickCards[BattleUnit.trickCount];
                             int[] cards = hands[player];
                             int[] combo = combos[group];
                             int slot = chosen * size + k;
                             played[k] = cards[combo[slot]];
                             cards[combo[slot]] = 99;
                         }
-                        BattleUnit.colWidths[BattleUnit.frameTick] = size;
+                        BattleUnit.trickSizes[BattleUnit.trickCount] = size;
                         if (group == 8) {
                             singlesPlayed++;
                         }
-                        int[] types = BattleUnit.rowHeights;
-                        int playIndex = BattleUnit.frameTick;
+                        int[] types = BattleUnit.trickTypes;
+                        int playIndex = BattleUnit.trickCount;
                         types[playIndex] = group;
-                        BattleUnit.frameTick = playIndex + 1;
+                        BattleUnit.trickCount = playIndex + 1;
                         int[] cards = hands[player];
                         GameHelpers.quickSort(0, cards.length - 1, cards, new int[cards.length]);
                         drawCardThumbnails(player, -26, false);
@@ -3640,7 +3640,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 if (k >= total) {
                                     break;
                                 }
-                                topCards[k] = suitTable[hands[player][combos[fallback][k * 5 + 4]]];
+                                topCards[k] = rankOf[hands[player][combos[fallback][k * 5 + 4]]];
                                 order[k] = k;
                                 k++;
                             }
@@ -3648,18 +3648,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // take the median combination by its top card
                             int start = order[groupCounts[fallback] / 2] * 5;
                             for (int j = 0; j < 5; j++) {
-                                int[] played = BattleUnit.unitFrames[BattleUnit.frameTick];
+                                int[] played = BattleUnit.trickCards[BattleUnit.trickCount];
                                 int[] cards = hands[player];
                                 int[] combo = combos[fallback];
                                 int slot = start + j;
                                 played[j] = cards[combo[slot]];
                                 cards[combo[slot]] = 99;
                             }
-                            BattleUnit.colWidths[BattleUnit.frameTick] = 5;
-                            int[] types = BattleUnit.rowHeights;
-                            int playIndex = BattleUnit.frameTick;
+                            BattleUnit.trickSizes[BattleUnit.trickCount] = 5;
+                            int[] types = BattleUnit.trickTypes;
+                            int playIndex = BattleUnit.trickCount;
                             types[playIndex] = fallback;
-                            BattleUnit.frameTick = playIndex + 1;
+                            BattleUnit.trickCount = playIndex + 1;
                             int[] cards = hands[player];
                             GameHelpers.quickSort(0, cards.length - 1, cards, new int[cards.length]);
                             drawCardThumbnails(player, -26, false);
@@ -3688,10 +3688,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             } else {
                 prepareTrick();
-                int[] types = BattleUnit.rowHeights;
-                int playIndex = BattleUnit.frameTick;
+                int[] types = BattleUnit.trickTypes;
+                int playIndex = BattleUnit.trickCount;
                 types[playIndex] = 512;
-                BattleUnit.frameTick = playIndex + 1;
+                BattleUnit.trickCount = playIndex + 1;
                 bonusFlags = null;
                 comboCounts = null;
                 result = 512;
@@ -3721,7 +3721,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         groupIds[depth[0] - 1] = rank;
         comboIds[depth[0] - 1] = comboIndex;
         int level = depth[0] - 1;
-        int[] sizes = bidWeights;
+        int[] sizes = categorySizes;
         groupSizes[level] = sizes[rank];
         int size = sizes[rank];
         int start = comboIndex * size;
@@ -3733,44 +3733,44 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             cells[k] = rest[combo[slot]];
             rest[combos[groups[rank]][slot]] = 99;
         }
-        int left = cardCount - bidWeights[rank];
+        int left = cardCount - categorySizes[rank];
         GameHelpers.quickSort(0, 12, rest, new int[13]);
-        int found = comboMenu.evaluate(rest, 5, left, subCombos, subCounts, 60, scratch);
+        int found = handEvaluator.evaluate(rest, 5, left, subCombos, subCounts, 60, scratch);
         if (found == 1) {
-            if (dealerIndex < 20) {
+            if (trackCount < 20) {
                 for (int k = 0; k < left; k++) {
-                    tracks[dealerIndex].buffer[k] = rest[k];
+                    tracks[trackCount].buffer[k] = rest[k];
                 }
-                AnimTrack track = tracks[dealerIndex];
+                AnimTrack track = tracks[trackCount];
                 track.count = left;
                 System.arraycopy(groupIds, 0, track.xs, 0, depth[0]);
-                System.arraycopy(comboIds, 0, tracks[dealerIndex].ys, 0, depth[0]);
-                System.arraycopy(groupSizes, 0, tracks[dealerIndex].counts, 0, depth[0]);
+                System.arraycopy(comboIds, 0, tracks[trackCount].ys, 0, depth[0]);
+                System.arraycopy(groupSizes, 0, tracks[trackCount].counts, 0, depth[0]);
                 for (int k = 0; k < depth[0]; k++) {
                     int[] cells = groupCells[k];
-                    AnimTrack target = tracks[dealerIndex];
+                    AnimTrack target = tracks[trackCount];
                     System.arraycopy(cells, 0, target.cells[k], 0, target.counts[k]);
                 }
-                dealerIndex++;
+                trackCount++;
             }
             return;
         }
         if (found > 1 && depth[0] == 3) {
-            if (allowPartial == 1 && dealerIndex < 20) {
+            if (allowPartial == 1 && trackCount < 20) {
                 for (int k = 0; k < left; k++) {
-                    tracks[dealerIndex].buffer[k] = rest[k];
+                    tracks[trackCount].buffer[k] = rest[k];
                 }
-                AnimTrack track = tracks[dealerIndex];
+                AnimTrack track = tracks[trackCount];
                 track.count = left;
                 System.arraycopy(groupIds, 0, track.xs, 0, depth[0]);
-                System.arraycopy(comboIds, 0, tracks[dealerIndex].ys, 0, depth[0]);
-                System.arraycopy(groupSizes, 0, tracks[dealerIndex].counts, 0, depth[0]);
+                System.arraycopy(comboIds, 0, tracks[trackCount].ys, 0, depth[0]);
+                System.arraycopy(groupSizes, 0, tracks[trackCount].counts, 0, depth[0]);
                 for (int k = 0; k < depth[0]; k++) {
                     int[] cells = groupCells[k];
-                    AnimTrack target = tracks[dealerIndex];
+                    AnimTrack target = tracks[trackCount];
                     System.arraycopy(cells, 0, target.cells[k], 0, target.counts[k]);
                 }
-                dealerIndex++;
+                trackCount++;
             }
             return;
         }
@@ -3789,14 +3789,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     int low = 0;
                     for (; n < available; n++) {
                         if (rank == 4) {
-                            int[] ranks = suitTable;
+                            int[] ranks = rankOf;
                             int[] combo = subCombos[groupIndex[rank]];
-                            int comboSize = bidWeights[rank];
+                            int comboSize = categorySizes[rank];
                             values[n] = ranks[hand[combo[comboSize - 1 + comboSize * n]]];
                         } else if (rank == 1) {
-                            int[] ranks = suitTable;
+                            int[] ranks = rankOf;
                             int[] combo = subCombos[groupIndex[rank]];
-                            int base = bidWeights[rank] * n;
+                            int base = categorySizes[rank] * n;
                             low = ranks[hand[combo[base]]];
                             int high = ranks[hand[combo[base + 2]]];
                             if (low != 0 && high != 0) {
@@ -3809,7 +3809,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 values[n] = 0;
                             }
                         } else {
-                            values[n] = suitTable[hand[subCombos[groupIndex[rank]][bidWeights[rank] * n]]];
+                            values[n] = rankOf[hand[subCombos[groupIndex[rank]][categorySizes[rank] * n]]];
                         }
                         order[n] = n;
                     }
@@ -3831,8 +3831,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             int lastTie = m = ties - 1;
                             int kickers = 0;
                             for (; m >= 0; m--) {
-                                int[] ranks = suitTable;
-                                kickers += ranks[values[m] = ranks[hand[subCombos[groupIndex[rank]][bidWeights[rank] * tied[m] + 3]]]];
+                                int[] ranks = rankOf;
+                                kickers += ranks[values[m] = ranks[hand[subCombos[groupIndex[rank]][categorySizes[rank] * tied[m] + 3]]]];
                             }
                             GameHelpers.quickSort(0, lastTie, values, tied);
                             if (kickers > 0) {
@@ -3866,7 +3866,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             int lastTie = m = ties - 1;
                             for (; m >= 0; m--) {
                                 int[] combo = subCombos[groupIndex[rank]];
-                                int base = bidWeights[rank] * tied[m];
+                                int base = categorySizes[rank] * tied[m];
                                 low = hand[combo[base]] % 13;
                                 int other = hand[combo[base + 2]] % 13;
                                 if (low == top) {
@@ -3904,20 +3904,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
 	final void update() {
-		switch (mode2) {
+		switch (subStepId) {
 		case 0: {
-			switch (delayFrames) {
+			switch (stepId) {
 			case 1: {
 				bonusFlags = new int[4][2];
 				for (int i = 0; i < 3; i++) {
-					if (counters[i + 1] <= 0) {
+					if (seatMoney[i + 1] <= 0) {
 						bonusFlags[i][0] = 0;
 					} else {
 						bonusFlags[i][0] = 1;
 					}
 				}
 				GameHelpers.index = 20;
-				delayFrames = 5;
+				stepId = 5;
 				nextPhase = 2;
 				break;
 			}
@@ -3970,20 +3970,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				}
 				if (settledMask == 7) {
 					for (int i = 0; i < 4; i++) {
-						counters[i] = Strings.tileIndex[currentStage];
+						seatMoney[i] = Strings.tileIndex[currentStage];
 					}
-					actors[3].value = counters[0];
+					actors[3].value = seatMoney[0];
 					for (int i = 0; i < 3; i++) {
 						StatusPanel actor = actors[i];
-						actor.value = counters[i + 1];
+						actor.value = seatMoney[i + 1];
 						actor.flags &= ~0x10;
 						if (bonusFlags[i][0] > 0)
 							continue;
-						actor.x = (handOrder[i] = backupSlots[cursorIndex]) + 1;
+						actor.x = (opponentIds[i] = characterPool[poolIndex]) + 1;
 						actor.frame = 9;
 						actor.setFrame(0, -1);
-						backupSlots[cursorIndex] = 99;
-						cursorIndex += 1;
+						characterPool[poolIndex] = 99;
+						poolIndex += 1;
 						if (i == 0) {
 							actors[i].centerX = -60;
 						} else if (i == 2) {
@@ -3993,7 +3993,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							actors[i].centerY = -60;
 						}
 					}
-					delayFrames = 5;
+					stepId = 5;
 					nextPhase = 3;
 					GameHelpers.index = 20;
 					soundPlayer.playEffect(2);
@@ -4048,36 +4048,36 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					}
 				}
 				if (settledMask == 7) {
-					delayFrames = 4;
+					stepId = 4;
 				}
 				break;
 			}
 			case 4:
 				GameHelpers.index = 85;
-				delayFrames = 5;
+				stepId = 5;
 				nextPhase = 1;
 				break;
 			case 5: {
 				int tick = ++GameHelpers.index;
 				if (tick >= 30 && tick <= 60) {
-					delayFrames = nextPhase;
+					stepId = nextPhase;
 				}
 				if (tick >= 90) {
-					mode2 = nextPhase;
+					subStepId = nextPhase;
 				}
 				break;
 			}
 			case 8:
-				initLayout2();
+				enterTitleMenu();
 				break;
 			case 10:
-				delayFrames += 1;
+				stepId += 1;
 				transition.setMode(3);
 				break;
 			case 11:
 				if (transition.update()) {
 					GameHelpers.index = 89;
-					delayFrames = 5;
+					stepId = 5;
 					nextPhase = 1;
 				}
 				break;
@@ -4088,30 +4088,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			if (!consumeWait())
 				soundPlayer.play(9, true, false);
 			if ((GameHelpers.index & 63) == 0) {
-				int target = cellTop.next();
-				if (counters[target + 1] > 0) {
+				int target = opponentPicker.next();
+				if (seatMoney[target + 1] > 0) {
 					actors[target].setFrame(3, 30);
 				}
 			}
 			buttonLeft[0] = 10;
-			animX[0] = 200;
-			animY[0] = 150;
-			animFrame[0] = 310;
+			buttonTop[0] = 200;
+			buttonRight[0] = 150;
+			buttonBottom[0] = 310;
 
 			buttonLeft[1] = 330;
-			animX[1] = 200;
-			animY[1] = 470;
-			animFrame[1] = 310;
+			buttonTop[1] = 200;
+			buttonRight[1] = 470;
+			buttonBottom[1] = 310;
 			if (input.isJustPressed(5)) {
-				if (TouchInput.contains(buttonLeft[0], animX[0],
-						animY[0], animFrame[0])) {
+				if (TouchInput.contains(buttonLeft[0], buttonTop[0],
+						buttonRight[0], buttonBottom[0])) {
 					animTimer = 0;
 					this.highlight = 1;
 					soundPlayer.playEffect(15);
 				}
 
-				if (TouchInput.contains(buttonLeft[1], animX[1],
-						animY[1], animFrame[1])) {
+				if (TouchInput.contains(buttonLeft[1], buttonTop[1],
+						buttonRight[1], buttonBottom[1])) {
 					animTimer = 1;
 					this.highlight = 1;
 					soundPlayer.playEffect(15);
@@ -4125,19 +4125,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 					this.counts[pressed] = 0;
 
 					if (pressed == 1) {
-						if (needsRedraw) {
-							initLayout2();
+						if (fromSave) {
+							enterTitleMenu();
 						} else {
 							// 儲存
 							Level progress = this.saveData;
 							saveBuffer[0] = 40;
 							int index = 1;
 							for (int i = 0; i < 3; i++) {
-								GameHelpers.writeInt(handOrder[i], saveBuffer, index);
+								GameHelpers.writeInt(opponentIds[i], saveBuffer, index);
 								index += 4;
 							}
 							for (int i = 0; i < 4; i++) {
-								GameHelpers.writeInt(counters[i], saveBuffer, index);
+								GameHelpers.writeInt(seatMoney[i], saveBuffer, index);
 								index += 4;
 							}
 							for (int i = 0; i < 15; i++) {
@@ -4154,26 +4154,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 							index += 4;
 							GameHelpers.writeInt(currentStage, saveBuffer, index);
 							index += 4;
-							GameHelpers.writeInt(comboCount, saveBuffer, index);
+							GameHelpers.writeInt(stageRound, saveBuffer, index);
 							index += 4;
-							if (isPaused) {
+							if (freeMode) {
 								saveBuffer[index] = 1;
 							} else {
 								saveBuffer[index] = 0;
 							}
 							index++;
-							saveBuffer[index] = (byte) cursorIndex;
+							saveBuffer[index] = (byte) poolIndex;
 							index++;
 							for (int i = 0; i < 14; i++) {
-								GameHelpers.writeInt(backupSlots[i], saveBuffer, index);
+								GameHelpers.writeInt(characterPool[i], saveBuffer, index);
 								index += 4;
 							}
 							TouchInput.checkSaveFile("save");
 							TouchInput.writeSave(223, saveBuffer);
-							mode2 = 2;
+							subStepId = 2;
 						}
 					} else {
-						mode2 = 2;
+						subStepId = 2;
 					}
 				}
 			}
@@ -4181,20 +4181,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		case 2:
 			transition.setMode(6);
-			mode2 = 3;
+			subStepId = 3;
 			break;
 		case 3:
 			if (transition.update()) {
 				this.nextPhase = -1;
 				phase = 12;
-				phase2 = 0;
-				delayFrames = 0;
-				mode2 = 0;
+				stageId = 0;
+				stepId = 0;
+				subStepId = 0;
 				isSorted = randomBelow(2) != 0;
 				menuTimer = 0;
 				for (int i = 0; i < 3; i++) {
 					for (int j = 0; j < 3; j++) {
-						ShuffleIterator cell = cellGrid[i][j];
+						ShuffleIterator cell = linePickers[i][j];
 						int size = cell.upperBound = Strings.messages[i][j + 10].length;
 						cell.lowerBound = 0;
 						cell.values = new int[size];
@@ -4203,31 +4203,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 			break;
 		case 4: {
-			switch (delayFrames) {
+			switch (stepId) {
 			case 0:
 				this.transition.setMode(3);
-				delayFrames = 1;
+				stepId = 1;
 				break;
 			case 1:
 				if (this.transition.update()) {
-					this.battleState.flags = 8;
-					delayFrames = 2;
-					this.dealerRank = 0;
+					this.textPanel.flags = 8;
+					stepId = 2;
+					this.panelColumns = 0;
 				}
 				break;
 			case 2: {
-				this.dealerRank += 2;
+				this.panelColumns += 2;
 				int max = (GlCanvas.viewportWidth - 96) / 24;
-				if (this.dealerRank >= max) {
-					this.dealerRank = max;
-					delayFrames = 3;
-					this.biddingPhase = 30;
+				if (this.panelColumns >= max) {
+					this.panelColumns = max;
+					stepId = 3;
+					this.waitFrames = 30;
 				}
 				break;
 			}
 			case 3:
 				if (!consumeWait()) {
-					initLayout2();
+					enterTitleMenu();
 				}
 				break;
 			}
@@ -4237,14 +4237,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	final void draw() {
-		if (mode2 == 4) {
-			if (delayFrames >= 2) {
-				int columns = this.dealerRank;
-				this.battleState.drawFrame(
+		if (subStepId == 4) {
+			if (stepId >= 2) {
+				int columns = this.panelColumns;
+				this.textPanel.drawFrame(
 						(GlCanvas.viewportWidth - columns * 24) / 2,
 						(GlCanvas.viewportHeight - 120) / 2,
 						columns, 5);
-				if (this.dealerRank > 6) {
+				if (this.panelColumns > 6) {
 					int drawX = (GlCanvas.viewportWidth - GlCanvas
 							.measureText("沒有存檔資料...")) / 2;
 					int base = GlCanvas.textSize;
@@ -4257,12 +4257,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 		if (this.nextPhase == 8) {
-			effectLayer.draw(canvas, imageBank);
+			messageBox.draw(canvas, imageBank);
 			return;
 		}
 		int drawing = Helpers.sum(GlCanvas.viewportWidth, -52, -30, -10);
 		float scale = 1.0F + 0.2F * this.counts[1];
-		if (needsRedraw) {
+		if (fromSave) {
 			BitmapHolder image = SpriteCache.getImage(167);
 			canvas.drawImagePivoted(image,
 					drawing - 30, GlCanvas.viewportHeight - 40
@@ -4276,7 +4276,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		this.textBuffer.delete(0, this.textBuffer.length());
 		scale = 1.0F + 0.2F * this.counts[0];
-		if (needsRedraw) {
+		if (fromSave) {
 			BitmapHolder image = SpriteCache.getImage(165);
 			canvas.drawImagePivoted(image,
 					10, GlCanvas.viewportHeight - 40 - 10, scale,
@@ -4301,7 +4301,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		// Numbers
 		BitmapHolder image = SpriteCache.getImage(14);
 
-		if (!isPaused) {
+		if (!freeMode) {
 			canvas.drawSubImage(image, 120, 0, 24, 24,
 					GlCanvas.viewportWidth - 92, 2);
 			canvas.drawSubImage(image, 168, 0, 24, 24,
@@ -4320,18 +4320,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 		canvas.drawSubImage(image, 120, 0, 24, 24,
 				GlCanvas.viewportWidth - 92,
-				(isPaused ? 0 : 36) + 4);
+				(freeMode ? 0 : 36) + 4);
 		canvas.drawSubImage(image, 144, 0, 24, 24,
 				GlCanvas.viewportWidth - 28,
-				(isPaused ? 0 : 36) + 4);
+				(freeMode ? 0 : 36) + 4);
 
-		if (GameHelpers.countDigits(comboCount + 1) == 1) {
+		if (GameHelpers.countDigits(stageRound + 1) == 1) {
 			GameHelpers.drawPaddedNumber(GlCanvas.viewportWidth - 28 - 36 - 9,
-					(isPaused ? 0 : 36) + 6, 3, comboCount + 1, 2,
+					(freeMode ? 0 : 36) + 6, 3, stageRound + 1, 2,
 					canvas, imageBank);
 		} else {
 			GameHelpers.drawPaddedNumber(GlCanvas.viewportWidth - 28 - 36,
-					(isPaused ? 0 : 36) + 6, 3, comboCount + 1, 2,
+					(freeMode ? 0 : 36) + 6, 3, stageRound + 1, 2,
 					canvas, imageBank);
 		}
 	}
@@ -4355,7 +4355,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	final void startDelay(int frames) {
-		this.biddingPhase = frames;
+		this.waitFrames = frames;
 	}
 
 	final void initLayout() {
@@ -4409,7 +4409,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             break;
                         case 11:
                             {
-                                int currentSubScene = phase2;
+                                int currentSubScene = stageId;
                                 if (currentSubScene != 0) {
                                     if (currentSubScene != 1) {
                                         if (currentSubScene != 5) {
@@ -4425,27 +4425,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 break;
                                                             case 12:
                                                                 {
-                                                                    int currentStep = delayFrames;
+                                                                    int currentStep = stepId;
                                                                     if (currentStep != 0) {
                                                                         if (currentStep != 1) {
                                                                             if (currentStep != 2 || !input.isRepeating(5, 2)) {
                                                                                 break;
                                                                             }
                                                                             soundPlayer.playEffect(15);
-                                                                            initLayout2();
+                                                                            enterTitleMenu();
                                                                             break;
                                                                         }
-                                                                        if ((dealerRank += 2) >= 10) {
-                                                                            dealerRank = 10;
-                                                                            delayFrames = 2;
+                                                                        if ((panelColumns += 2) >= 10) {
+                                                                            panelColumns = 10;
+                                                                            stepId = 2;
                                                                         }
                                                                         break;
                                                                     }
                                                                     setupLayout(240, 160, 240, 160);
-                                                                    dealerRank = 0;
-                                                                    delayFrames = 1;
+                                                                    panelColumns = 0;
+                                                                    stepId = 1;
                                                                     soundPlayer.playEffect(3);
-                                                                    TextPanel panel = this.battleState;
+                                                                    TextPanel panel = this.textPanel;
                                                                     panel.flags = 128;
                                                                     panel.imageId = 41;
                                                                     panel.borderColor = GlCanvas.makeColor(255, 219, 226);
@@ -4456,24 +4456,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         }
                                                         break;
                                                     }
-                                                    int helpStep = delayFrames;
+                                                    int helpStep = stepId;
                                                     if (helpStep != 0) {
                                                         if (helpStep != 1) {
                                                             break;
                                                         }
                                                         if (initialized) {
-                                                            initLayout2();
+                                                            enterTitleMenu();
                                                             break;
                                                         }
                                                         nextPhase = -1;
-                                                        effectLayer.state = 0;
+                                                        messageBox.state = 0;
                                                         phase = 12;
                                                         int[] saved = this.saved;
-                                                        phase2 = saved[0];
-                                                        delayFrames = saved[1];
-                                                        mode2 = saved[2];
+                                                        stageId = saved[0];
+                                                        stepId = saved[1];
+                                                        subStepId = saved[2];
                                                         GameHelpers.index = saved[3];
-                                                        autoTimer = 0;
+                                                        chatTimer = 0;
                                                         soundPlayer.play(10, true, false);
                                                         initLayout();
                                                         break;
@@ -4485,22 +4485,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     int textWidth = GlCanvas.viewportWidth - 30;
                                                     int lineCount = GlCanvas.countLines(textWidth, text);
                                                     int visibleLines = (GlCanvas.viewportHeight - 16) / GlCanvas.textSize;
-                                                    pendingCounts[0] = lineCount;
+                                                    rankedIcons[0] = lineCount;
                                                     if (input.isJustPressed(5)) {
                                                         buttonLeft[0] = 330;
-                                                        animX[0] = 210;
-                                                        animY[0] = 475;
-                                                        animFrame[0] = 315;
-                                                        if (TouchInput.contains(buttonLeft[0], animX[0], animY[0], 315)) {
-                                                            hintTimer = 1;
+                                                        buttonTop[0] = 210;
+                                                        buttonRight[0] = 475;
+                                                        buttonBottom[0] = 315;
+                                                        if (TouchInput.contains(buttonLeft[0], buttonTop[0], buttonRight[0], 315)) {
+                                                            helpClosePressed = 1;
                                                         }
                                                     }
-                                                    if (hintTimer > 0 && ++bonusPoints > 3) {
-                                                        delayFrames = 1;
+                                                    if (helpClosePressed > 0 && ++helpCloseTimer > 3) {
+                                                        stepId = 1;
                                                     }
                                                     break;
                                                 }
-                                                int rankingStep = delayFrames;
+                                                int rankingStep = stepId;
                                                 results: {
                                                     if (rankingStep != 0) {
                                                         if (rankingStep != 1) {
@@ -4520,19 +4520,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                     resetTitle();
                                                                 }
                                                             } else if (!consumeWait()) {
-                                                                delayFrames = 3;
+                                                                stepId = 3;
                                                                 startDelay(10);
                                                                 actionSlots[0] = 0;
                                                             }
                                                         } else {
                                                             this.arrowFrame = -1;
                                                             startDelay(10);
-                                                            delayFrames = 2;
+                                                            stepId = 2;
                                                         }
                                                     } else {
                                                         setupLayout(375, 265, 100, 50);
                                                         soundPlayer.playEffect(7);
-                                                        this.battleState.flags = 128;
+                                                        this.textPanel.flags = 128;
                                                         clearSprites();
                                                         comboCounts = new int[15];
                                                         comboValues = new int[15];
@@ -4543,7 +4543,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                             entryCount++;
                                                         }
                                                         GameHelpers.quickSort(0, entryCount - 1, comboValues, comboCounts);
-                                                        delayFrames = 1;
+                                                        stepId = 1;
                                                         GameHelpers.index = 0;
                                                         int[] baseX = {130, 36, 226};
                                                         int[] baseY = {152, 200, 223};
@@ -4569,67 +4569,67 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 processSprites();
                                                 break;
                                             }
-                                            int optionsStep = mode2;
+                                            int optionsStep = subStepId;
                                             if (optionsStep != 0) {
                                                 if (optionsStep != 1) {
                                                     if (optionsStep != 2) {
                                                         if (optionsStep != 3) {
                                                             break;
                                                         }
-                                                        mode2 = 0;
+                                                        subStepId = 0;
                                                         break;
                                                     }
                                                     setupLayout(240, 160, 220, 140);
-                                                    phase2 = 1;
-                                                    mode2 = 0;
+                                                    stageId = 1;
+                                                    subStepId = 0;
                                                     nextPhase = 0;
-                                                    isPaused = true;
+                                                    freeMode = true;
                                                     GameHelpers.loadPosition(imageBank, saveData);
                                                     break;
                                                 }
                                                 if (GameHelpers.index == 10) {
-                                                    mode2 = optionsStep + 1;
+                                                    subStepId = optionsStep + 1;
                                                 }
                                                 break;
                                             }
                                             updateStateMachine();
                                             break;
                                         }
-                                        phase2 = currentSubScene + 1;
-                                        delayFrames = 0;
-                                        mode2 = 0;
+                                        stageId = currentSubScene + 1;
+                                        stepId = 0;
+                                        subStepId = 0;
                                         frameCounter = 0;
                                         for (int i = 0; i < 3; i++) {
-                                            handOrder[i] = -1;
+                                            opponentIds[i] = -1;
                                         }
                                         break;
                                     }
-                                    if (delayFrames > 0) {
+                                    if (stepId > 0) {
                                         break;
                                     }
-                                    if (checkSelection() && mode2 == 2) {
+                                    if (checkSelection() && subStepId == 2) {
                                         soundPlayer.playEffect(15);
                                         highlight = 1;
                                     }
                                     if (highlight > 0 && ++pressTimer > 3) {
                                         if (nextPhase == 0) {
                                             for (int i = 0; i < 4; i++) {
-                                                counters[i] = saveData.points;
+                                                seatMoney[i] = saveData.points;
                                             }
                                         }
-                                        needsRedraw = false;
+                                        fromSave = false;
                                         loadGame();
                                         menuTimer = 0;
                                         break;
                                     }
-                                    if (isPaused) {
+                                    if (freeMode) {
                                         int[] left = buttonLeft;
                                         left[0] = 20;
-                                        int[] top = animX;
+                                        int[] top = buttonTop;
                                         top[0] = 90;
-                                        int[] right = animY;
+                                        int[] right = buttonRight;
                                         right[0] = 120;
-                                        int[] bottom = animFrame;
+                                        int[] bottom = buttonBottom;
                                         bottom[0] = 273;
                                         left[1] = 360;
                                         top[1] = 90;
@@ -4652,29 +4652,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         arrows[0] = 0;
                                         if (input.isRepeating(5, 3)) {
                                             soundPlayer.playEffect(15);
-                                            if (TouchInput.contains(buttonLeft[2], animX[2], animY[2], animFrame[2])) {
-                                                mode2 = 0;
+                                            if (TouchInput.contains(buttonLeft[2], buttonTop[2], buttonRight[2], buttonBottom[2])) {
+                                                subStepId = 0;
                                             }
-                                            if (TouchInput.contains(buttonLeft[5], animX[5], animY[5], animFrame[5])) {
-                                                mode2 = 1;
+                                            if (TouchInput.contains(buttonLeft[5], buttonTop[5], buttonRight[5], buttonBottom[5])) {
+                                                subStepId = 1;
                                             }
-                                            if (TouchInput.contains(buttonLeft[6], animX[6], animY[6], animFrame[6])) {
+                                            if (TouchInput.contains(buttonLeft[6], buttonTop[6], buttonRight[6], buttonBottom[6])) {
                                                 highlight = 1;
                                             }
                                             if (highlight > 0 && ++pressTimer > 3) {
                                                 pressTimer = 0;
                                                 if (nextPhase == 0) {
                                                     for (int i = 0; i < 4; i++) {
-                                                        counters[i] = saveData.points;
+                                                        seatMoney[i] = saveData.points;
                                                     }
                                                 }
-                                                needsRedraw = false;
+                                                fromSave = false;
                                                 loadGame();
                                                 menuTimer = 0;
                                                 break;
                                             }
-                                            if (TouchInput.contains(buttonLeft[0], animX[0], animY[0], animFrame[0])) {
-                                                if (mode2 == 0) {
+                                            if (TouchInput.contains(buttonLeft[0], buttonTop[0], buttonRight[0], buttonBottom[0])) {
+                                                if (subStepId == 0) {
                                                     counts[0] = 2;
                                                     saveData.removePoints();
                                                 } else {
@@ -4682,8 +4682,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     saveData.removeEnergy();
                                                 }
                                             }
-                                            if (TouchInput.contains(buttonLeft[1], animX[1], animY[1], animFrame[1])) {
-                                                if (mode2 == 0) {
+                                            if (TouchInput.contains(buttonLeft[1], buttonTop[1], buttonRight[1], buttonBottom[1])) {
+                                                if (subStepId == 0) {
                                                     counts[1] = 2;
                                                     saveData.addPoints();
                                                     break;
@@ -4700,7 +4700,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             }
                         case 12:
                             {
-                                int currentSubScene = phase2;
+                                int currentSubScene = stageId;
                                 if (currentSubScene != 0) {
                                     if (currentSubScene != 1) {
                                         if (currentSubScene != 2) {
@@ -4713,7 +4713,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     break;
                                                 }
                                                 tickAutoPlay();
-                                                int playerStep = mode2;
+                                                int playerStep = subStepId;
                                                 if (playerStep != 0) {
                                                     if (playerStep != 1) {
                                                         if (playerStep != 2) {
@@ -4725,22 +4725,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 int[] selected = new int[13];
                                                                                 int selectedCount = 0;
                                                                                 for (int i = 0; i < cardTotals[0]; i++) {
-                                                                                    if ((cards2[i].flags & 4) != 0) {
+                                                                                    if ((cardUnits[i].flags & 4) != 0) {
                                                                                         selected[selectedCount] = hands[0][i];
                                                                                         selectedCount++;
                                                                                     }
                                                                                 }
                                                                                 int valid;
                                                                                 if (firstTrick) {
-                                                                                    HandEvaluator menu = comboMenu;
+                                                                                    HandEvaluator menu = handEvaluator;
                                                                                     int[][] combos = bonusFlags;
                                                                                     menu.flags = menu.evaluateHand(selected, 5, selectedCount, combos, comboCounts,
                                                                                             combos[0].length, rankCounts, 1, 0);
-                                                                                    comboMenu.flags |= 0x800;
+                                                                                    handEvaluator.flags |= 0x800;
                                                                                     chooseCombo(bonusFlags, comboCounts, 0);
                                                                                     if (selectedCount == 1) {
                                                                                         int card = selected[0];
-                                                                                        if (suitTable[card] == 2 && suitOf[card] == 0) {
+                                                                                        if (rankOf[card] == 2 && suitOf[card] == 0) {
                                                                                             chosenCombo = 8;
                                                                                             valid = 1;
                                                                                         } else {
@@ -4777,10 +4777,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                         valid = 0;
                                                                                     }
                                                                                 } else if (this.lastPlayer != currentSeat) {
-                                                                                    int lastType = BattleUnit.rowHeights[BattleUnit.frameTick - 1];
+                                                                                    int lastType = BattleUnit.trickTypes[BattleUnit.trickCount - 1];
                                                                                     int[][] found = new int[9][200];
                                                                                     int[] foundCounts = new int[9];
-                                                                                    HandEvaluator menu = comboMenu;
+                                                                                    HandEvaluator menu = handEvaluator;
                                                                                     menu.flags = menu.evaluateHand(selected, 5, selectedCount, found, foundCounts,
                                                                                             found[0].length, rankCounts, 2, lastType);
                                                                                     int size = comboSizes[lastType];
@@ -4791,7 +4791,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                             valid = 0;
                                                                                             break;
                                                                                         }
-                                                                                        int result = compareHands(selected, BattleUnit.unitFrames[BattleUnit.frameTick - 1], size);
+                                                                                        int result = compareHands(selected, BattleUnit.trickCards[BattleUnit.trickCount - 1], size);
                                                                                         if (selectedCount == size && result == 1) {
                                                                                             chosenCombo = lastType;
                                                                                             valid = 1;
@@ -4813,7 +4813,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                         valid = 1;
                                                                                     }
                                                                                 } else {
-                                                                                    HandEvaluator menu = comboMenu;
+                                                                                    HandEvaluator menu = handEvaluator;
                                                                                     int[][] combos = bonusFlags;
                                                                                     menu.flags = menu.evaluateHand(selected, 5, selectedCount, combos, comboCounts,
                                                                                             combos[0].length, rankCounts, 0, 0);
@@ -4856,7 +4856,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                     }
                                                                                 }
                                                                                 if (valid != 0) {
-                                                                                    mode2 = 999;
+                                                                                    subStepId = 999;
                                                                                     break;
                                                                                 }
                                                                                 if (selectedCount <= 0) {
@@ -4866,11 +4866,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 }
                                                                                 soundPlayer.playEffect(16);
                                                                                 FrameCounter.start();
-                                                                                mode2 = 1000;
+                                                                                subStepId = 1000;
                                                                                 break;
                                                                             }
                                                                         case 997:
-                                                                            mode2 = 0;
+                                                                            subStepId = 0;
                                                                             break;
                                                                         case 998:
                                                                             {
@@ -4889,7 +4889,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 }
                                                                                 int selectedCount = 0;
                                                                                 for (int i = 0; i < cardTotals[0]; i++) {
-                                                                                    if ((cards2[i].flags & 4) != 0) {
+                                                                                    if ((cardUnits[i].flags & 4) != 0) {
                                                                                         selected[selectedCount] = hands[0][i];
                                                                                         selectedCount++;
                                                                                     }
@@ -5000,11 +5000,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 int comboType = chosenCombo;
                                                                                 int playedCount = 0;
                                                                                 for (int i = 0; i < 13; i++) {
-                                                                                    BattleUnit card = cards2[i];
+                                                                                    BattleUnit card = cardUnits[i];
                                                                                     int flags = card.flags;
                                                                                     if ((flags & 4) != 0) {
                                                                                         card.flags = flags & ~4;
-                                                                                        int[] trick = BattleUnit.unitFrames[BattleUnit.frameTick];
+                                                                                        int[] trick = BattleUnit.trickCards[BattleUnit.trickCount];
                                                                                         int[] hand = hands[0];
                                                                                         trick[playedCount] = hand[i];
                                                                                         hand[i] = 99;
@@ -5012,35 +5012,35 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                     }
                                                                                 }
                                                                                 if (playedCount == 1) {
-                                                                                    BattleUnit.rowHeights[BattleUnit.frameTick] = 8;
+                                                                                    BattleUnit.trickTypes[BattleUnit.trickCount] = 8;
                                                                                 } else if (comboType == 4) {
-                                                                                    int[] trick = BattleUnit.unitFrames[BattleUnit.frameTick];
+                                                                                    int[] trick = BattleUnit.trickCards[BattleUnit.trickCount];
                                                                                     if (suitOf[trick[0]] == suitOf[trick[1]]
                                                                                             && suitOf[trick[0]] == suitOf[trick[2]]
                                                                                             && suitOf[trick[0]] == suitOf[trick[3]]
                                                                                             && suitOf[trick[0]] == suitOf[trick[4]]) {
-                                                                                        BattleUnit.rowHeights[BattleUnit.frameTick] = 7;
+                                                                                        BattleUnit.trickTypes[BattleUnit.trickCount] = 7;
                                                                                     } else {
-                                                                                        BattleUnit.rowHeights[BattleUnit.frameTick] = 4;
+                                                                                        BattleUnit.trickTypes[BattleUnit.trickCount] = 4;
                                                                                     }
                                                                                 } else {
-                                                                                    BattleUnit.rowHeights[BattleUnit.frameTick] = comboType;
+                                                                                    BattleUnit.trickTypes[BattleUnit.trickCount] = comboType;
                                                                                 }
                                                                                 if (comboType == 8) {
                                                                                     this.singlesPlayed++;
                                                                                 }
-                                                                                int trickIndex = BattleUnit.frameTick;
-                                                                                BattleUnit.colWidths[trickIndex] = playedCount;
-                                                                                BattleUnit.frameTick = trickIndex + 1;
+                                                                                int trickIndex = BattleUnit.trickCount;
+                                                                                BattleUnit.trickSizes[trickIndex] = playedCount;
+                                                                                BattleUnit.trickCount = trickIndex + 1;
                                                                                 sortHand(hands, 0);
                                                                                 cardTotals[0] -= playedCount;
                                                                                 refreshZoomSlot();
                                                                                 for (; pointerIndex >= 0; pointerIndex--) {
                                                                                     cardPointers[pointerIndex].flags = 1;
                                                                                 }
-                                                                                phase2 = 6;
-                                                                                mode2 = 12;
-                                                                                delayFrames = 20;
+                                                                                stageId = 6;
+                                                                                subStepId = 12;
+                                                                                stepId = 20;
                                                                                 firstTrick = false;
                                                                                 break;
                                                                             }
@@ -5048,13 +5048,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                             {
                                                                                 if (!FrameCounter.isActive()) {
                                                                                     for (int i = 0; i < cardTotals[0]; i++) {
-                                                                                        BattleUnit card = cards2[i];
+                                                                                        BattleUnit card = cardUnits[i];
                                                                                         int flags = card.flags;
                                                                                         if ((flags & 4) != 0) {
                                                                                             card.flags = flags & ~4;
                                                                                         }
                                                                                     }
-                                                                                    mode2 = 0;
+                                                                                    subStepId = 0;
                                                                                 }
                                                                                 break;
                                                                             }
@@ -5063,7 +5063,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                     }
                                                                 } else {
                                                                     updateAi();
-                                                                    HandEvaluator menu = comboMenu;
+                                                                    HandEvaluator menu = handEvaluator;
                                                                     int group = menu.straights;
                                                                     int passSlot;
                                                                     if (group < 0) {
@@ -5076,20 +5076,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                         passSlot = -1;
                                                                     }
                                                                     if (passSlot == 1 && menuCursor.id == 0) {
-                                                                        phase2 = 6;
-                                                                        delayFrames = 12;
+                                                                        stageId = 6;
+                                                                        stepId = 12;
                                                                         startDelay(5);
                                                                         firstTrick = false;
                                                                     } else {
                                                                         int menuFlags = menu.flags;
                                                                         if ((menuFlags & 0x600) != 0) {
-                                                                            phase2 = 6;
-                                                                            mode2 = 12;
-                                                                            delayFrames = 20;
+                                                                            stageId = 6;
+                                                                            subStepId = 12;
+                                                                            stepId = 20;
                                                                             prepareTrick();
-                                                                            int trickIndex = BattleUnit.frameTick;
-                                                                            BattleUnit.rowHeights[trickIndex] = 1536;
-                                                                            BattleUnit.frameTick = trickIndex + 1;
+                                                                            int trickIndex = BattleUnit.trickCount;
+                                                                            BattleUnit.trickTypes[trickIndex] = 1536;
+                                                                            BattleUnit.trickCount = trickIndex + 1;
                                                                         } else {
                                                                             int comboType;
                                                                             int comboSize;
@@ -5144,7 +5144,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                     }
                                                                                 }
                                                                                 for (int i = 0; i < 13; i++) {
-                                                                                    BattleUnit card = cards2[i];
+                                                                                    BattleUnit card = cardUnits[i];
                                                                                     card.flags &= ~4;
                                                                                     if (i < 5) {
                                                                                         SpritePart pointer = cardPointers[i];
@@ -5156,24 +5156,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                     select: {
                                                                                         if (menuCursor.id != passSlot) {
                                                                                             int[] layout = Strings.offsets;
-                                                                                            HandEvaluator current = comboMenu;
+                                                                                            HandEvaluator current = handEvaluator;
                                                                                             if (layout[current.cursor << 1] != 8 && current.flags != 0) {
                                                                                                 int cardIndex = bonusFlags[comboType][frameCounter * comboSize + i];
-                                                                                                cards2[cardIndex].flags |= 4;
+                                                                                                cardUnits[cardIndex].flags |= 4;
                                                                                                 cardPointers[i].x = (cardIndex << 3) + 52;
                                                                                                 break select;
                                                                                             }
                                                                                         }
                                                                                         if (firstTrick) {
-                                                                                            cards2[i].flags |= 4;
+                                                                                            cardUnits[i].flags |= 4;
                                                                                             cardPointers[i].x = i + 52;
                                                                                         } else if (this.lastPlayer == currentSeat) {
                                                                                             int start = frameCounter * comboSize;
-                                                                                            cards2[start + i].flags |= 4;
+                                                                                            cardUnits[start + i].flags |= 4;
                                                                                             cardPointers[i].x = (start << 3) + 52 + i;
                                                                                         } else {
                                                                                             int cardIndex = bonusFlags[comboType][frameCounter * comboSize + i];
-                                                                                            cards2[cardIndex].flags |= 4;
+                                                                                            cardUnits[cardIndex].flags |= 4;
                                                                                             cardPointers[i].x = (cardIndex << 3) + 52;
                                                                                         }
                                                                                     }
@@ -5187,11 +5187,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                 prepareTrick();
                                                                                 int playedCount = 0;
                                                                                 for (int i = 0; i < 13; i++) {
-                                                                                    BattleUnit card = cards2[i];
+                                                                                    BattleUnit card = cardUnits[i];
                                                                                     int flags = card.flags;
                                                                                     if ((flags & 4) != 0) {
                                                                                         card.flags = flags & ~4;
-                                                                                        int[] trick = BattleUnit.unitFrames[BattleUnit.frameTick];
+                                                                                        int[] trick = BattleUnit.trickCards[BattleUnit.trickCount];
                                                                                         int[] hand = hands[0];
                                                                                         trick[playedCount] = hand[i];
                                                                                         hand[i] = 99;
@@ -5199,26 +5199,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                     }
                                                                                 }
                                                                                 if (playedCount == 1) {
-                                                                                    BattleUnit.rowHeights[BattleUnit.frameTick] = 8;
+                                                                                    BattleUnit.trickTypes[BattleUnit.trickCount] = 8;
                                                                                 } else if (comboType == 4) {
-                                                                                    int[] trick = BattleUnit.unitFrames[BattleUnit.frameTick];
+                                                                                    int[] trick = BattleUnit.trickCards[BattleUnit.trickCount];
                                                                                     if (suitOf[trick[0]] == suitOf[trick[1]]
                                                                                             && suitOf[trick[0]] == suitOf[trick[2]]
                                                                                             && suitOf[trick[0]] == suitOf[trick[3]]
                                                                                             && suitOf[trick[0]] == suitOf[trick[4]]) {
-                                                                                        BattleUnit.rowHeights[BattleUnit.frameTick] = 7;
+                                                                                        BattleUnit.trickTypes[BattleUnit.trickCount] = 7;
                                                                                     } else {
-                                                                                        BattleUnit.rowHeights[BattleUnit.frameTick] = 4;
+                                                                                        BattleUnit.trickTypes[BattleUnit.trickCount] = 4;
                                                                                     }
                                                                                 } else {
-                                                                                    BattleUnit.rowHeights[BattleUnit.frameTick] = comboType;
+                                                                                    BattleUnit.trickTypes[BattleUnit.trickCount] = comboType;
                                                                                 }
                                                                                 if (comboType == 8) {
                                                                                     this.singlesPlayed++;
                                                                                 }
-                                                                                int trickIndex = BattleUnit.frameTick;
-                                                                                BattleUnit.colWidths[trickIndex] = playedCount;
-                                                                                BattleUnit.frameTick = trickIndex + 1;
+                                                                                int trickIndex = BattleUnit.trickCount;
+                                                                                BattleUnit.trickSizes[trickIndex] = playedCount;
+                                                                                BattleUnit.trickCount = trickIndex + 1;
                                                                                 sortHand(hands, 0);
                                                                                 cardTotals[0] -= playedCount;
                                                                                 refreshZoomSlot();
@@ -5232,30 +5232,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                     sizesLeft[2] = 1;
                                                                                     sizesLeft[3] = 1;
                                                                                 }
-                                                                                phase2 = 6;
-                                                                                mode2 = 12;
-                                                                                delayFrames = 20;
+                                                                                stageId = 6;
+                                                                                subStepId = 12;
+                                                                                stepId = 20;
                                                                                 firstTrick = false;
                                                                             } else {
                                                                                 for (; pointerIndex >= 0; pointerIndex--) {
                                                                                     cardPointers[pointerIndex].flags = 1;
                                                                                 }
                                                                                 for (int i = cardTotals[0] - 1; i >= 0; i--) {
-                                                                                    cards2[i].flags &= ~4;
+                                                                                    cardUnits[i].flags &= ~4;
                                                                                 }
-                                                                                mode2 = 0;
+                                                                                subStepId = 0;
                                                                             }
                                                                         }
                                                                     }
                                                                 }
                                                             } else {
-                                                                HandEvaluator menu = comboMenu;
+                                                                HandEvaluator menu = handEvaluator;
                                                                 int menuY = menu.pairs;
                                                                 if (menuY < GlCanvas.viewportHeight + 20) {
                                                                     menu.runLength += 45;
                                                                     menu.pairs = menuY + 30;
                                                                 } else {
-                                                                    mode2 = 4;
+                                                                    subStepId = 4;
                                                                     menu.groupCount = 1;
                                                                     menu.straights = -1;
                                                                     menu.cursor = -1;
@@ -5266,12 +5266,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                             updateAi();
                                                             if (input.isJustPressed(5)) {
                                                                 for (int i = cardTotals[0] - 1; i >= 0; i--) {
-                                                                    BattleUnit card = cards2[i];
+                                                                    BattleUnit card = cardUnits[i];
                                                                     int cardX = card.posX;
                                                                     int cardY = card.posY;
                                                                     if (TouchInput.contains(cardX, cardY - 20, cardX + 66, cardY + 110)) {
                                                                         soundPlayer.playEffect(21);
-                                                                        BattleUnit touched = cards2[i];
+                                                                        BattleUnit touched = cardUnits[i];
                                                                         int selectedState = touched.slotCount;
                                                                         if (selectedState == 0) {
                                                                             selectedState++;
@@ -5288,26 +5288,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                             }
                                                             if (input.isJustPressed(3)) {
                                                                 soundPlayer.playEffect(14);
-                                                                mode2 = 996;
+                                                                subStepId = 996;
                                                             }
-                                                            if ((comboMenu.flags & 0x800) == 0) {
+                                                            if ((handEvaluator.flags & 0x800) == 0) {
                                                                 if (input.isJustPressed(0)) {
                                                                     soundPlayer.playEffect(11);
-                                                                    discardCount = 1;
-                                                                    bidCount = 0;
+                                                                    buttonPressed = 1;
+                                                                    pressPulse = 0;
                                                                 }
-                                                                if (discardCount > 0 && ++bidCount > 5) {
-                                                                    bidCount = 5;
-                                                                    discardCount = 0;
+                                                                if (buttonPressed > 0 && ++pressPulse > 5) {
+                                                                    pressPulse = 5;
+                                                                    buttonPressed = 0;
                                                                     for (int i = 0; i < cardTotals[0]; i++) {
-                                                                        BattleUnit card = cards2[i];
+                                                                        BattleUnit card = cardUnits[i];
                                                                         int flags = card.flags;
                                                                         if ((flags & 4) != 0) {
                                                                             card.flags = flags & ~4;
                                                                         }
                                                                     }
-                                                                    phase2 = 6;
-                                                                    delayFrames = 12;
+                                                                    stageId = 6;
+                                                                    stepId = 12;
                                                                     startDelay(5);
                                                                     firstTrick = false;
                                                                 }
@@ -5317,7 +5317,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         int width = GlCanvas.viewportWidth;
                                                         int innerWidth = width - 298;
                                                         int startX = innerWidth - 5;
-                                                        HandEvaluator menu = comboMenu;
+                                                        HandEvaluator menu = handEvaluator;
                                                         int count = menu.bitCount;
                                                         int limit;
                                                         int distance;
@@ -5343,8 +5343,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 startX += 232;
                                                                 menu.runLength = startX - 29;
                                                             }
-                                                            mode2 = playerStep + 1;
-                                                            autoTimer = 0;
+                                                            subStepId = playerStep + 1;
+                                                            chatTimer = 0;
                                                         }
                                                         SpritePart cursor = menuCursor;
                                                         cursor.flags = 0;
@@ -5363,19 +5363,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     comboCounts = new int[9];
                                                     comboValues = new int[1];
                                                     rankCounts = new int[13];
-                                                    comboMenu.reset();
+                                                    handEvaluator.reset();
                                                     if (firstTrick) {
-                                                        HandEvaluator menu = comboMenu;
+                                                        HandEvaluator menu = handEvaluator;
                                                         int[] hand = hands[0];
                                                         int handSize = cardTotals[0];
                                                         int[][] combos = bonusFlags;
                                                         menu.flags = menu.evaluateHand(hand, 5, handSize, combos, comboCounts, combos[0].length, rankCounts, 1, 0);
-                                                        comboMenu.flags |= 0x800;
+                                                        handEvaluator.flags |= 0x800;
                                                         chooseCombo(bonusFlags, comboCounts, 0);
                                                         for (int i = 0; i < 13; i++) {
                                                             int card = hands[0][i];
                                                             // the card that opens the first trick
-                                                            if (suitTable[card] == 2 && suitOf[card] == 0) {
+                                                            if (rankOf[card] == 2 && suitOf[card] == 0) {
                                                                 comboCounts[8] = 1;
                                                                 bonusFlags[8][0] = i;
                                                                 break;
@@ -5383,10 +5383,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         }
                                                     } else {
                                                         if (this.lastPlayer != currentSeat) {
-                                                            int lastType = BattleUnit.rowHeights[BattleUnit.frameTick - 1];
+                                                            int lastType = BattleUnit.trickTypes[BattleUnit.trickCount - 1];
                                                             int[][] found = new int[9][200];
                                                             int[] foundCounts = new int[9];
-                                                            HandEvaluator menu = comboMenu;
+                                                            HandEvaluator menu = handEvaluator;
                                                             menu.flags = menu.evaluateHand(hands[0], 5, cardTotals[0], found, foundCounts, found[0].length, rankCounts, 2, lastType);
                                                             int size = comboSizes[lastType];
                                                             int[] candidate = new int[5];
@@ -5396,7 +5396,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 for (int k = 0; k < size; k++) {
                                                                     candidate[k] = hands[0][found[lastType][combo * size + k]];
                                                                 }
-                                                                if (compareHands(candidate, BattleUnit.unitFrames[BattleUnit.frameTick - 1], size) == 1) {
+                                                                if (compareHands(candidate, BattleUnit.trickCards[BattleUnit.trickCount - 1], size) == 1) {
                                                                     for (int k = 0; k < size; k++) {
                                                                         bonusFlags[lastType][stored] = found[lastType][combo * size + k];
                                                                         stored++;
@@ -5415,31 +5415,31 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 combo++;
                                                             }
                                                             if (beatingCount == 0) {
-                                                                comboMenu.flags = 0;
+                                                                handEvaluator.flags = 0;
                                                             }
                                                             if (lastType != 2 && lastType != 7) {
                                                                 int count2 = foundCounts[2];
                                                                 if (count2 > 0) {
                                                                     System.arraycopy(found[2], 0, bonusFlags[2], 0, count2 * 5);
                                                                     comboCounts[2] = foundCounts[2];
-                                                                    comboMenu.flags |= 0x80;
+                                                                    handEvaluator.flags |= 0x80;
                                                                 }
                                                                 int count7 = foundCounts[7];
                                                                 if (count7 > 0) {
                                                                     System.arraycopy(found[7], 0, bonusFlags[7], 0, count7 * 5);
                                                                     comboCounts[7] = foundCounts[7];
-                                                                    comboMenu.flags |= 0x100;
+                                                                    handEvaluator.flags |= 0x100;
                                                                 }
                                                             } else if (lastType == 2) {
                                                                 int count7 = foundCounts[7];
                                                                 if (count7 > 0) {
                                                                     System.arraycopy(found[7], 0, bonusFlags[7], 0, count7 * 5);
                                                                     comboCounts[7] = foundCounts[7];
-                                                                    comboMenu.flags |= 0x100;
+                                                                    handEvaluator.flags |= 0x100;
                                                                 }
                                                             }
                                                         } else {
-                                                            HandEvaluator menu = comboMenu;
+                                                            HandEvaluator menu = handEvaluator;
                                                             int[] hand = hands[0];
                                                             int handSize = cardTotals[0];
                                                             int[][] combos = bonusFlags;
@@ -5450,25 +5450,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                             }
                                                         }
                                                         if (this.lastPlayer == currentSeat) {
-                                                            comboMenu.flags |= 0x800;
+                                                            handEvaluator.flags |= 0x800;
                                                         } else {
-                                                            comboMenu.flags &= ~0x800;
+                                                            handEvaluator.flags &= ~0x800;
                                                         }
                                                     }
-                                                    HandEvaluator menu = comboMenu;
+                                                    HandEvaluator menu = handEvaluator;
                                                     if ((menu.flags & 0x600) != 0) {
-                                                        phase2 = 6;
-                                                        mode2 = 12;
-                                                        delayFrames = 20;
+                                                        stageId = 6;
+                                                        subStepId = 12;
+                                                        stepId = 20;
                                                         prepareTrick();
-                                                        int trickIndex = BattleUnit.frameTick;
-                                                        BattleUnit.rowHeights[trickIndex] = 1536;
-                                                        BattleUnit.frameTick = trickIndex + 1;
+                                                        int trickIndex = BattleUnit.trickCount;
+                                                        BattleUnit.trickTypes[trickIndex] = 1536;
+                                                        BattleUnit.trickCount = trickIndex + 1;
                                                     } else {
                                                         menu.slots = comboCounts;
                                                         menu.groupCount = 0;
                                                         menu.recalculate();
-                                                        HandEvaluator current = comboMenu;
+                                                        HandEvaluator current = handEvaluator;
                                                         int startX = current.runLength = GlCanvas.viewportWidth;
                                                         current.pairs = 200;
                                                         SpritePart cursor = menuCursor;
@@ -5479,22 +5479,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         cursor.x = startX;
                                                         cursor.y = 200 - 10;
                                                         initLayout();
-                                                        bidCount = 0;
-                                                        discardCount = 0;
+                                                        pressPulse = 0;
+                                                        buttonPressed = 0;
                                                         for (int i = 0; i < cardTotals[0]; i++) {
-                                                            BattleUnit card = cards2[i];
+                                                            BattleUnit card = cardUnits[i];
                                                             int flags = card.flags;
                                                             if ((flags & 4) != 0) {
                                                                 card.flags = flags & ~4;
                                                             }
                                                             card.slotCount = 0;
                                                         }
-                                                        mode2 = 2;
+                                                        subStepId = 2;
                                                     }
                                                 }
                                                 SpritePart cursor = menuCursor;
                                                 if (cursor.flags == 0) {
-                                                    HandEvaluator menu = comboMenu;
+                                                    HandEvaluator menu = handEvaluator;
                                                     int left = menu.runLength + 6;
                                                     cursor.x = (menu.bitCount - 1 - cursor.id) * 58 + left;
                                                     cursor.y = menu.pairs - 10;
@@ -5511,7 +5511,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 break;
                                             }
                                             tickAutoPlay();
-                                            int turnStep = delayFrames;
+                                            int turnStep = stepId;
                                             if (turnStep != 0) {
                                                 if (turnStep != 1) {
                                                     if (turnStep != 2) {
@@ -5536,7 +5536,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                                 if (remaining != 1) {
                                                                                                     int[][] found = new int[9][200];
                                                                                                     int[] foundCounts = new int[9];
-                                                                                                    HandEvaluator menu = comboMenu;
+                                                                                                    HandEvaluator menu = handEvaluator;
                                                                                                     byte owner = currentSeat;
                                                                                                     menu.evaluate(hands[owner], 5, cardTotals[owner], found, foundCounts, found[0].length,
                                                                                                             rankCounts);
@@ -5561,63 +5561,63 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                         }
                                                                                         if (announce != 0) {
                                                                                             this.announced[currentSeat - 1] = true;
-                                                                                            int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
+                                                                                            int voice = linePickers[Strings.counts[opponentIds[opponentPicker.next()]]][0].next();
                                                                                             byte speakerSeat = currentSeat;
                                                                                             int speaker = speakerSeat - 1;
-                                                                                            actors[speaker].drawLabel(speaker, 14, 6, this.battleState, handOrder[speakerSeat - 1],
+                                                                                            actors[speaker].drawLabel(speaker, 14, 6, this.textPanel, opponentIds[speakerSeat - 1],
                                                                                                     voice, 20);
                                                                                             startDelay(20);
                                                                                         } else {
                                                                                             if ((move & 0x1000) != 0) {
-                                                                                                int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
+                                                                                                int voice = linePickers[Strings.counts[opponentIds[opponentPicker.next()]]][0].next();
                                                                                                 byte speakerSeat = currentSeat;
                                                                                                 int speaker = speakerSeat - 1;
-                                                                                                actors[speaker].drawLabel(speaker, 11, 5, this.battleState, handOrder[speakerSeat - 1],
+                                                                                                actors[speaker].drawLabel(speaker, 11, 5, this.textPanel, opponentIds[speakerSeat - 1],
                                                                                                         voice, 10);
-                                                                                                delayFrames = 12;
+                                                                                                stepId = 12;
                                                                                                 startDelay(10);
                                                                                                 soundPlayer.playEffect(11);
                                                                                                 break;
                                                                                             }
-                                                                                            int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
+                                                                                            int voice = linePickers[Strings.counts[opponentIds[opponentPicker.next()]]][0].next();
                                                                                             if (GameHelpers.countTrailingZeros(move) > 0) {
                                                                                                 int speaker = currentSeat - 1;
-                                                                                                actors[speaker].drawLabel(speaker, GameHelpers.countTrailingZeros(move), 5, this.battleState,
-                                                                                                        handOrder[currentSeat - 1], voice, 10);
+                                                                                                actors[speaker].drawLabel(speaker, GameHelpers.countTrailingZeros(move), 5, this.textPanel,
+                                                                                                        opponentIds[currentSeat - 1], voice, 10);
                                                                                             } else if (GameHelpers.countTrailingZeros(move) == 0) {
                                                                                                 byte singles = this.singlesPlayed;
                                                                                                 if (singles > 0 && singles % 5 == 0) {
                                                                                                     byte speakerSeat = currentSeat;
                                                                                                     int speaker = speakerSeat - 1;
-                                                                                                    actors[speaker].drawLabel(speaker, 12, 5, this.battleState, handOrder[speakerSeat - 1],
+                                                                                                    actors[speaker].drawLabel(speaker, 12, 5, this.textPanel, opponentIds[speakerSeat - 1],
                                                                                                             voice, 10);
                                                                                                 }
                                                                                             }
                                                                                             startDelay(10);
                                                                                         }
-                                                                                        mode2 = 12;
-                                                                                        delayFrames = 20;
+                                                                                        subStepId = 12;
+                                                                                        stepId = 20;
                                                                                         break;
                                                                                     }
                                                                                 case 11:
                                                                                     {
-                                                                                        if ((BattleUnit.rowHeights[BattleUnit.frameTick - 1] & 0x600) == 0) {
+                                                                                        if ((BattleUnit.trickTypes[BattleUnit.trickCount - 1] & 0x600) == 0) {
                                                                                             for (int i = 52; i < drawIndex; i++) {
-                                                                                                BattleUnit card = cards2[i];
+                                                                                                BattleUnit card = cardUnits[i];
                                                                                                 if ((card.flags & 0x100) == 0) {
                                                                                                     card.updatePosX();
-                                                                                                    cards2[i].updatePosY();
-                                                                                                    BattleUnit moved = cards2[i];
-                                                                                                    if (moved.posX == moved.maxX && moved.posY == moved.maxY) {
+                                                                                                    cardUnits[i].updatePosY();
+                                                                                                    BattleUnit moved = cardUnits[i];
+                                                                                                    if (moved.posX == moved.targetX && moved.posY == moved.targetY) {
                                                                                                         soundPlayer.playEffect(18);
-                                                                                                        cards2[i].flags = 256;
+                                                                                                        cardUnits[i].flags = 256;
                                                                                                         BattleUnit.lastIndex++;
                                                                                                     }
                                                                                                 }
                                                                                             }
                                                                                         }
-                                                                                        if (BattleUnit.lastIndex < BattleUnit.colWidths[BattleUnit.frameTick - 1]
-                                                                                                && (BattleUnit.rowHeights[BattleUnit.frameTick - 1] & 0x600) == 0) {
+                                                                                        if (BattleUnit.lastIndex < BattleUnit.trickSizes[BattleUnit.trickCount - 1]
+                                                                                                && (BattleUnit.trickTypes[BattleUnit.trickCount - 1] & 0x600) == 0) {
                                                                                             break;
                                                                                         }
                                                                                         byte seat = currentSeat;
@@ -5625,10 +5625,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                             if (seat == 0) {
                                                                                                 soundPlayer.playEffect(7);
                                                                                             } else {
-                                                                                                int voice = cellGrid[Strings.counts[handOrder[cellTop.next()]]][0].next();
+                                                                                                int voice = linePickers[Strings.counts[opponentIds[opponentPicker.next()]]][0].next();
                                                                                                 byte speakerSeat = currentSeat;
                                                                                                 int speaker = speakerSeat - 1;
-                                                                                                actors[speaker].drawLabel(speaker, 15, 9, this.battleState, handOrder[speakerSeat - 1],
+                                                                                                actors[speaker].drawLabel(speaker, 15, 9, this.textPanel, opponentIds[speakerSeat - 1],
                                                                                                         voice, 100);
                                                                                                 soundPlayer.playEffect(8);
                                                                                             }
@@ -5640,16 +5640,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                                                 }
                                                                                             }
                                                                                             startDelay(45);
-                                                                                            delayFrames = 20;
-                                                                                            mode2 = 15;
+                                                                                            stepId = 20;
+                                                                                            subStepId = 15;
                                                                                             break;
                                                                                         }
-                                                                                        delayFrames = mode2;
+                                                                                        stepId = subStepId;
                                                                                         break;
                                                                                     }
                                                                                 case 12:
                                                                                     if (!consumeWait()) {
-                                                                                        delayFrames = 2;
+                                                                                        stepId = 2;
                                                                                     }
                                                                                     break;
                                                                                 default:
@@ -5657,28 +5657,28 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                             }
                                                                         } else if (transition.update()) {
                                                                             for (int i = 51; i >= 0; i--) {
-                                                                                cards2[i].flags = 8;
+                                                                                cardUnits[i].flags = 8;
                                                                             }
-                                                                            if (++comboCount > 98) {
-                                                                                comboCount = 98;
+                                                                            if (++stageRound > 98) {
+                                                                                stageRound = 98;
                                                                             }
                                                                             resetGame();
                                                                             startRound();
                                                                         }
                                                                     } else {
                                                                         transition.setMode(6);
-                                                                        delayFrames = 41;
+                                                                        stepId = 41;
                                                                     }
                                                                 } else {
-                                                                    phase2 = 7;
-                                                                    mode2 = 0;
+                                                                    stageId = 7;
+                                                                    subStepId = 0;
                                                                     firstTrick = true;
                                                                 }
-                                                            } else if (mode2 == 15) {
-                                                                delayFrames = 15;
+                                                            } else if (subStepId == 15) {
+                                                                stepId = 15;
                                                             } else {
-                                                                int[] types = BattleUnit.rowHeights;
-                                                                int trickIndex = BattleUnit.frameTick;
+                                                                int[] types = BattleUnit.trickTypes;
+                                                                int trickIndex = BattleUnit.trickCount;
                                                                 int lastType = types[trickIndex - 1];
                                                                 if (lastType != 2 && lastType != 7) {
                                                                     if ((types[trickIndex - 1] & 0x600) != 0) {
@@ -5690,9 +5690,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                         this.flag = 0;
                                                                         animOffset = 0;
                                                                         this.animFrame3 = 0;
-                                                                        delayFrames = 22;
+                                                                        stepId = 22;
                                                                     } else {
-                                                                        delayFrames = 11;
+                                                                        stepId = 11;
                                                                         BattleUnit.lastIndex = 0;
                                                                     }
                                                                 } else {
@@ -5701,16 +5701,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                     } else {
                                                                         soundPlayer.playEffect(27);
                                                                     }
-                                                                    colorMode = (byte) types[BattleUnit.frameTick - 1];
+                                                                    colorMode = (byte) types[BattleUnit.trickCount - 1];
                                                                     rotation = 200;
                                                                     this.flag = 0;
                                                                     animOffset = 0;
                                                                     this.animFrame3 = 0;
-                                                                    delayFrames = 22;
+                                                                    stepId = 22;
                                                                 }
                                                             }
                                                         } else if (!consumeWait()) {
-                                                            delayFrames = 40;
+                                                            stepId = 40;
                                                         }
                                                     } else {
                                                         byte nextSeat = (byte) ((currentSeat + 1) % 4);
@@ -5719,11 +5719,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                             for (; pointerIndex >= 0; pointerIndex--) {
                                                                 cardPointers[pointerIndex].flags = 1;
                                                             }
-                                                            phase2 = 7;
-                                                            mode2 = 0;
+                                                            stageId = 7;
+                                                            subStepId = 0;
                                                             firstTrick = false;
                                                         } else {
-                                                            delayFrames = 10;
+                                                            stepId = 10;
                                                             actors[nextSeat - 1].setFrame(4, 60);
                                                         }
                                                         if (this.lastPlayer == currentSeat) {
@@ -5740,7 +5740,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     for (int seat = 0; seat < 4; seat++) {
                                                         int position = 0;
                                                         while (position < cardTotals[seat]) {
-                                                            int[] ranks = suitTable;
+                                                            int[] ranks = rankOf;
                                                             int card = hands[seat][position];
                                                             if (ranks[card] != 2 || suitOf[card] != 0) {
                                                                 position++;
@@ -5756,28 +5756,28 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 int[] counts = comboCounts = new int[9];
                                                                 comboValues = new int[1];
                                                                 int[] ranksLeft = rankCounts = new int[13];
-                                                                HandEvaluator menu = comboMenu;
+                                                                HandEvaluator menu = handEvaluator;
                                                                 menu.flags = menu.evaluateHand(hands[seat], 5, cardTotals[seat], combos, counts, combos[0].length,
                                                                         ranksLeft, 1, 0);
-                                                                if ((comboMenu.flags & 0x600) != 0) {
-                                                                    mode2 = 12;
-                                                                    delayFrames = 20;
+                                                                if ((handEvaluator.flags & 0x600) != 0) {
+                                                                    subStepId = 12;
+                                                                    stepId = 20;
                                                                     prepareTrick();
-                                                                    int trickIndex = BattleUnit.frameTick;
-                                                                    BattleUnit.rowHeights[trickIndex] = 1536;
-                                                                    BattleUnit.frameTick = trickIndex + 1;
+                                                                    int trickIndex = BattleUnit.trickCount;
+                                                                    BattleUnit.trickTypes[trickIndex] = 1536;
+                                                                    BattleUnit.trickCount = trickIndex + 1;
                                                                     currentSeat = (byte) seat;
                                                                     firstTrick = false;
                                                                 } else {
                                                                     chooseCombo(bonusFlags, comboCounts, seat);
-                                                                    mode2 = 2;
-                                                                    delayFrames = 20;
+                                                                    subStepId = 2;
+                                                                    stepId = 20;
                                                                     startDelay(20);
                                                                     currentSeat = (byte) seat;
                                                                     firstTrick = false;
                                                                 }
                                                             } else {
-                                                                delayFrames = 30;
+                                                                stepId = 30;
                                                                 currentSeat = 0;
                                                             }
                                                             seat = 4;
@@ -5787,7 +5787,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 }
                                             } else {
                                                 for (int seat = 0; seat < 4; seat++) {
-                                                    int amount = counters[seat];
+                                                    int amount = seatMoney[seat];
                                                     int digit = 2;
                                                     do {
                                                         amount /= 10;
@@ -5885,11 +5885,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         GameHelpers.sortAscending(0, hand.length - 1, hand);
                                                         for (int i = 0; i < 52; i++) {
                                                             if (suitOf[i] == 0) {
-                                                                cards2[i].flags = 1;
+                                                                cardUnits[i].flags = 1;
                                                             } else {
-                                                                cards2[i].flags = 2;
+                                                                cardUnits[i].flags = 2;
                                                             }
-                                                            cards2[i].speedX = 0;
+                                                            cardUnits[i].speedX = 0;
                                                         }
                                                         drawCardThumbnails(seat, 0, false);
                                                     } else {
@@ -5897,7 +5897,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     }
                                                 }
                                                 soundPlayer.play(10, true, false);
-                                                delayFrames = 1;
+                                                stepId = 1;
                                                 int[] effectImages = {21, 20, 20, 20, 21, 21, 20, 21, 21, 21, 20, 20, 20, 20};
                                                 spawnEffect(effectImages[actors[0].x - 1], 7, 75, 165, (byte) 20);
                                                 sprites[spriteCount - 1].x = 1;
@@ -5905,11 +5905,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 sprites[spriteCount - 1].x = 2;
                                                 spawnEffect(effectImages[actors[2].x - 1], 7, 398, 165, (byte) 20);
                                                 sprites[spriteCount - 1].x = 3;
-                                                BattleUnit.frameTick = 0;
+                                                BattleUnit.trickCount = 0;
                                                 for (int trick = 0; trick < 4; trick++) {
-                                                    BattleUnit.colWidths[trick] = 0;
+                                                    BattleUnit.trickSizes[trick] = 0;
                                                     for (int i = 0; i < 5; i++) {
-                                                        BattleUnit.unitFrames[trick][i] = 99;
+                                                        BattleUnit.trickCards[trick][i] = 99;
                                                     }
                                                 }
                                                 int[] frames = actionSlots;
@@ -5920,27 +5920,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             break;
                                         }
                                         if (checkSelection()) {
-                                            phase2 = 6;
-                                            delayFrames = 0;
+                                            stageId = 6;
+                                            stepId = 0;
                                             break;
                                         }
                                         int dealt = nextPhase;
-                                        BattleUnit card = cards2[dealt];
+                                        BattleUnit card = cardUnits[dealt];
                                         card.sortKey = 52;
                                         card.updatePosX();
-                                        cards2[dealt].updatePosY();
-                                        BattleUnit moved = cards2[dealt];
-                                        if (moved.posX == moved.maxX && moved.posY == moved.maxY) {
+                                        cardUnits[dealt].updatePosY();
+                                        BattleUnit moved = cardUnits[dealt];
+                                        if (moved.posX == moved.targetX && moved.posY == moved.targetY) {
                                             soundPlayer.playEffect(17);
                                             int remaining = nextPhase;
                                             if (remaining >= 0) {
                                                 if (remaining == 0) {
-                                                    phase2 = 6;
-                                                    delayFrames = 0;
+                                                    stageId = 6;
+                                                    stepId = 0;
                                                     break;
                                                 }
                                                 nextPhase = remaining - 1;
-                                                BattleUnit landed = cards2[dealt];
+                                                BattleUnit landed = cardUnits[dealt];
                                                 landed.sortKey = 12 - (dealt >> 2);
                                                 int flags = landed.flags |= 1;
                                                 if (landed.posY == GlCanvas.viewportHeight - 95) {
@@ -5954,7 +5954,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         }
                                         break;
                                     }
-                                    int dealStep = delayFrames;
+                                    int dealStep = stepId;
                                     if (dealStep != 0) {
                                         if (dealStep != 1) {
                                             if (dealStep != 2) {
@@ -5972,8 +5972,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             }
                                             BattleUnit.lastCount = 52;
                                             GameHelpers.shuffle(deck, 52);
-                                            StatusPanel.assignSlots(actors, handOrder);
-                                            int rigged = (comboCount + 1) % Strings.tileFlags[currentStage] == 0 || randomBelow(100) < Strings.count ? 1 : 0;
+                                            StatusPanel.assignSlots(actors, opponentIds);
+                                            int rigged = (stageRound + 1) % Strings.tileFlags[currentStage] == 0 || randomBelow(100) < Strings.count ? 1 : 0;
                                             if ((Config.debugFlags & 2) != 0 && input.isDown(9)) {
                                                 BattleUnit.turnIndex = 0;
                                                 rigged = 1;
@@ -5990,7 +5990,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 int character;
                                                 if (seatOffset > 0) {
                                                     seatOffset--;
-                                                    character = handOrder[seatOffset];
+                                                    character = opponentIds[seatOffset];
                                                 } else {
                                                     character = 14;
                                                 }
@@ -6044,8 +6044,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 position++;
                                             }
                                             for (int i = BattleUnit.lastCount - 1; i >= 0; i--) {
-                                                BattleUnit card = cards2[i];
-                                                int[] ranks = suitTable;
+                                                BattleUnit card = cardUnits[i];
+                                                int[] ranks = rankOf;
                                                 int drawn = dealt[i];
                                                 card.frame = ranks[drawn];
                                                 card.kind = suitOf[drawn];
@@ -6055,12 +6055,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 card.posY = 180;
                                                 card.slotIndex = side;
                                                 int sideX = baseX[side];
-                                                GameHelpers.directionStep(startX, 180, card.maxX = (12 - (i >> 2)) * spacing[side] + sideX, card.maxY = targetY[side],
-                                                        this.dealerHand);
-                                                BattleUnit placed = cards2[i];
-                                                int speed = Math.abs(placed.posX - placed.maxX) / 44 * 2 + 20;
-                                                BattleUnit moving = cards2[i];
-                                                int[] vector = this.dealerHand;
+                                                GameHelpers.directionStep(startX, 180, card.targetX = (12 - (i >> 2)) * spacing[side] + sideX, card.targetY = targetY[side],
+                                                        this.stepVector);
+                                                BattleUnit placed = cardUnits[i];
+                                                int speed = Math.abs(placed.posX - placed.targetX) / 44 * 2 + 20;
+                                                BattleUnit moving = cardUnits[i];
+                                                int[] vector = this.stepVector;
                                                 moving.speedX = vector[0] * speed;
                                                 moving.speedY = vector[1] * speed;
                                                 moving.accumX = moving.posX * 1000;
@@ -6069,47 +6069,47 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 owner++;
                                             }
                                             for (int i = 0; i < 52; i++) {
-                                                BattleUnit card = cards2[i];
+                                                BattleUnit card = cardUnits[i];
                                                 int[] hand = hands[card.slotIndex];
-                                                int slotIndex = suitTable[i];
+                                                int slotIndex = rankOf[i];
                                                 int rank = card.frame;
                                                 hand[slotIndex] = card.kind * 13 + rank;
                                             }
                                             setupLayout(240, 160, 240, 160);
-                                            dealerRank = 0;
-                                            delayFrames = 1;
+                                            panelColumns = 0;
+                                            stepId = 1;
                                             nextPhase = 51;
-                                            phase2++;
-                                            autoTimer = 0;
+                                            stageId++;
+                                            chatTimer = 0;
                                             break;
                                         }
                                         if (!consumeWait()) {
-                                            delayFrames++;
+                                            stepId++;
                                         }
                                         break;
                                     }
-                                    if ((dealerRank += 3) >= 6) {
-                                        dealerRank = 6;
-                                        delayFrames = dealStep + 1;
+                                    if ((panelColumns += 3) >= 6) {
+                                        panelColumns = 6;
+                                        stepId = dealStep + 1;
                                         startDelay(20);
                                         this.lastPlayer = 0;
-                                        alpha = 0;
-                                        bidCount2 = 0;
+                                        playerBoxSlide = 0;
+                                        seatBoxSlide = 0;
                                     }
                                     break;
                                 }
-                                int startStep = delayFrames;
+                                int startStep = stepId;
                                 if (startStep != 0) {
                                     if (startStep != 1) {
                                         if (startStep != 2 || !transition.update()) {
                                             break;
                                         }
-                                        phase2++;
-                                        delayFrames = 0;
+                                        stageId++;
+                                        stepId = 0;
                                         break;
                                     }
                                     transition.setMode(5);
-                                    delayFrames = 2;
+                                    stepId = 2;
                                     break;
                                 }
                                 soundPlayer.play(10, true, false);
@@ -6121,11 +6121,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 actors[3].flags = 64;
                                 clearSprites();
                                 startRound();
-                                this.battleState.clear();
+                                this.textPanel.clear();
                                 gameConfig.clear();
                                 isSorted = randomBelow(2) != 0;
                                 for (int i = 0; i < 104; i++) {
-                                    BattleUnit card = cards2[i];
+                                    BattleUnit card = cardUnits[i];
                                     card.flags = 8;
                                     card.sortKey = 999;
                                 }
@@ -6137,7 +6137,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     pointer.y = 15;
                                     pointer.flags = 1;
                                 }
-                                int lead = cellBottom.next();
+                                int lead = leadPicker.next();
                                 BattleUnit.turnIndex = lead;
                                 actionSlots[2] = 0;
                                 int seat = 0;
@@ -6148,8 +6148,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     seat++;
                                     lead++;
                                 }
-                                StatusPanel.assignSlots(actors, handOrder);
-                                HandEvaluator menu = comboMenu;
+                                StatusPanel.assignSlots(actors, opponentIds);
+                                HandEvaluator menu = handEvaluator;
                                 menu.groupCount = 1;
                                 int startX = menu.runLength = GlCanvas.viewportWidth;
                                 menu.pairs = 200;
@@ -6158,7 +6158,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 cursor.x = startX;
                                 cursor.y = 190;
                                 menu.flags = 0;
-                                delayFrames = 1;
+                                stepId = 1;
                                 break;
                             }
                         case 13:
@@ -6173,7 +6173,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             } else {
                 updateMenuState();
             }
-        } else if (dirty2) {
+        } else if (logoDone) {
             phase = 10;
         }
     }
@@ -6185,8 +6185,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         hintIndex = 0;
         singlesPlayed = 0;
         BattleUnit.lastIndex = 0;
-        autoTimer = 0;
-        penaltyPoints = 0;
+        chatTimer = 0;
+        poseTimer = 0;
     }
 
 
@@ -6203,7 +6203,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       if (count == 0) {
          return 0;
       }
-      int limit = bidWeights[type];
+      int limit = categorySizes[type];
       if (count > limit) {
          count = limit;
       }
@@ -6217,9 +6217,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       }
 
       for (int i = 0; i < 52; i++) {
-         sortKeys[i] = suitTable[cards[i]];
+         sortKeys[i] = rankOf[cards[i]];
          sortIndex[i] = i;
-         rankCounts[suitTable[cards[i]]]++;
+         rankCounts[rankOf[cards[i]]]++;
       }
 
       GameHelpers.quickSort(0, 51, sortKeys, sortIndex);
@@ -6241,7 +6241,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       GameHelpers.quickSort(0, remaining - 1, sortKeys, sortIndex);
       int taken = 0;
       if (type < 8) {
-         comboMenu.evaluate(sortKeys, 53, remaining, combos, comboCounts, combos[0].length, rankCounts);
+         handEvaluator.evaluate(sortKeys, 53, remaining, combos, comboCounts, combos[0].length, rankCounts);
       }
 
       int outPos = start + 0;
@@ -6254,7 +6254,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   int first = next = rank + 1;
                   int length = 1;
                   for (; next < first + 4; next++) {
-                     if (rankCounts[suitTable[next]] == 0 || next == rank + 4) {
+                     if (rankCounts[rankOf[next]] == 0 || next == rank + 4) {
                         runStarts[runCount] = rank;
                         runLengths[runCount] = length;
                         runCount++;
@@ -6280,7 +6280,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int runRank = runStarts[sortIndex[randomBelow(runCount - firstLongest) + firstLongest]];
 
             for (int n = 0; n < count && (n != count - 1 || allowLast); n++) {
-               int card = takeMatchingCard(suitTable[runRank], -1, cards);
+               int card = takeMatchingCard(rankOf[runRank], -1, cards);
                if (card >= 0) {
                   out[outPos] = card;
                   taken++;
@@ -6303,7 +6303,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int picked = 0;
 
             for (; taken < count && (taken != count - 1 || allowLast); taken++) {
-               int size = bidWeights[type];
+               int size = categorySizes[type];
                if (type == 6) {
                   size = 4;
                }
@@ -6326,7 +6326,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int found = 0;
 
             for (int n = 0; n < count && (n != count - 1 || allowLast); n++) {
-               int card = takeMatchingCard(suitTable[taken], -1, cards);
+               int card = takeMatchingCard(rankOf[taken], -1, cards);
                if (card >= 0) {
                   out[outPos] = card;
                   found++;
@@ -6357,7 +6357,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int next = 0;
 
             for (int n = 0; n < count && (n != count - 1 || allowLast); n++) {
-               int card = takeMatchingCard(suitTable[next], sortIndex[3], cards);
+               int card = takeMatchingCard(rankOf[next], sortIndex[3], cards);
                if (card >= 0) {
                   out[outPos] = card;
                   taken++;
@@ -6396,12 +6396,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH);
    }
 
-   final void initLayout2() {
+   final void enterTitleMenu() {
       this.initialized = true;
       phase = 10;
-      mode2 = 0;
-      delayFrames = 0;
-      phase2 = 0;
+      subStepId = 0;
+      stepId = 0;
+      stageId = 0;
       int[] keys = new int[9];
       keys[0] = 5;
       keys[1] = 3;
@@ -6511,92 +6511,92 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
    final void updateAnimations() {
       if (this.animState == 0 || this.animState == 64) {
-         this.animFlags[0] = 0;
-         this.animSpeed[0] = (byte) randomBelow(3);
-         this.animX2[0] = (short) (GlCanvas.viewportWidth >> 1);
+         this.burstFrames[0] = 0;
+         this.burstImages[0] = (byte) randomBelow(3);
+         this.burstX[0] = (short) (GlCanvas.viewportWidth >> 1);
          if (randomBelow(2) == 0) {
-            this.animX2[0] += (randomBelow(8) + 1) * 4;
+            this.burstX[0] += (randomBelow(8) + 1) * 4;
          } else {
-            this.animX2[0] -= (randomBelow(8) + 1) * 4;
+            this.burstX[0] -= (randomBelow(8) + 1) * 4;
          }
 
-         this.animY2[0] = (short) (GlCanvas.viewportHeight >> 2);
+         this.burstY[0] = (short) (GlCanvas.viewportHeight >> 2);
          if (randomBelow(2) == 0) {
-            this.animY2[0] += (randomBelow(8) + 1) * 2;
+            this.burstY[0] += (randomBelow(8) + 1) * 2;
          } else {
-            this.animY2[0] -= (randomBelow(8) + 1) * 2;
+            this.burstY[0] -= (randomBelow(8) + 1) * 2;
          }
       }
 
       if (this.animState == 10 || this.animState == 64) {
-         this.animFlags[1] = 0;
-         this.animSpeed[1] = (byte) randomBelow(3);
-         this.animX2[1] = (short) (GlCanvas.viewportWidth >> 1);
+         this.burstFrames[1] = 0;
+         this.burstImages[1] = (byte) randomBelow(3);
+         this.burstX[1] = (short) (GlCanvas.viewportWidth >> 1);
          if (randomBelow(2) == 0) {
-            this.animX2[1] += (randomBelow(8) + 1) * 4;
+            this.burstX[1] += (randomBelow(8) + 1) * 4;
          } else {
-            this.animX2[1] -= (randomBelow(8) + 1) * 4;
+            this.burstX[1] -= (randomBelow(8) + 1) * 4;
          }
 
-         this.animY2[1] = (short) (GlCanvas.viewportHeight >> 2);
+         this.burstY[1] = (short) (GlCanvas.viewportHeight >> 2);
          if (randomBelow(2) == 0) {
-            this.animY2[1] += (randomBelow(8) + 1) * 2;
+            this.burstY[1] += (randomBelow(8) + 1) * 2;
          } else {
-            this.animY2[1] -= (randomBelow(8) + 1) * 2;
+            this.burstY[1] -= (randomBelow(8) + 1) * 2;
          }
       }
 
       if (this.animState == 20 || this.animState == 64) {
-         this.animFlags[2] = 0;
-         this.animSpeed[2] = (byte) randomBelow(3);
-         this.animX2[2] = (short) (GlCanvas.viewportWidth >> 1);
+         this.burstFrames[2] = 0;
+         this.burstImages[2] = (byte) randomBelow(3);
+         this.burstX[2] = (short) (GlCanvas.viewportWidth >> 1);
          if (randomBelow(2) == 0) {
-            this.animX2[2] += (randomBelow(8) + 1) * 4;
+            this.burstX[2] += (randomBelow(8) + 1) * 4;
          } else {
-            this.animX2[2] -= (randomBelow(8) + 1) * 4;
+            this.burstX[2] -= (randomBelow(8) + 1) * 4;
          }
 
-         this.animY2[2] = (short) (GlCanvas.viewportHeight >> 2);
+         this.burstY[2] = (short) (GlCanvas.viewportHeight >> 2);
          if (randomBelow(2) == 0) {
-            this.animY2[2] += (randomBelow(8) + 1) * 2;
+            this.burstY[2] += (randomBelow(8) + 1) * 2;
          } else {
-            this.animY2[2] -= (randomBelow(8) + 1) * 2;
+            this.burstY[2] -= (randomBelow(8) + 1) * 2;
          }
       }
 
       if (this.animState == 30 || this.animState == 64) {
-         this.animFlags[3] = 0;
-         this.animSpeed[3] = (byte) randomBelow(3);
-         this.animX2[3] = (short) (GlCanvas.viewportWidth >> 1);
+         this.burstFrames[3] = 0;
+         this.burstImages[3] = (byte) randomBelow(3);
+         this.burstX[3] = (short) (GlCanvas.viewportWidth >> 1);
          if (randomBelow(2) == 0) {
-            this.animX2[3] += (randomBelow(8) + 1) * 4;
+            this.burstX[3] += (randomBelow(8) + 1) * 4;
          } else {
-            this.animX2[3] -= (randomBelow(8) + 1) * 4;
+            this.burstX[3] -= (randomBelow(8) + 1) * 4;
          }
 
-         this.animY2[3] = (short) (GlCanvas.viewportHeight >> 2);
+         this.burstY[3] = (short) (GlCanvas.viewportHeight >> 2);
          if (randomBelow(2) == 0) {
-            this.animY2[3] += (randomBelow(8) + 1) * 2;
+            this.burstY[3] += (randomBelow(8) + 1) * 2;
          } else {
-            this.animY2[3] -= (randomBelow(8) + 1) * 2;
+            this.burstY[3] -= (randomBelow(8) + 1) * 2;
          }
       }
 
       if (this.animState == 40 || this.animState == 64) {
-         this.animFlags[4] = 0;
-         this.animSpeed[4] = (byte) randomBelow(3);
-         this.animX2[4] = (short) (GlCanvas.viewportWidth >> 1);
+         this.burstFrames[4] = 0;
+         this.burstImages[4] = (byte) randomBelow(3);
+         this.burstX[4] = (short) (GlCanvas.viewportWidth >> 1);
          if (randomBelow(2) == 0) {
-            this.animX2[4] += (randomBelow(8) + 1) * 4;
+            this.burstX[4] += (randomBelow(8) + 1) * 4;
          } else {
-            this.animX2[4] -= (randomBelow(8) + 1) * 4;
+            this.burstX[4] -= (randomBelow(8) + 1) * 4;
          }
 
-         this.animY2[4] = (short) (GlCanvas.viewportHeight >> 2);
+         this.burstY[4] = (short) (GlCanvas.viewportHeight >> 2);
          if (randomBelow(2) == 0) {
-            this.animY2[4] += (randomBelow(8) + 1) * 2;
+            this.burstY[4] += (randomBelow(8) + 1) * 2;
          } else {
-            this.animY2[4] -= (randomBelow(8) + 1) * 2;
+            this.burstY[4] -= (randomBelow(8) + 1) * 2;
          }
       }
 
@@ -6605,37 +6605,37 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       }
 
       if (this.animState >= 100) {
-         for (int i = this.animFlags.length - 1; i >= 0; i--) {
-            this.animFlags[i] = -1;
+         for (int i = this.burstFrames.length - 1; i >= 0; i--) {
+            this.burstFrames[i] = -1;
          }
 
          this.animState = -1;
       }
 
-      for (int i = this.animFlags.length - 1; i >= 0; i--) {
-         int frame = this.animFlags[i] >> 1;
+      for (int i = this.burstFrames.length - 1; i >= 0; i--) {
+         int frame = this.burstFrames[i] >> 1;
          if (frame >= 0) {
-            BitmapHolder image = SpriteCache.getImage(this.animSpeed[i] + 41);
-            if (frame < frameOffsetsA.length) {
-               for (int k = 0; k < frameOffsetsA[frame].length; k++) {
-                  canvas.drawTile(image, frameOffsetsA[frame][k], 16, 16, frameOffsetsB[frame][k] * 2 + this.animX2[i], frameOffsetsC[frame][k] * 2 + this.animY2[i]);
+            BitmapHolder image = SpriteCache.getImage(this.burstImages[i] + 41);
+            if (frame < burstStartTiles.length) {
+               for (int k = 0; k < burstStartTiles[frame].length; k++) {
+                  canvas.drawTile(image, burstStartTiles[frame][k], 16, 16, burstStartDx[frame][k] * 2 + this.burstX[i], burstStartDy[frame][k] * 2 + this.burstY[i]);
                }
-            } else if (frame < frameOffsetsA.length + bottomMoves.length) {
-               int row = frame - frameOffsetsA.length;
+            } else if (frame < burstStartTiles.length + burstMidTiles.length) {
+               int row = frame - burstStartTiles.length;
 
-               for (int k = 0; k < bottomMoves[row].length; k++) {
-                  canvas.drawTile(image, bottomMoves[row][k], 16, 16, frameOffsetsE[row][k] * 2 + this.animX2[i], cornerDeltas[row][k] * 2 + this.animY2[i]);
+               for (int k = 0; k < burstMidTiles[row].length; k++) {
+                  canvas.drawTile(image, burstMidTiles[row][k], 16, 16, burstMidDx[row][k] * 2 + this.burstX[i], burstMidDy[row][k] * 2 + this.burstY[i]);
                }
             } else {
-               for (int k = 0; k < dataBytes.length; k++) {
-                  canvas.drawTile(image, dataBytes[k], 16, 16, frameOffsetsH[k] * 2 + this.animX2[i], byteScales[k] * 2 + this.animY2[i]);
+               for (int k = 0; k < burstEndTiles.length; k++) {
+                  canvas.drawTile(image, burstEndTiles[k], 16, 16, burstEndDx[k] * 2 + this.burstX[i], burstEndDy[k] * 2 + this.burstY[i]);
                }
 
-               this.animFlags[i] = -1;
+               this.burstFrames[i] = -1;
             }
 
-            if (this.animFlags[i] >= 0) {
-               this.animFlags[i]++;
+            if (this.burstFrames[i] >= 0) {
+               this.burstFrames[i]++;
             }
          }
       }
@@ -6645,18 +6645,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       if (!firstTrick) {
          return;
       }
-      if (++this.autoTimer > 50) {
-         this.autoTimer = 0;
-         int seat = cellTop.next();
-         int pick = cellGrid[Strings.counts[handOrder[seat]]][0].next();
-         actors[seat].drawLabel(seat, 10, 3, this.battleState, handOrder[seat], pick, 30);
+      if (++this.chatTimer > 50) {
+         this.chatTimer = 0;
+         int seat = opponentPicker.next();
+         int pick = linePickers[Strings.counts[opponentIds[seat]]][0].next();
+         actors[seat].drawLabel(seat, 10, 3, this.textPanel, opponentIds[seat], pick, 30);
       }
    }
 
    final void tickAutoPlay() {
-      if (++this.penaltyPoints > 50) {
-         this.penaltyPoints = 0;
-         int seat = cellTop.next();
+      if (++this.poseTimer > 50) {
+         this.poseTimer = 0;
+         int seat = opponentPicker.next();
          if (actors[seat].frame != 0) {
             int other = 0;
             while (other < 3 && (other == seat || actors[other].frame != 0)) {
@@ -6698,8 +6698,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onDrawFrame(GL10 gl) {
-        if (!soundEnabled) {
-            dragState.tick();
+        if (!renderStopped) {
+            fpsCounter.tick();
             if (!GlCanvas.dirty && mode == 2) {
                 // Re-store every guarded value under the current session key
                 TouchInput guard = GameRenderer.input;
@@ -6723,7 +6723,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 guard.updateButton(key, 15, guard.hasFlag(values[15]));
                 guard.updateButton(key, 16, guard.hasFlag(values[16]));
                 updateFrame();
-                if (!soundEnabled) {
+                if (!renderStopped) {
                     GameRenderer.canvas.gl = gl;
                     GlCanvas.dirty = true;
                     gl.glLoadIdentity();
@@ -6741,10 +6741,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                         break;
                                     case 11:
                                         {
-                                            if (GameRenderer.phase2 != 0) {
+                                            if (GameRenderer.stageId != 0) {
                                                 GameHelpers.drawBackground(GameRenderer.canvas, GameRenderer.imageBank);
                                             }
-                                            int currentSubScene = GameRenderer.phase2;
+                                            int currentSubScene = GameRenderer.stageId;
                                             if (currentSubScene != 0) {
                                                 if (currentSubScene != 1) {
                                                     if (currentSubScene != 6) {
@@ -6760,10 +6760,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                     case 12:
                                                                         {
                                                                             int screenWidth = GlCanvas.viewportWidth;
-                                                                            int width = dealerRank;
+                                                                            int width = panelColumns;
                                                                             drawPanel((screenWidth - width * 24) / 2, (GlCanvas.viewportHeight - 120) / 2, width,
                                                                                     5);
-                                                                            if (dealerRank > 6) {
+                                                                            if (panelColumns > 6) {
                                                                                 StringBuffer buffer = this.textBuffer;
                                                                                 buffer.delete(0, buffer.length());
                                                                                 this.textBuffer.append("\u73a9\u5bb6\u6158\u6557");
@@ -6798,30 +6798,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                     GlCanvas.makeColor(255, 255, 255), 0);
                                                             BitmapHolder upArrow = SpriteCache.getImage(268);
                                                             float upScaleX;
-                                                            float upScaleY = upScaleX = hintTimer * 0.1F + 1.5F;
+                                                            float upScaleY = upScaleX = helpClosePressed * 0.1F + 1.5F;
                                                             GameRenderer.canvas.drawImagePivoted(upArrow, 380, 245, upScaleX, upScaleY);
                                                             BitmapHolder downArrow = SpriteCache.getImage(267);
                                                             float downScaleX;
-                                                            float downScaleY = downScaleX = hintTimer * 0.1F + 1.5F;
+                                                            float downScaleY = downScaleX = helpClosePressed * 0.1F + 1.5F;
                                                             GameRenderer.canvas.drawImagePivoted(downArrow, 380, 270, downScaleX, downScaleY);
                                                             break;
                                                         }
-                                                        if (GameRenderer.delayFrames == 0) {
+                                                        if (GameRenderer.stepId == 0) {
                                                             break;
                                                         }
-                                                        TextPanel green = this.battleState;
+                                                        TextPanel green = this.textPanel;
                                                         green.imageId = 35;
                                                         green.borderColor = GlCanvas.makeColor(79, 237, 60);
-                                                        this.battleState.drawFrame(101, 220, 4, 4);
-                                                        TextPanel red = this.battleState;
+                                                        this.textPanel.drawFrame(101, 220, 4, 4);
+                                                        TextPanel red = this.textPanel;
                                                         red.flags = 128;
                                                         red.imageId = 34;
                                                         red.borderColor = GlCanvas.makeColor(255, 0, 0);
-                                                        this.battleState.drawFrame(195, 172, 4, 6);
-                                                        TextPanel blue = this.battleState;
+                                                        this.textPanel.drawFrame(195, 172, 4, 6);
+                                                        TextPanel blue = this.textPanel;
                                                         blue.imageId = 36;
                                                         blue.borderColor = GlCanvas.makeColor(71, 71, 255);
-                                                        this.battleState.drawFrame(291, 243, 4, 3);
+                                                        this.textPanel.drawFrame(291, 243, 4, 3);
                                                         BitmapHolder firstImage = SpriteCache.getImage(156);
                                                         GameRenderer.canvas.drawImage(firstImage, 210, 208);
                                                         BitmapHolder secondImage = SpriteCache.getImage(157);
@@ -6840,7 +6840,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                                 drawCommand(player.effectState, player.centerX + 5, player.centerY);
                                                             }
                                                         }
-                                                        if (GameRenderer.delayFrames >= 3) {
+                                                        if (GameRenderer.stepId >= 3) {
                                                             if (this.animState == -1) {
                                                                 this.animState = 0;
                                                             }
@@ -6872,30 +6872,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         if (this.animState >= 0) {
                                                             updateAnimations();
                                                         }
-                                                        if (GameRenderer.delayFrames < 3) {
+                                                        if (GameRenderer.stepId < 3) {
                                                             break;
                                                         }
-                                                        FrameInfo firstSprite = cards[0];
+                                                        FrameInfo firstSprite = scriptStates[0];
                                                         firstSprite.posX = 1;
                                                         firstSprite.posY = 0;
                                                         GameHelpers.decompress(firstSprite);
-                                                        drawCommand(cards[0], GlCanvas.viewportWidth - 65, GlCanvas.viewportHeight - 60);
+                                                        drawCommand(scriptStates[0], GlCanvas.viewportWidth - 65, GlCanvas.viewportHeight - 60);
                                                         break;
                                                     }
                                                     drawCharacterSelect();
                                                     break;
                                                 }
-                                                int currentStep = GameRenderer.delayFrames;
+                                                int currentStep = GameRenderer.stepId;
                                                 if (currentStep != 2) {
                                                     if (currentStep == 3 && transition.update()) {
-                                                        GameRenderer.delayFrames = 0;
+                                                        GameRenderer.stepId = 0;
                                                     }
                                                 } else {
                                                     transition.setMode(3);
-                                                    GameRenderer.delayFrames = 3;
+                                                    GameRenderer.stepId = 3;
                                                 }
                                                 GameHelpers.drawScorePanel(GameRenderer.canvas, GameRenderer.imageBank, saveData, this.textBuffer);
-                                                if (isPaused) {
+                                                if (freeMode) {
                                                     BitmapHolder leftButton = SpriteCache.getImage(170);
                                                     float leftScaleX;
                                                     float leftScaleY = leftScaleX = counts[0] * 0.1F + 1.0F;
@@ -6904,7 +6904,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     float rightScaleX;
                                                     float rightScaleY = rightScaleX = counts[1] * 0.1F + 1.0F;
                                                     GameRenderer.canvas.drawImagePivoted(rightButton, 400, 153, rightScaleX, rightScaleY);
-                                                    int currentMode = GameRenderer.mode2;
+                                                    int currentMode = GameRenderer.subStepId;
                                                     drawWaves((new int[]{133, 155})[currentMode], (new int[]{148, 182})[currentMode]);
                                                 }
                                                 break;
@@ -6913,7 +6913,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             break;
                                         }
                                     case 12:
-                                        if (GameRenderer.phase2 != 0 || GameRenderer.delayFrames >= 2) {
+                                        if (GameRenderer.stageId != 0 || GameRenderer.stepId >= 2) {
                                             int[] seatXs = {10, 163, 320};
                                             int[] seatYs = {30, 30, 30};
                                             if (!isSorted) {
@@ -6964,51 +6964,51 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             BitmapHolder statusBar = SpriteCache.getImage(63);
                                             GameRenderer.canvas.drawImage(statusBar, 0, 120);
                                             BitmapHolder moneyBox = SpriteCache.getImage(44);
-                                            GameRenderer.canvas.drawImage(moneyBox, 2 - alpha, 198);
-                                            GameHelpers.drawPaddedNumber(30 - alpha, 202, 2, GameRenderer.counters[0], 5, GameRenderer.canvas, GameRenderer.imageBank);
+                                            GameRenderer.canvas.drawImage(moneyBox, 2 - playerBoxSlide, 198);
+                                            GameHelpers.drawPaddedNumber(30 - playerBoxSlide, 202, 2, GameRenderer.seatMoney[0], 5, GameRenderer.canvas, GameRenderer.imageBank);
                                             BitmapHolder avatars = SpriteCache.getImage(19);
-                                            GameRenderer.canvas.drawTile(avatars, actionSlots[2] - 1, 28, 28, 2 - alpha, 168);
+                                            GameRenderer.canvas.drawTile(avatars, actionSlots[2] - 1, 28, 28, 2 - playerBoxSlide, 168);
                                             int nextSeat;
                                             for (int seat = 0; seat < 3; seat = nextSeat) {
                                                 BitmapHolder seatMoneyBox = SpriteCache.getImage(44);
-                                                GameRenderer.canvas.drawImage(seatMoneyBox, seatXs[seat] + 22, seatYs[seat] - 30 + 2 - bidCount2);
+                                                GameRenderer.canvas.drawImage(seatMoneyBox, seatXs[seat] + 22, seatYs[seat] - 30 + 2 - seatBoxSlide);
                                                 int numberX = seatXs[seat] + 60 - 11;
-                                                int numberY = seatYs[seat] - 30 + 6 - bidCount2;
+                                                int numberY = seatYs[seat] - 30 + 6 - seatBoxSlide;
                                                 nextSeat = seat + 1;
-                                                GameHelpers.drawPaddedNumber(numberX, numberY, 2, GameRenderer.counters[nextSeat], 5, GameRenderer.canvas, GameRenderer.imageBank);
+                                                GameHelpers.drawPaddedNumber(numberX, numberY, 2, GameRenderer.seatMoney[nextSeat], 5, GameRenderer.canvas, GameRenderer.imageBank);
                                                 BitmapHolder seatAvatars = SpriteCache.getImage(19);
-                                                GameRenderer.canvas.drawTile(seatAvatars, actors[seat].slot - 1, 28, 28, seatXs[seat] - 8, seatYs[seat] - 30 - bidCount2);
+                                                GameRenderer.canvas.drawTile(seatAvatars, actors[seat].slot - 1, 28, 28, seatXs[seat] - 8, seatYs[seat] - 30 - seatBoxSlide);
                                             }
-                                            if (GameRenderer.phase2 == 1) {
-                                                int currentStep = GameRenderer.delayFrames;
+                                            if (GameRenderer.stageId == 1) {
+                                                int currentStep = GameRenderer.stepId;
                                                 if (currentStep == 0 || currentStep == 1) {
                                                     drawPanel((GlCanvas.viewportWidth - 144) / 2, (GlCanvas.viewportHeight - 96) / 2, 6, 4);
                                                     int panelY = (GlCanvas.viewportHeight - 96) / 2;
-                                                    String text = Helpers.builder("\u7b2c ").append(comboCount + 1)
+                                                    String text = Helpers.builder("\u7b2c ").append(stageRound + 1)
                                                             .append(" \u5c40").toString();
                                                     GameRenderer.canvas.drawTextOutline(text, (GlCanvas.viewportWidth - GlCanvas.measureText(text)) / 2, (96 - GlCanvas.textSize) / 2 + panelY,
                                                             GlCanvas.makeColor(255, 255, 255), GlCanvas.makeColor(255, 0, 0));
                                                 }
                                             }
-                                            int currentSubScene = GameRenderer.phase2;
+                                            int currentSubScene = GameRenderer.stageId;
                                             if (currentSubScene == 6) {
-                                                if ((alpha += 40) > 200) {
-                                                    alpha = 200;
+                                                if ((playerBoxSlide += 40) > 200) {
+                                                    playerBoxSlide = 200;
                                                 }
-                                                if ((bidCount2 += 10) > 50) {
-                                                    bidCount2 = 50;
+                                                if ((seatBoxSlide += 10) > 50) {
+                                                    seatBoxSlide = 50;
                                                 }
                                             }
                                             int[] demoCardIds = {100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111,
                                                     112, 113};
-                                            if (GameRenderer.phase == 12 && currentSubScene == 7 && GameRenderer.delayFrames == 2 && GameRenderer.mode2 == 2) {
+                                            if (GameRenderer.phase == 12 && currentSubScene == 7 && GameRenderer.stepId == 2 && GameRenderer.subStepId == 2) {
                                                 for (int index = 0; index < cardTotals[0]; index++) {
-                                                    cards2[index].sortKey = demoCardIds[index];
+                                                    cardUnits[index].sortKey = demoCardIds[index];
                                                 }
                                             }
-                                            BattleUnit.drawUnits(GameRenderer.canvas, GameRenderer.imageBank, cards2, 104);
+                                            BattleUnit.drawUnits(GameRenderer.canvas, GameRenderer.imageBank, cardUnits, 104);
                                             drawActionButtons();
-                                            if (GameRenderer.phase2 == 7 && GameRenderer.mode2 > 0) {
+                                            if (GameRenderer.stageId == 7 && GameRenderer.subStepId > 0) {
                                                 float scale = pressTimer * 0.1F + 0.7F;
                                                 if (scale >= 1.0F) {
                                                     scale = 1.0F;
@@ -7019,11 +7019,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 drawCursor();
                                             }
                                             BattleUnit.drawUnits(GameRenderer.canvas, GameRenderer.imageBank, bannerSlots, 13);
-                                            if (GameRenderer.delayFrames == 22) {
+                                            if (GameRenderer.stepId == 22) {
                                                 drawResultBanner();
                                             }
-                                            if (GameRenderer.delayFrames == 15
-                                                    && (BattleUnit.lastIndex >= BattleUnit.colWidths[BattleUnit.frameTick - 1] || (BattleUnit.rowHeights[BattleUnit.frameTick - 1] & 0x600) != 0)) {
+                                            if (GameRenderer.stepId == 15
+                                                    && (BattleUnit.lastIndex >= BattleUnit.trickSizes[BattleUnit.trickCount - 1] || (BattleUnit.trickTypes[BattleUnit.trickCount - 1] & 0x600) != 0)) {
                                                 byte seat = currentSeat;
                                                 if (cardTotals[seat] <= 0) {
                                                     if (seat == 0) {
@@ -7035,17 +7035,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     }
                                                 }
                                             }
-                                            effectLayer.draw(GameRenderer.canvas, GameRenderer.imageBank);
-                                            this.battleState.render();
+                                            messageBox.draw(GameRenderer.canvas, GameRenderer.imageBank);
+                                            this.textPanel.render();
                                             gameConfig.render();
-                                            int latestSubScene = GameRenderer.phase2;
-                                            if (latestSubScene == 7 && GameRenderer.mode2 > 0) {
+                                            int latestSubScene = GameRenderer.stageId;
+                                            if (latestSubScene == 7 && GameRenderer.subStepId > 0) {
                                                 menuCursor.draw(GameRenderer.canvas, GameRenderer.imageBank);
                                             }
-                                            if (GameRenderer.phase2 == 7) {
+                                            if (GameRenderer.stageId == 7) {
                                                 SpritePart.drawAll(GameRenderer.canvas, GameRenderer.imageBank, cardPointers);
                                             }
-                                            int currentMode = GameRenderer.mode2;
+                                            int currentMode = GameRenderer.subStepId;
                                             if (currentMode != 2) {
                                                 if (currentMode != 1000) {
                                                     break;
@@ -7059,8 +7059,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         GlCanvas.makeColor(250, 250, 250), GlCanvas.makeColor(250, 0, 0));
                                                 break;
                                             }
-                                            if ((comboMenu.flags & 0x800) == 0 && currentSeat == 0) {
-                                                int imageId = discardCount + 96;
+                                            if ((handEvaluator.flags & 0x800) == 0 && currentSeat == 0) {
+                                                int imageId = buttonPressed + 96;
                                                 BitmapHolder pointer = SpriteCache.getImage(imageId);
                                                 int pulse = highlight;
                                                 float scale = pulse * 0.2F + 1.0F;
@@ -7068,7 +7068,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 GameRenderer.canvas.drawImagePivoted(pointer, 372, 170, scale, scale);
                                                 GameRenderer.canvas.setAlpha(255);
                                             }
-                                            if (GameRenderer.phase2 == 8) {
+                                            if (GameRenderer.stageId == 8) {
                                                 drawMenuItems();
                                             }
                                         }
@@ -7099,8 +7099,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 if (currentLogoStep != 2) {
                                     if (currentLogoStep == 3) {
                                         logoScreen = null;
-                                        dirty2 = true;
-                                        initLayout2();
+                                        logoDone = true;
+                                        enterTitleMenu();
                                     }
                                 } else if ((LogoScreen.flags & 1) != 0) {
                                     AdManager ads = overlay;
@@ -7205,14 +7205,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         endGraphics.gl.glDisable(3042);
                         GlCanvas.dirty = false;
                     }
-                    if (layoutWidth != 0) {
-                        lastProgress = overlay.bannerHeight;
+                    if (networkUp != 0) {
+                        adBannerHeight = overlay.bannerHeight;
                         if ((System.currentTimeMillis() - lastAdRefresh) / 1000L % 60L > 10L) {
                             AdManager ads = overlay;
                             if (!ads.initialized || !ads.rectVisible) {
                                 if (ads.bannerLoadState < 3) {
                                     ads.refreshRectBanner();
-                                    GameRenderer.canvas.setViewHeight(lastProgress);
+                                    GameRenderer.canvas.setViewHeight(adBannerHeight);
                                 } else {
                                     ads.hideBannerAsync();
                                     GameRenderer.canvas.setViewHeight(0);
@@ -7222,7 +7222,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         AdManager ads = overlay;
                         if (ads.initialized && ads.adsEnabled && ads.bannerLoadState != 0 && ads.bannerVisible) {
-                            if (GameRenderer.dragState.getFps() < 8) {
+                            if (GameRenderer.fpsCounter.getFps() < 8) {
                                 adRetryCounter++;
                             }
                             if (adRetryCounter > 30) {
@@ -7230,7 +7230,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             }
                             AdManager currentAds = overlay;
                             if (currentAds.bannerLoadState < 3) {
-                                GameRenderer.canvas.setViewHeight(lastProgress);
+                                GameRenderer.canvas.setViewHeight(adBannerHeight);
                             } else {
                                 currentAds.hideBannerAsync();
                                 GameRenderer.canvas.setViewHeight(0);
@@ -7248,15 +7248,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     // In-game buttons: pass (key 0, image 96 at 372,170) and menu (key 11, image 95 at 410,0); play (key 3) is a tap
     // on the table. The usable ones are drawn by onDrawFrame in stage 7; here they are drawn dimmed while unusable.
     final void drawActionButtons() {
-        if (phase2 < 6 || phase2 > 8) {
+        if (stageId < 6 || stageId > 8) {
             return;
         }
-        boolean human = phase2 == 7 && currentSeat == 0;
+        boolean human = stageId == 7 && currentSeat == 0;
         canvas.setAlpha(110);
-        if (!(human && mode2 > 0)) {
+        if (!(human && subStepId > 0)) {
             canvas.drawImagePivoted(SpriteCache.getImage(95), 410, 0, 0.7F, 0.7F);
         }
-        if (!(human && mode2 == 2 && (comboMenu.flags & 0x800) == 0)) {
+        if (!(human && subStepId == 2 && (handEvaluator.flags & 0x800) == 0)) {
             canvas.drawImage(SpriteCache.getImage(96), 372, 170);
         }
         canvas.setAlpha(255);
@@ -7299,7 +7299,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         canvas.setViewHeight(0);
                         return;
                     }
-                    canvas.setViewHeight(this.lastProgress);
+                    canvas.setViewHeight(this.adBannerHeight);
                 } else {
                     canvas.setViewHeight(0);
                 }
@@ -7346,13 +7346,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				keys[x] = allHands[seat][x];
 				continue;
 			}
-			keys[x] = suitTable[allHands[seat][x]];
+			keys[x] = rankOf[allHands[seat][x]];
 		}
 		GameHelpers.quickSort(0, allHands[seat].length - 1, keys, allHands[seat]);
 		for (int x = 0; x < cardTotals[seat] - 1; ++x) {
 			keys[x] = suitOf[allHands[seat][x]];
 			for (int y = 1; y < 5; ++y) {
-				if (suitTable[allHands[seat][x]] != suitTable[allHands[seat][x + y]] || x + y == cardTotals[seat] - 1) {
+				if (rankOf[allHands[seat][x]] != rankOf[allHands[seat][x + y]] || x + y == cardTotals[seat] - 1) {
 					if (y > 1) {
 						GameHelpers.quickSort(x, x + y - 1, keys, allHands[seat]);
 						x += y - 1;
@@ -7363,10 +7363,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		if (allHands[seat].length >= 13) {
-			int topRank = suitTable[allHands[seat][allHands[seat].length - 1]];
+			int topRank = rankOf[allHands[seat][allHands[seat].length - 1]];
 			int sameRankCount = 0;
 			for (int x = allHands[seat].length - 2; x > 8; --x) {
-				if (suitTable[allHands[seat][x]] == topRank) ++sameRankCount;
+				if (rankOf[allHands[seat][x]] == topRank) ++sameRankCount;
 			}
 			if (sameRankCount > 0) {
 				GameHelpers.sortAscending(allHands[seat].length - 1 - sameRankCount, allHands[seat].length - 1, allHands[seat]);
@@ -7376,7 +7376,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
     final void drawCursor() {
-        if (mode2 != 1000) {
+        if (subStepId != 1000) {
             blinkFrame++;
         }
         if (blinkFrame > 5) {
@@ -7397,16 +7397,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int xOff = seat > 0 ? (avail / 2) : 0;
         int cardIndex;
         for (cardIndex = seat * 13; cardIndex < cardTotals[seat] + (seat * 13); ++cardIndex) {
-            cards2[cardIndex].slotIndex = seat;
-            int slot = suitTable[cardIndex];
+            cardUnits[cardIndex].slotIndex = seat;
+            int slot = rankOf[cardIndex];
             int card = hands[seat][slot];
-            cards2[cardIndex].frame = suitTable[card];
-            cards2[cardIndex].kind = suitOf[card];
+            cardUnits[cardIndex].frame = rankOf[card];
+            cardUnits[cardIndex].kind = suitOf[card];
             if (!noAnim) {
-                cards2[cardIndex].posX = baseX[seat] + (deltaX[seat] * slot) + xOff;
-                cards2[cardIndex].posY = baseY[seat] + yOff;
+                cardUnits[cardIndex].posX = baseX[seat] + (deltaX[seat] * slot) + xOff;
+                cardUnits[cardIndex].posY = baseY[seat] + yOff;
             }
-            cards2[cardIndex].sortKey = slot;
+            cardUnits[cardIndex].sortKey = slot;
         }
     }
 
@@ -7497,7 +7497,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.animOffset = 10;
                     this.animFrame3 -= 50;
                     if (this.animFrame3 <= -500) {
-                        delayFrames = 11;
+                        stepId = 11;
                         BattleUnit.lastIndex = 0;
                     }
                 }
@@ -7532,20 +7532,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int trick;
         int last;
         BattleUnit.lastIndex = 0;
-        if (BattleUnit.frameTick > 0) {
-            trick = BattleUnit.frameTick - 1;
-            size = BattleUnit.colWidths[BattleUnit.frameTick - 1];
+        if (BattleUnit.trickCount > 0) {
+            trick = BattleUnit.trickCount - 1;
+            size = BattleUnit.trickSizes[BattleUnit.trickCount - 1];
             int[] trickCards = new int[5];
 			int[] ranks = new int[5];
 			int[][] groups = new int[9][20];
 			int[] groupCounts = new int[9];
 			int[] trickRankCounts = new int[13];
-			if (GameHelpers.sortKeys == null) {
-				GameHelpers.sortKeys = new int[100];
-				GameHelpers.sortOrder = new int[100];
+			if (GameHelpers.suitOfCard == null) {
+				GameHelpers.suitOfCard = new int[100];
+				GameHelpers.rankOfCard = new int[100];
 				for (int i = 0; i < 100; i++) {
-                    GameHelpers.sortKeys[i] = i / 13;
-					GameHelpers.sortOrder[i] = i % 13;
+                    GameHelpers.suitOfCard[i] = i / 13;
+					GameHelpers.rankOfCard[i] = i % 13;
 				}
 			}
             if (size <= 0) {
@@ -7553,19 +7553,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             last = size - 1;
             for (int i = last; i >= 0; --i) {
-                trickCards[i] = BattleUnit.unitFrames[trick][i];
+                trickCards[i] = BattleUnit.trickCards[trick][i];
             }
-            comboMenu.evaluate(trickCards, size, size, groups, groupCounts, 20, trickRankCounts);
+            handEvaluator.evaluate(trickCards, size, size, groups, groupCounts, 20, trickRankCounts);
 			int k = groupCounts[8];
             if (k > 0) {
                 while (--k >= 0) {
-					ranks[k] = GameHelpers.sortOrder[trickCards[groups[8][k]]];
+					ranks[k] = GameHelpers.rankOfCard[trickCards[groups[8][k]]];
                 }
                 GameHelpers.quickSort(0, groupCounts[8] - 1, ranks, groups[8]);
 			}
             if (groupCounts[8] == size && groupCounts[groupIndex[4]] + groupCounts[groupIndex[7]] + groupCounts[groupIndex[3]] == 0) {
                 for (int i = last; i >= 0; --i) {
-                    BattleUnit.unitFrames[trick][i] = trickCards[groups[8][i]];
+                    BattleUnit.trickCards[trick][i] = trickCards[groups[8][i]];
                 }
             } else {
 				for (int i = 7; i >= 0; --i) {
@@ -7573,17 +7573,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (groupCounts[groupId] <= 0) continue;
                     switch (i) {
                         case 0: {
-                            for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
+                            for (int j = categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
+                            for (int j = size - categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][categorySizes[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 1: {
 							int[] members = groups[groupId];
-                            int firstRank = GameHelpers.sortOrder[trickCards[members[0]]];
+                            int firstRank = GameHelpers.rankOfCard[trickCards[members[0]]];
                             if (firstRank == 0 || firstRank > trickCards[members[2]]) {
                                 for (int j = 0; j < 2; ++j) {
                                     members[j + 2] = members[j + 2] + members[j];
@@ -7591,58 +7591,58 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     members[j + 2] = members[j + 2] - members[j];
                                 }
                             }
-                            for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
+                            for (int j = categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
+                            for (int j = size - categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][categorySizes[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 2: {
-                            for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
+                            for (int j = categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
+                            for (int j = size - categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][categorySizes[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 3: {
-                            for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
+                            for (int j = categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
                             break;
                         }
                         case 4: {
-							int wrap = GameHelpers.sortOrder[trickCards[groups[8][0]]] == 0 ? 1 : 0;
-                            for (int j = bidWeights[i] - wrap - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[8][j + wrap]];
+							int wrap = GameHelpers.rankOfCard[trickCards[groups[8][0]]] == 0 ? 1 : 0;
+                            for (int j = categorySizes[i] - wrap - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[8][j + wrap]];
                             }
                             if (wrap <= 0) break;
-                            BattleUnit.unitFrames[trick][bidWeights[i] - wrap] = trickCards[groups[8][0]];
+                            BattleUnit.trickCards[trick][categorySizes[i] - wrap] = trickCards[groups[8][0]];
                             break;
                         }
                         case 5: {
-                            for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
+                            for (int j = categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
                             break;
                         }
                         case 6: {
-                            for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
+                            for (int j = categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            for (int j = size - bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][bidWeights[i] + j] = trickCards[groups[8][j]];
+                            for (int j = size - categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][categorySizes[i] + j] = trickCards[groups[8][j]];
                             }
                             break;
                         }
                         case 7: {
-                            for (int j = bidWeights[i] - 1; j >= 0; --j) {
-                                BattleUnit.unitFrames[trick][j] = trickCards[groups[groupIndex[i]][j]];
+                            for (int j = categorySizes[i] - 1; j >= 0; --j) {
+                                BattleUnit.trickCards[trick][j] = trickCards[groups[groupIndex[i]][j]];
                             }
-                            GameHelpers.sortAscending(0, bidWeights[i] - 1, BattleUnit.unitFrames[trick]);
+                            GameHelpers.sortAscending(0, categorySizes[i] - 1, BattleUnit.trickCards[trick]);
 
                             break;
                         }
@@ -7652,24 +7652,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         int cardSlot = drawIndex;
-        trick = BattleUnit.frameTick - 1;
-        size = BattleUnit.colWidths[trick];
+        trick = BattleUnit.trickCount - 1;
+        size = BattleUnit.trickSizes[trick];
         int row = size != 1 ? (size != 2 ? (size != 3 ? (size != 5 ? 0 : 3) : 2) : 1) : 0;
-        for (int i = 0; i < BattleUnit.colWidths[trick]; ++i) {
-            cards2[cardSlot].flags = 2;
-            cards2[cardSlot].sortKey = cardSlot;
-            cards2[cardSlot].frame = suitTable[BattleUnit.unitFrames[trick][i]];
-            cards2[cardSlot].kind = suitOf[BattleUnit.unitFrames[trick][i]];
-            cards2[cardSlot].posX = seatX[this.currentSeat];
-            cards2[cardSlot].posY = seatY[this.currentSeat];
-            cards2[cardSlot].maxX = i * 45 + rowStartX[row] + jitterX;
-            cards2[cardSlot].maxY = turnY[this.hintIndex % 4] + jitterY;
-            GameHelpers.directionStep(cards2[cardSlot].posX, cards2[cardSlot].posY, cards2[cardSlot].maxX, cards2[cardSlot].maxY, this.dealerHand);
-            int speed = Math.abs(cards2[cardSlot].posX - cards2[cardSlot].maxX) / 44 * 2 + 20;
-            cards2[cardSlot].speedX = this.dealerHand[0] * speed;
-            cards2[cardSlot].speedY = this.dealerHand[1] * speed;
-            cards2[cardSlot].accumX = cards2[cardSlot].posX * 1000;
-            cards2[cardSlot].accumY = cards2[cardSlot].posY * 1000;
+        for (int i = 0; i < BattleUnit.trickSizes[trick]; ++i) {
+            cardUnits[cardSlot].flags = 2;
+            cardUnits[cardSlot].sortKey = cardSlot;
+            cardUnits[cardSlot].frame = rankOf[BattleUnit.trickCards[trick][i]];
+            cardUnits[cardSlot].kind = suitOf[BattleUnit.trickCards[trick][i]];
+            cardUnits[cardSlot].posX = seatX[this.currentSeat];
+            cardUnits[cardSlot].posY = seatY[this.currentSeat];
+            cardUnits[cardSlot].targetX = i * 45 + rowStartX[row] + jitterX;
+            cardUnits[cardSlot].targetY = turnY[this.hintIndex % 4] + jitterY;
+            GameHelpers.directionStep(cardUnits[cardSlot].posX, cardUnits[cardSlot].posY, cardUnits[cardSlot].targetX, cardUnits[cardSlot].targetY, this.stepVector);
+            int speed = Math.abs(cardUnits[cardSlot].posX - cardUnits[cardSlot].targetX) / 44 * 2 + 20;
+            cardUnits[cardSlot].speedX = this.stepVector[0] * speed;
+            cardUnits[cardSlot].speedY = this.stepVector[1] * speed;
+            cardUnits[cardSlot].accumX = cardUnits[cardSlot].posX * 1000;
+            cardUnits[cardSlot].accumY = cardUnits[cardSlot].posY * 1000;
             ++cardSlot;
         }
         drawIndex = cardSlot;
@@ -7686,19 +7686,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             soundPlayer.play(9, true, false);
         }
 
-        int state = this.lastX;
+        int state = this.introState;
         if (state != 0) {
             if (state != 30) {
                 if (state != 5) {
                     if (state != 6) {
                         if (state != 20) {
                             if (state == 21 && transition.update()) {
-                                this.lastX = 30;
+                                this.introState = 30;
                             }
                         } else if (canPlay()) {
-                            this.lastX = 21;
+                            this.introState = 21;
                             transition.setMode(4);
-                            ++mode2;
+                            ++subStepId;
                         }
                     } else {
                         if ((board.originX & 0x14000000) == 0) {
@@ -7708,20 +7708,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
 
                         if ((board.originX & 0x10000000) != 0) {
-                            this.lastX = 20;
+                            this.introState = 20;
                         }
 
                         if (input.isJustPressed(5)) {
                             soundPlayer.playEffect(15);
-                            this.discardCount = 1;
+                            this.buttonPressed = 1;
                         }
 
-                        if (this.discardCount > 0 && ++this.bidCount > 3) {
-                            this.discardCount = 0;
-                            this.bidCount = 0;
-                            this.lastX = 21;
+                        if (this.buttonPressed > 0 && ++this.pressPulse > 3) {
+                            this.buttonPressed = 0;
+                            this.pressPulse = 0;
+                            this.introState = 21;
                             transition.setMode(4);
-                            ++mode2;
+                            ++subStepId;
                         }
                     }
                 } else {
@@ -7732,30 +7732,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (centerX - 6 <= viewportWidth - 80) {
                         actor.centerX = viewportWidth - 80;
                         this.setupLayout(75, 275, 80, 80);
-                        this.lastX = 6;
+                        this.introState = 6;
                     } else {
                         actor.centerX = centerX - 6;
                     }
                 }
             } else {
                 this.setupLayout(240, 265, 150, 40);
-                phase2 = 1;
-                delayFrames = 2;
-                mode2 = 2;
+                stageId = 1;
+                stepId = 2;
+                subStepId = 2;
                 this.nextPhase = 0;
                 GameHelpers.loadPosition(imageBank, this.saveData);
-                isPaused = false;
-                GameHelpers.shuffle(backupSlots, 14);
+                freeMode = false;
+                GameHelpers.shuffle(characterPool, 14);
 
                 for (int i = 0; i < 3; ++i) {
-                    handOrder[i] = backupSlots[i];
-                    backupSlots[i] = 99;
+                    opponentIds[i] = characterPool[i];
+                    characterPool[i] = 99;
                 }
 
-                cursorIndex = 3;
+                poolIndex = 3;
             }
         } else {
-            this.lastX = 5;
+            this.introState = 5;
             StatusPanel actor = actors[0];
             actor.flags = 0;
             actor.centerX = GlCanvas.viewportWidth + 50;
@@ -7795,8 +7795,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             panel2.padding = 6;
             panel2.color = TextPanel2.frameColors[0];
             panel2.fontSize = TextPanel2.cornerColors[0];
-            this.discardCount = 0;
-            this.bidCount = 0;
+            this.buttonPressed = 0;
+            this.pressPulse = 0;
             actors[0].effectState.speed = 0;
         }
     }
@@ -7805,15 +7805,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * 對話框更新 (更新對話框邏輯)
      */
     final void updateDialog() {
-        int state = this.dragX;
+        int state = this.dialogState;
         if (state != 0) {
             if (state != 20) {
                 if (state == 30) {
                     if (this.choice == 0) {
-                        this.dragX = 0;
+                        this.dialogState = 0;
                     } else {
-                        this.initLayout2();
-                        this.dragX = 100;
+                        this.enterTitleMenu();
+                        this.dialogState = 100;
                     }
                 }
             } else {
@@ -7824,18 +7824,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 if (this.offsetX > 0 && ++this.offsetX > 3) {
-                    this.dragX = 30;
+                    this.dialogState = 30;
                 }
 
                 if (this.offsetY > 0 && ++this.offsetY > 3) {
-                    this.dragX = 30;
+                    this.dialogState = 30;
                 }
             }
         } else {
             this.offsetX = 0;
             this.offsetY = 0;
             this.choice = 0;
-            this.dragX = 20;
+            this.dialogState = 20;
         }
     }
 
@@ -7853,7 +7853,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             drawCommand(actor.effectState, actor.centerX, actor.centerY);
         }
 
-        if (this.lastX < 6) {
+        if (this.introState < 6) {
             return;
         }
 
@@ -8165,7 +8165,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             canvas.drawImage(cursor, GlCanvas.viewportWidth - 160, GlCanvas.viewportHeight - 95 + ((GameHelpers.index & 3) >> 1));
         }
 
-        int pulse = this.bidCount;
+        int pulse = this.pressPulse;
         float scale = pulse * 0.2F + 1.0F;
         canvas.setAlpha(255 - pulse * 80);
         BitmapHolder pressed = imageBank.getImage(162);
@@ -8177,12 +8177,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     final boolean canPlay() {
         if (input.isJustPressed(5)) {
             soundPlayer.playEffect(15);
-            this.discardCount = 1;
+            this.buttonPressed = 1;
         }
 
-        if (this.discardCount > 0 && ++this.bidCount > 3) {
-            this.discardCount = 0;
-            this.bidCount = 0;
+        if (this.buttonPressed > 0 && ++this.pressPulse > 3) {
+            this.buttonPressed = 0;
+            this.pressPulse = 0;
             return true;
         }
         return false;
@@ -8190,7 +8190,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 
 
-    // Title screen state machine: phase2 selects the stage, delayFrames / mode2 the sub-step.
+    // Title screen state machine: stageId selects the stage, stepId / subStepId the sub-step.
     final void updateTitleMenu()
     {
         int menuItems;
@@ -8201,25 +8201,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int[] kh;
         int i;
 
-        switch (phase2)
+        switch (stageId)
         {
         case 0:
-            switch (delayFrames)
+            switch (stepId)
             {
             case 1:
-                phase2 = 1;
+                stageId = 1;
                 break;
 
             case 0:
                 soundPlayer.play(9, true, false);
                 releaseMemory();
                 trackIndex = 0;
-                cellTop.upperBound = 3;
-                cellTop.lowerBound = 0;
-                cellTop.values = new int[3];
-                cellBottom.upperBound = 4;
-                cellBottom.lowerBound = 0;
-                cellBottom.values = new int[4];
+                opponentPicker.upperBound = 3;
+                opponentPicker.lowerBound = 0;
+                opponentPicker.values = new int[3];
+                leadPicker.upperBound = 4;
+                leadPicker.lowerBound = 0;
+                leadPicker.values = new int[4];
 
                 for (i = 0; i < 13; i++)
                 {
@@ -8235,17 +8235,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 nextPhase = 0;
                 itemCount = 6;
-                delayFrames = 1;
+                stepId = 1;
                 animFrame3 = 0;
                 animFrames[0] = 0;
                 animFrame2 = 0;
                 animTimer = 0;
-                comboCount = 0;
+                stageRound = 0;
                 currentStage = 0;
-                effectLayer.reset();
-                battleState.clear();
+                messageBox.reset();
+                textPanel.clear();
                 gameConfig.clear();
-                comboMenu.getClass();
+                handEvaluator.getClass();
                 System.gc();
                 clearSprites();
                 actionSlots[0] = 0;
@@ -8297,30 +8297,30 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 case 0:
                     checkNetwork();
                     initialized = false;
-                    phase2 = 2;
-                    delayFrames = 0;
-                    mode2 = 0;
-                    isPaused = false;
-                    needsRedraw = false;
+                    stageId = 2;
+                    stepId = 0;
+                    subStepId = 0;
+                    freeMode = false;
+                    fromSave = false;
                     break;
 
                 case 1:
                     checkNetwork();
-                    phase2 = 4;
-                    delayFrames = 5;
-                    mode2 = 0;
-                    isPaused = true;
-                    needsRedraw = false;
+                    stageId = 4;
+                    stepId = 5;
+                    subStepId = 0;
+                    freeMode = true;
+                    fromSave = false;
                     releaseMemory();
                     break;
 
                 case 2:
-                    phase2 = 4;
-                    delayFrames = 10;
-                    mode2 = 0;
+                    stageId = 4;
+                    stepId = 10;
+                    subStepId = 0;
                     animTimer = 0;
-                    isPaused = false;
-                    needsRedraw = true;
+                    freeMode = false;
+                    fromSave = true;
                     break;
 
                 case 3:
@@ -8352,7 +8352,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         GlCanvas.setClipArrays(kx, ky, kw, kh);
                         input.getClass();
                         TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH);
-                        dragX = 0;
+                        dialogState = 0;
                         phase = 54;
                     }
                     else
@@ -8382,7 +8382,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (++GameHelpers.index < 1)
                 break;
 
-            switch (delayFrames)
+            switch (stepId)
             {
             case -1:
                 activity.finish();
@@ -8391,33 +8391,33 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 0:
                 nextPhase = 0;
                 phase = 11;
-                phase2 = 0;
-                delayFrames = 0;
+                stageId = 0;
+                stepId = 0;
                 animFrame2 = 0;
-                lastX = 0;
+                introState = 0;
                 canvas.getClass();
                 GlCanvas.countLines(GlCanvas.viewportWidth - 20, Strings.subtitle);
                 actors[0].flags = 64;
-                biddingPhase = 18;
+                waitFrames = 18;
                 break;
 
             case 5:
                 setupLayout(0, 0, 480, 130);
                 nextPhase = 0;
                 phase = 11;
-                phase2 = 5;
-                delayFrames = 0;
+                stageId = 5;
+                stepId = 0;
                 animFrame2 = 0;
 
                 for (i = 0; i < 3; i++)
-                    handOrder[i] = -1;
+                    opponentIds[i] = -1;
 
                 for (i = 0; i < 15; i++)
                     cellOwners[i] = -1;
 
-                combo = 0;
+                pickedCount = 0;
                 buttonIndex = 0;
-                biddingPhase = 10;
+                waitFrames = 10;
 
                 break;
 
@@ -8430,25 +8430,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             break;
 
         case 3:
-            phase2 = 0;
-            delayFrames = 0;
+            stageId = 0;
+            stepId = 0;
 
             break;
 
         case 4:
-            switch (mode2)
+            switch (subStepId)
             {
             case 0:
                 transition.setMode(4);
-                mode2++;
+                subStepId++;
                 break;
 
             case 1:
 
                 if (transition.update())
                 {
-                    phase2 = 2;
-                    mode2 = 0;
+                    stageId = 2;
+                    subStepId = 0;
                     GameHelpers.index = 0;
                 }
 
@@ -8471,7 +8471,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GlCanvas graphics;
         BitmapHolder footer;
 
-        if (delayFrames == 0)
+        if (stepId == 0)
             return;
 
         canvas.fillRect(0, 0, GlCanvas.viewportWidth, GlCanvas.viewportHeight, 0);
@@ -8543,7 +8543,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     final boolean consumeWait()
     {
-        return biddingPhase > 0 && (--biddingPhase) >= 0;
+        return waitFrames > 0 && (--waitFrames) >= 0;
     }
 
     // Shows the banner only while a network connection is available.
@@ -8552,21 +8552,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         ConnectivityManager connMgr;
         NetworkInfo netInfo;
 
-        lastProgress = overlay.bannerHeight;
+        adBannerHeight = overlay.bannerHeight;
         connMgr = (ConnectivityManager) overlay.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         netInfo = connMgr.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected() && netInfo.isAvailable())
         {
-            layoutWidth = 1;
+            networkUp = 1;
             lastAdRefresh = System.currentTimeMillis();
-            canvas.setViewHeight(lastProgress);
+            canvas.setViewHeight(adBannerHeight);
             overlay.showBannerAsync();
         }
         else
         {
             canvas.setViewHeight(0);
             overlay.hideBannerAsync();
-            layoutWidth = 0;
+            networkUp = 0;
         }
 
     }
@@ -8610,23 +8610,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         input.getClass();
         TouchInput.setBounds(GlCanvas.clipX, GlCanvas.clipY, GlCanvas.clipW, GlCanvas.clipH);
         phase = 11;
-        phase2 = 11;
-        delayFrames = 0;
-        mode2 = 10;
+        stageId = 11;
+        stepId = 0;
+        subStepId = 10;
         animFrame2 = 0;
         soundPlayer.play(9, true, false);
-        battleState.flags = 128;
-        battleState.imageId = 41;
-        battleState.borderColor = GlCanvas.makeColor(255, 219, 226);
+        textPanel.flags = 128;
+        textPanel.imageId = 41;
+        textPanel.borderColor = GlCanvas.makeColor(255, 219, 226);
     }
 
     final void resetTitle()
     {
         setupLayout(240, 160, 240, 160);
         phase = 13;
-        mode2 = 0;
-        delayFrames = 0;
-        phase2 = 0;
+        subStepId = 0;
+        stepId = 0;
+        stageId = 0;
         soundPlayer.play(10, true, false);
     }
 

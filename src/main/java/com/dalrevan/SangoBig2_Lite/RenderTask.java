@@ -9,7 +9,7 @@ final class RenderTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (GameRenderer.soundEnabled) return;
+        if (GameRenderer.renderStopped) return;
         GameRenderer g = owner;
         if (g.mode != 2) return;
         if (g.activity == null) return;

@@ -76,7 +76,7 @@ public class SangoBig2 extends AppCompatActivity {
 			@Override
 			public final void handleOnBackPressed() {
 				if (gameRenderer != null) {
-					gameRenderer.updateDialogDelay();
+					gameRenderer.handleBackPressed();
 				}
 			}
 		};
@@ -191,22 +191,22 @@ public class SangoBig2 extends AppCompatActivity {
 		try {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					renderer.animFrame5 = 0;
-					renderer.cursorX2 = 0;
-					renderer.animDelay = 0;
-					renderer.animFrame4 = gameX;
+					renderer.touchUpX = 0;
+					renderer.touchMoveX = 0;
+					renderer.dragDeltaX = 0;
+					renderer.touchDownX = gameX;
 					GameRenderer.input.updateTouch(gameX, gameY);
 					GameRenderer.input.clearTransient();
 					break;
 				case MotionEvent.ACTION_UP:
-					renderer.animFrame5 = gameX;
+					renderer.touchUpX = gameX;
 					GameRenderer.input.releaseAll();
 					GameRenderer.input.clearTransient();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					renderer.animDelay = gameX - renderer.cursorX2;
-					renderer.cursorX2 = gameX;
-					renderer.resizeView(gameX, gameY);
+					renderer.dragDeltaX = gameX - renderer.touchMoveX;
+					renderer.touchMoveX = gameX;
+					renderer.touchMoved(gameX, gameY);
 					break;
 			}
 		}

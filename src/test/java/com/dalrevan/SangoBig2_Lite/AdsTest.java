@@ -40,11 +40,11 @@ public class AdsTest {
             game.tapApart(455, 45);
             assertTrue(game.frameUntil(() -> ads.rectAd.getVisibility() == View.VISIBLE
                     && ads.bannerAd.getVisibility() == View.GONE, 3000));
-            assertEquals(8, GameRenderer.phase2);
+            assertEquals(8, GameRenderer.stageId);
             game.tapApart(100, 69);
             assertTrue(game.frameUntil(() -> ads.rectAd.getVisibility() == View.GONE
                     && ads.bannerAd.getVisibility() == View.VISIBLE, 3000));
-            assertEquals(7, GameRenderer.phase2);
+            assertEquals(7, GameRenderer.stageId);
         }
     }
 }

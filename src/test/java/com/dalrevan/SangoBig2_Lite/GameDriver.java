@@ -52,10 +52,10 @@ final class GameDriver {
     // Runs frames until the screen is scene/stage (stage < 0: any), at most max frames.
     boolean runUntil(int scene, int stage, int max) {
         for (int i = 0; i < max; i++) {
-            if (GameRenderer.phase == scene && (stage < 0 || GameRenderer.phase2 == stage)) return true;
+            if (GameRenderer.phase == scene && (stage < 0 || GameRenderer.stageId == stage)) return true;
             frame();
         }
-        return GameRenderer.phase == scene && (stage < 0 || GameRenderer.phase2 == stage);
+        return GameRenderer.phase == scene && (stage < 0 || GameRenderer.stageId == stage);
     }
 
     // A tap at design coordinates (480x320): down, a frame, up, a frame.
@@ -101,24 +101,24 @@ final class GameDriver {
         if (!runUntil(10, 1, 300)) return false;
         tapApart(85, 30);
         tapApart(85, 30);
-        while (frames < 2000 && !(GameRenderer.phase == 11 && GameRenderer.phase2 == 1)) {
+        while (frames < 2000 && !(GameRenderer.phase == 11 && GameRenderer.stageId == 1)) {
             for (int i = 0; i < 30; i++) frame();
             tapApart(75, 275);
         }
-        while (frames < 2000 && GameRenderer.phase2 == 1) {
+        while (frames < 2000 && GameRenderer.stageId == 1) {
             for (int i = 0; i < 10; i++) frame();
-            if (GameRenderer.delayFrames == 0) tapApart(240, 265);
+            if (GameRenderer.stepId == 0) tapApart(240, 265);
         }
-        while (frames < 3000 && GameRenderer.mode2 != 1) frame();
-        return GameRenderer.phase == 11 && GameRenderer.phase2 == 10 && GameRenderer.mode2 == 1;
+        while (frames < 3000 && GameRenderer.subStepId != 1) frame();
+        return GameRenderer.phase == 11 && GameRenderer.stageId == 10 && GameRenderer.subStepId == 1;
     }
 
     // On to the player's first turn (scene 12 stage 7, choosing cards: sub-step 2) by the continue button.
     boolean playToFirstTurn() {
         if (!playToStageIntro()) return false;
         tapApart(80, 255);
-        for (int i = 0; i < 3000 && !(GameRenderer.phase2 == 7 && GameRenderer.mode2 == 2); i++) frame();
-        return GameRenderer.phase == 12 && GameRenderer.phase2 == 7 && GameRenderer.mode2 == 2;
+        for (int i = 0; i < 3000 && !(GameRenderer.stageId == 7 && GameRenderer.subStepId == 2); i++) frame();
+        return GameRenderer.phase == 12 && GameRenderer.stageId == 7 && GameRenderer.subStepId == 2;
     }
 
     // Frames, each after a short pause for the program's threads (sound, ads), until done holds; at most millis.

@@ -24,7 +24,7 @@ public class HandRulesTest {
 
     static int[] groups(int... cards) {
         int[] counts = new int[9];
-        GameRenderer.comboMenu.evaluate(cards, 5, cards.length, new int[9][200], counts, 200, new int[13]);
+        GameRenderer.handEvaluator.evaluate(cards, 5, cards.length, new int[9][200], counts, 200, new int[13]);
         return counts;
     }
 
@@ -58,9 +58,9 @@ public class HandRulesTest {
                 beats(new int[]{c(6, 0), c(7, 0), c(8, 0), c(9, 0), c(10, 0)}, new int[]{c(5, 3), c(6, 3), c(7, 3), c(8, 3), c(9, 3)}));
         int[] dragon = new int[13];
         for (int i = 0; i < 13; i++) dragon[i] = (i % 4) * 13 + i;
-        assertEquals("thirteen ranks: the dragon", 512, GameRenderer.comboMenu.evaluate(dragon, 5, 13, new int[9][200], new int[9], 200, new int[13]));
+        assertEquals("thirteen ranks: the dragon", 512, GameRenderer.handEvaluator.evaluate(dragon, 5, 13, new int[9][200], new int[9], 200, new int[13]));
         for (int i = 0; i < 13; i++) dragon[i] = 26 + i;
-        assertEquals("thirteen of a suit", 1024, GameRenderer.comboMenu.evaluate(dragon, 5, 13, new int[9][200], new int[9], 200, new int[13]));
+        assertEquals("thirteen of a suit", 1024, GameRenderer.handEvaluator.evaluate(dragon, 5, 13, new int[9][200], new int[9], 200, new int[13]));
     }
 
     static int[] deal(Random random, List<Integer> deck, int from, int n) {
@@ -83,16 +83,16 @@ public class HandRulesTest {
             int seat = 1 + round % 3;
             r.hands[seat] = deal(random, deck, 0, 13);
             r.cardTotals[seat] = 13;
-            BattleUnit.frameTick = 0;
+            BattleUnit.trickCount = 0;
             GameRenderer.drawIndex = 52;
             int[][] combos = new int[9][200];
             int[] counts = new int[9];
-            if ((GameRenderer.comboMenu.evaluateHand(r.hands[seat], 5, 13, combos, counts, 200, new int[13], 1, 0) & 0x600) != 0) continue;
+            if ((GameRenderer.handEvaluator.evaluateHand(r.hands[seat], 5, 13, combos, counts, 200, new int[13], 1, 0) & 0x600) != 0) continue;
             r.chooseCombo(combos, counts, seat);
-            int size = BattleUnit.colWidths[0];
+            int size = BattleUnit.trickSizes[0];
             assertEquals(seat, r.lastPlayer);
             assertEquals(13 - size, r.cardTotals[seat]);
-            assertTrue(Arrays.stream(BattleUnit.unitFrames[0], 0, size).anyMatch(card -> card == 2));
+            assertTrue(Arrays.stream(BattleUnit.trickCards[0], 0, size).anyMatch(card -> card == 2));
         }
         int[] types = {8, 0, 4, 6, 2, 7};
         for (int round = 0; round < 600; round++) {
@@ -102,7 +102,7 @@ public class HandRulesTest {
             int[] other = deal(random, deck, 20, 13);
             int[][] combos = new int[9][200];
             int[] counts = new int[9];
-            GameRenderer.comboMenu.evaluate(other, 5, 13, combos, counts, 200, new int[13]);
+            GameRenderer.handEvaluator.evaluate(other, 5, 13, combos, counts, 200, new int[13]);
             int type = types[random.nextInt(types.length)];
             boolean lead = counts[type] == 0;
             int size = GameRenderer.comboSizes[type];
@@ -111,20 +111,20 @@ public class HandRulesTest {
             int pick = lead ? 0 : random.nextInt(counts[type]);
             for (int k = 0; !lead && k < size; k++) table[k] = other[combos[type][pick * size + k]];
             GameRenderer.currentStage = round % 12;
-            BattleUnit.frameTick = 1;
-            BattleUnit.unitFrames[0] = table.clone();
-            BattleUnit.rowHeights[0] = type;
-            BattleUnit.colWidths[0] = size;
+            BattleUnit.trickCount = 1;
+            BattleUnit.trickCards[0] = table.clone();
+            BattleUnit.trickTypes[0] = type;
+            BattleUnit.trickSizes[0] = size;
             GameRenderer.drawIndex = 52;
             r.hands[1] = hand.clone();
             r.cardTotals[1] = n;
             r.currentSeat = 1;
             r.lastPlayer = lead ? 1 : 2;
             r.chooseMove(1);
-            if (BattleUnit.frameTick == 1) continue;
-            int played = BattleUnit.rowHeights[1];
-            int m = BattleUnit.colWidths[1];
-            int[] cards = Arrays.copyOf(BattleUnit.unitFrames[1], 5);
+            if (BattleUnit.trickCount == 1) continue;
+            int played = BattleUnit.trickTypes[1];
+            int m = BattleUnit.trickSizes[1];
+            int[] cards = Arrays.copyOf(BattleUnit.trickCards[1], 5);
             assertEquals(n - m, r.cardTotals[1]);
             for (int k = 0; k < m; k++) {
                 int card = cards[k];

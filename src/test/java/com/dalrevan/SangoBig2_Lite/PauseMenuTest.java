@@ -16,7 +16,7 @@ public class PauseMenuTest {
     private GameDriver game;
 
     private static int[] turn() {
-        return new int[] {GameRenderer.phase, GameRenderer.phase2, GameRenderer.delayFrames, GameRenderer.mode2};
+        return new int[] {GameRenderer.phase, GameRenderer.stageId, GameRenderer.stepId, GameRenderer.subStepId};
     }
 
     private static int[] touchAreas() {
@@ -67,7 +67,7 @@ public class PauseMenuTest {
         openMenu();
         game.tapApart(100, 119);
         for (int i = 0; i < 10; i++) game.frame();
-        assertEquals(8, GameRenderer.phase2);
+        assertEquals(8, GameRenderer.stageId);
 
         choose(2);
         assertTrue(game.runUntil(52, -1, 10));

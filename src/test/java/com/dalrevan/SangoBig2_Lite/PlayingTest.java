@@ -28,13 +28,13 @@ public class PlayingTest {
         }
         assertTrue("cards still being dealt", r.nextPhase > 40);
         p.press(240, 160);
-        assertEquals("a tap skips the deal", 6, GameRenderer.phase2);
-        assertTrue(p.until(() -> BattleUnit.frameTick > 0 || p.humanTurn(), 100));
+        assertEquals("a tap skips the deal", 6, GameRenderer.stageId);
+        assertTrue(p.until(() -> BattleUnit.trickCount > 0 || p.humanTurn(), 100));
         if (holder == 0) {
             assertTrue(GameRenderer.firstTrick);
         } else {
             assertEquals(holder, r.lastPlayer);
-            assertTrue(Arrays.stream(BattleUnit.unitFrames[0]).anyMatch(c -> c == 2));
+            assertTrue(Arrays.stream(BattleUnit.trickCards[0]).anyMatch(c -> c == 2));
         }
         assertTrue(p.until(p::humanTurn, 500));
         int[] hand = r.hands[0];
@@ -43,36 +43,36 @@ public class PlayingTest {
         p.select(0);
         p.select(other);
         p.press(180, 155);
-        assertEquals("牌不符合規則 flashes", 1000, GameRenderer.mode2);
+        assertEquals("牌不符合規則 flashes", 1000, GameRenderer.subStepId);
         assertEquals(0, r.errorCode);
         assertTrue("then the player chooses again", p.until(p::humanTurn, 2000));
-        for (int i = 0; i < 13; i++) assertEquals(0, r.cards2[i].flags & 4);
-        int aiPlays = 0, newLeads = 0, tricks = BattleUnit.frameTick;
+        for (int i = 0; i < 13; i++) assertEquals(0, r.cardUnits[i].flags & 4);
+        int aiPlays = 0, newLeads = 0, tricks = BattleUnit.trickCount;
         while (!RoundPlayer.at(11, 11) && p.game.frames < 6000) {
             boolean lead = r.lastPlayer == r.currentSeat && !GameRenderer.firstTrick;
-            if (lead && (p.humanTurn() || GameRenderer.phase2 == 6 && GameRenderer.delayFrames == 10)) {
-                assertEquals("three passes clear the table", 0, BattleUnit.frameTick);
+            if (lead && (p.humanTurn() || GameRenderer.stageId == 6 && GameRenderer.stepId == 10)) {
+                assertEquals("three passes clear the table", 0, BattleUnit.trickCount);
                 newLeads++;
             }
             if (p.humanTurn()) {
-                int before = r.cardTotals[0], plays = p.plays, tick = BattleUnit.frameTick, last = r.lastPlayer;
+                int before = r.cardTotals[0], plays = p.plays, tick = BattleUnit.trickCount, last = r.lastPlayer;
                 p.move();
                 if (p.plays > plays) {
                     assertEquals(before - p.lastPlay.length, r.cardTotals[0]);
                     assertEquals(0, r.lastPlayer);
-                    int[] played = Arrays.copyOf(BattleUnit.unitFrames[BattleUnit.frameTick - 1], p.lastPlay.length);
+                    int[] played = Arrays.copyOf(BattleUnit.trickCards[BattleUnit.trickCount - 1], p.lastPlay.length);
                     Arrays.sort(played);
                     Arrays.sort(p.lastPlay);
                     assertArrayEquals("the play goes to the table", p.lastPlay, played);
                 } else {
-                    assertEquals("a pass leaves the table", tick, BattleUnit.frameTick);
+                    assertEquals("a pass leaves the table", tick, BattleUnit.trickCount);
                     assertEquals(last, r.lastPlayer);
                 }
             } else {
                 p.game.frame();
-                if (BattleUnit.frameTick > tricks && r.lastPlayer > 0) aiPlays++;
+                if (BattleUnit.trickCount > tricks && r.lastPlayer > 0) aiPlays++;
             }
-            tricks = BattleUnit.frameTick;
+            tricks = BattleUnit.trickCount;
         }
         assertTrue(RoundPlayer.at(11, 11));
         assertTrue(p.plays > 0 && aiPlays > 0 && newLeads > 0);
@@ -87,7 +87,7 @@ public class PlayingTest {
         p.continueToRound();
         p.playRound();
         int energy = r.saveData.energy;
-        int[] money = GameRenderer.counters.clone();
+        int[] money = GameRenderer.seatMoney.clone();
         int[] left = r.cardTotals.clone();
         int winner = 0, untouched = 0, won = 0;
         for (int seat = 0; seat < 4; seat++) {
@@ -105,8 +105,8 @@ public class PlayingTest {
         }
         money[winner] += won;
         p.leaveScoreTable();
-        assertArrayEquals(money, GameRenderer.counters);
-        assertEquals(1, GameRenderer.comboCount);
+        assertArrayEquals(money, GameRenderer.seatMoney);
+        assertEquals(1, GameRenderer.stageRound);
         p.stageIntroButtons();
         p.continueToRound();
         assertEquals(12, GameRenderer.phase);
@@ -135,27 +135,27 @@ public class PlayingTest {
     public void theStageIntroSavesTheRecordThatContinueReadsAfterARestart() {
         RoundPlayer p = new RoundPlayer(new GameDriver());
         p.storyToStageIntro();
-        int[] opponents = GameRenderer.handOrder.clone();
-        int[] money = GameRenderer.counters.clone();
-        int[] backups = GameRenderer.backupSlots.clone();
-        int used = GameRenderer.cursorIndex;
+        int[] opponents = GameRenderer.opponentIds.clone();
+        int[] money = GameRenderer.seatMoney.clone();
+        int[] backups = GameRenderer.characterPool.clone();
+        int used = GameRenderer.poolIndex;
         p.press(400, 255);
         assertTrue("the round starts after saving", p.game.runUntil(12, 0, 200));
         File save = new File(p.game.activity.getFilesDir(), "save");
         assertEquals(223, save.length());
-        Arrays.fill(GameRenderer.handOrder, -1);
-        Arrays.fill(GameRenderer.counters, 0);
-        GameRenderer.cursorIndex = 0;
+        Arrays.fill(GameRenderer.opponentIds, -1);
+        Arrays.fill(GameRenderer.seatMoney, 0);
+        GameRenderer.poolIndex = 0;
 
         RoundPlayer q = new RoundPlayer(new GameDriver());
         assertTrue(q.game.runUntil(10, 1, 200));
         q.press(85, 160);
         q.press(85, 160);
         q.stageIntroButtons();
-        assertArrayEquals(opponents, GameRenderer.handOrder);
-        assertArrayEquals(money, GameRenderer.counters);
-        assertArrayEquals(backups, GameRenderer.backupSlots);
-        assertEquals(used, GameRenderer.cursorIndex);
+        assertArrayEquals(opponents, GameRenderer.opponentIds);
+        assertArrayEquals(money, GameRenderer.seatMoney);
+        assertArrayEquals(backups, GameRenderer.characterPool);
+        assertEquals(used, GameRenderer.poolIndex);
         for (int i = 0; i < 3; i++) assertEquals(opponents[i] + 1, q.r.actors[i].x);
         q.continueToRound();
         assertEquals(12, GameRenderer.phase);
@@ -166,10 +166,10 @@ public class PlayingTest {
         RoundPlayer p = new RoundPlayer(new GameDriver());
         assertTrue("start-up sets extended", p.r.extended);
         p.storyToStageIntro();
-        GameRenderer.comboCount = 3; // as if three rounds of this stage were played
+        GameRenderer.stageRound = 3; // as if three rounds of this stage were played
         p.continueToRound();
         p.playRound();
-        assertEquals(4, GameRenderer.comboCount);
+        assertEquals(4, GameRenderer.stageRound);
         p.leaveScoreTable();
         assertNotEquals(50, GameRenderer.phase);
         p.stageIntroButtons();

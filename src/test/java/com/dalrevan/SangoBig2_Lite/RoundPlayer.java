@@ -26,7 +26,7 @@ final class RoundPlayer {
     }
 
     static boolean at(int scene, int stage) {
-        return GameRenderer.phase == scene && GameRenderer.phase2 == stage;
+        return GameRenderer.phase == scene && GameRenderer.stageId == stage;
     }
 
     // Title -> story -> intro -> game settings -> the stage intro, waiting at its continue / save buttons.
@@ -35,7 +35,7 @@ final class RoundPlayer {
     }
 
     void stageIntroButtons() {
-        assertTrue(until(() -> at(11, 10) && GameRenderer.mode2 == 1, 300));
+        assertTrue(until(() -> at(11, 10) && GameRenderer.subStepId == 1, 300));
     }
 
     // From the stage intro's buttons: continue, then the deal, skipped by a tap.
@@ -54,7 +54,7 @@ final class RoundPlayer {
     }
 
     boolean humanTurn() {
-        return at(12, 7) && GameRenderer.mode2 == 2;
+        return at(12, 7) && GameRenderer.subStepId == 2;
     }
 
     // The player's move: the 3 of diamonds on the first trick, the first card when leading, the first single
@@ -63,8 +63,8 @@ final class RoundPlayer {
         int[] hand = r.hands[0];
         int n = r.cardTotals[0];
         int[] pick = null;
-        int[] table = BattleUnit.unitFrames[Math.max(0, BattleUnit.frameTick - 1)];
-        int type = BattleUnit.rowHeights[Math.max(0, BattleUnit.frameTick - 1)];
+        int[] table = BattleUnit.trickCards[Math.max(0, BattleUnit.trickCount - 1)];
+        int type = BattleUnit.trickTypes[Math.max(0, BattleUnit.trickCount - 1)];
         for (int i = 0; i < n && pick == null; i++) {
             if (GameRenderer.firstTrick) {
                 if (hand[i] == 2) pick = new int[]{i};
@@ -92,11 +92,11 @@ final class RoundPlayer {
             }
             press(180, 155);
         }
-        until(() -> GameRenderer.phase2 != 7 || GameRenderer.mode2 == 1000, 30);
+        until(() -> GameRenderer.stageId != 7 || GameRenderer.subStepId == 1000, 30);
     }
 
     void select(int index) {
-        BattleUnit card = r.cards2[index];
+        BattleUnit card = r.cardUnits[index];
         press(card.posX + 10, card.posY + 20);
     }
 
@@ -112,7 +112,7 @@ final class RoundPlayer {
     // Taps through the score table's animated path (each panel, then the next button) until it leaves.
     void leaveScoreTable() {
         for (int i = 0; i < 2000 && at(11, 11); i++) {
-            if (GameRenderer.delayFrames == 1 && GameRenderer.mode2 % 2 == 0 && GameRenderer.mode2 <= 4) press(380, 265);
+            if (GameRenderer.stepId == 1 && GameRenderer.subStepId % 2 == 0 && GameRenderer.subStepId <= 4) press(380, 265);
             else game.frame();
         }
     }

@@ -23,7 +23,7 @@ public class ScoreTableRulesTest {
         RoundPlayer p = new RoundPlayer(new GameDriver());
         p.storyToStageIntro();
         GameRenderer r = p.r;
-        Arrays.fill(GameRenderer.counters, 1000);
+        Arrays.fill(GameRenderer.seatMoney, 1000);
         r.saveData.energy = 10;
         for (int seat = 0; seat < 4; seat++) {
             r.hands[seat] = hand(left[seat]);
@@ -34,7 +34,7 @@ public class ScoreTableRulesTest {
     }
 
     static void skipScoreTable(RoundPlayer p) {
-        assertTrue(p.until(() -> GameRenderer.mode2 == 0 && GameRenderer.delayFrames == 1, 200));
+        assertTrue(p.until(() -> GameRenderer.subStepId == 0 && GameRenderer.stepId == 1, 200));
         p.press(100, 265);
         p.until(() -> !RoundPlayer.at(11, 11), 20);
     }
@@ -53,11 +53,11 @@ public class ScoreTableRulesTest {
         int[] one = {c(13, 0), c(13, 1), c(13, 2), c(13, 3), c(15, 0), c(3, 0), c(4, 1), c(5, 2), c(6, 3), c(7, 0), c(9, 1), c(10, 2), c(11, 3)};
         RoundPlayer p = scoreTable(new int[0], one, new int[]{c(3, 1), c(5, 3), c(7, 1)}, spread(0));
         skipScoreTable(p);
-        assertArrayEquals(new int[]{1000 + 780 + 30 + 260, 1000 - 780, 1000 - 30, 1000 - 260}, GameRenderer.counters);
+        assertArrayEquals(new int[]{1000 + 780 + 30 + 260, 1000 - 780, 1000 - 30, 1000 - 260}, GameRenderer.seatMoney);
         // three players who never played: each pays twice for it and twice again
         p = scoreTable(spread(0), new int[0], spread(1), spread(2));
         skipScoreTable(p);
-        assertArrayEquals(new int[]{1000 - 520, 1000 + 1560, 1000 - 520, 1000 - 520}, GameRenderer.counters);
+        assertArrayEquals(new int[]{1000 - 520, 1000 + 1560, 1000 - 520, 1000 - 520}, GameRenderer.seatMoney);
         assertTrue("the next stage intro", RoundPlayer.at(11, 10));
     }
 
@@ -70,40 +70,40 @@ public class ScoreTableRulesTest {
         for (int i = 0; i < 14; i++) backups[i] = i < 6 ? 99 : 13 - i;
         int[][] best = new int[15][2];
         for (int i = 0; i < 15; i++) best[i] = new int[]{i * 1000 - 7000, i % 2};
-        System.arraycopy(opponents, 0, GameRenderer.handOrder, 0, 3);
-        System.arraycopy(money, 0, GameRenderer.counters, 0, 4);
-        System.arraycopy(backups, 0, GameRenderer.backupSlots, 0, 14);
+        System.arraycopy(opponents, 0, GameRenderer.opponentIds, 0, 3);
+        System.arraycopy(money, 0, GameRenderer.seatMoney, 0, 4);
+        System.arraycopy(backups, 0, GameRenderer.characterPool, 0, 14);
         for (int i = 0; i < 15; i++) GameRenderer.bestScores[i] = best[i].clone();
         r.saveData.points = 2300;
         r.saveData.energy = 40;
         GameRenderer.currentStage = 7;
-        GameRenderer.comboCount = 2;
-        GameRenderer.isPaused = true;
-        GameRenderer.cursorIndex = 6;
-        r.needsRedraw = false;
+        GameRenderer.stageRound = 2;
+        GameRenderer.freeMode = true;
+        GameRenderer.poolIndex = 6;
+        r.fromSave = false;
         r.loadGame();
         p.stageIntroButtons();
         p.press(400, 255);
-        assertTrue(p.until(() -> GameRenderer.mode2 != 1, 20));
+        assertTrue(p.until(() -> GameRenderer.subStepId != 1, 20));
         assertEquals(223, new File(p.game.activity.getFilesDir(), "save").length());
-        Arrays.fill(GameRenderer.handOrder, 0);
-        Arrays.fill(GameRenderer.counters, 0);
-        Arrays.fill(GameRenderer.backupSlots, 0);
+        Arrays.fill(GameRenderer.opponentIds, 0);
+        Arrays.fill(GameRenderer.seatMoney, 0);
+        Arrays.fill(GameRenderer.characterPool, 0);
         for (int i = 0; i < 15; i++) GameRenderer.bestScores[i] = new int[2];
-        r.saveData.points = r.saveData.energy = GameRenderer.currentStage = GameRenderer.comboCount = GameRenderer.cursorIndex = 0;
-        GameRenderer.isPaused = false;
-        r.needsRedraw = true;
+        r.saveData.points = r.saveData.energy = GameRenderer.currentStage = GameRenderer.stageRound = GameRenderer.poolIndex = 0;
+        GameRenderer.freeMode = false;
+        r.fromSave = true;
         r.loadGame();
-        assertArrayEquals(opponents, GameRenderer.handOrder);
-        assertArrayEquals(money, GameRenderer.counters);
-        assertArrayEquals(backups, GameRenderer.backupSlots);
+        assertArrayEquals(opponents, GameRenderer.opponentIds);
+        assertArrayEquals(money, GameRenderer.seatMoney);
+        assertArrayEquals(backups, GameRenderer.characterPool);
         assertArrayEquals(best, GameRenderer.bestScores);
         assertEquals(2300, r.saveData.points);
         assertEquals(40, r.saveData.energy);
         assertEquals(7, GameRenderer.currentStage);
-        assertEquals(2, GameRenderer.comboCount);
-        assertTrue(GameRenderer.isPaused);
-        assertEquals(6, GameRenderer.cursorIndex);
+        assertEquals(2, GameRenderer.stageRound);
+        assertTrue(GameRenderer.freeMode);
+        assertEquals(6, GameRenderer.poolIndex);
     }
 
     @Test
@@ -111,43 +111,43 @@ public class ScoreTableRulesTest {
         int[] few = {c(3, 1), c(5, 3)};
         // the player broke: "玩家慘敗", a tap returns to the title
         RoundPlayer p = scoreTable(few, new int[0], few, few);
-        GameRenderer.counters[0] = 5;
+        GameRenderer.seatMoney[0] = 5;
         skipScoreTable(p);
-        assertEquals(12, GameRenderer.phase2);
-        assertTrue(p.until(() -> GameRenderer.delayFrames == 2, 50));
+        assertEquals(12, GameRenderer.stageId);
+        assertTrue(p.until(() -> GameRenderer.stepId == 2, 50));
         p.press(240, 160);
         assertTrue(RoundPlayer.at(10, 0));
         // an opponent broke in the story: the next stage, its intro replaces him with the next character
         p = scoreTable(new int[0], few, few, few);
-        GameRenderer.counters[2] = 5;
-        int next = GameRenderer.backupSlots[3], who = GameRenderer.handOrder[1], best = GameRenderer.bestScores[who][0];
+        GameRenderer.seatMoney[2] = 5;
+        int next = GameRenderer.characterPool[3], who = GameRenderer.opponentIds[1], best = GameRenderer.bestScores[who][0];
         skipScoreTable(p);
         assertTrue(RoundPlayer.at(11, 1));
         assertEquals(1, GameRenderer.currentStage);
         assertEquals("his best score takes what he has left", best - 15, GameRenderer.bestScores[who][0]);
         p.press(240, 265);
         p.stageIntroButtons();
-        assertEquals(next, GameRenderer.handOrder[1]);
-        assertEquals(4, GameRenderer.cursorIndex);
-        assertEquals(Strings.tileIndex[1], GameRenderer.counters[0]);
+        assertEquals(next, GameRenderer.opponentIds[1]);
+        assertEquals(4, GameRenderer.poolIndex);
+        assertEquals(Strings.tileIndex[1], GameRenderer.seatMoney[0]);
         // every character beaten: the ranking with fireworks, then the ending, then the title
         p = scoreTable(new int[0], few, few, few);
-        GameRenderer.counters[3] = 5;
-        GameRenderer.cursorIndex = 14;
+        GameRenderer.seatMoney[3] = 5;
+        GameRenderer.poolIndex = 14;
         skipScoreTable(p);
         assertTrue(RoundPlayer.at(11, 14));
-        assertTrue(p.until(() -> GameRenderer.delayFrames == 3 && GameHelpers.index >= 10, 100));
+        assertTrue(p.until(() -> GameRenderer.stepId == 3 && GameHelpers.index >= 10, 100));
         p.press(375, 265);
         assertEquals(13, GameRenderer.phase);
-        assertTrue("THE END", p.until(() -> GameRenderer.phase2 == 1, 3000));
+        assertTrue("THE END", p.until(() -> GameRenderer.stageId == 1, 3000));
         p.press(240, 160);
         assertTrue(RoundPlayer.at(10, 0));
         // free mode: its end panel, closed by a tap on the screen
         p = scoreTable(new int[0], few, few, few);
-        GameRenderer.counters[1] = 5;
-        GameRenderer.isPaused = true;
+        GameRenderer.seatMoney[1] = 5;
+        GameRenderer.freeMode = true;
         p.leaveScoreTable();
-        assertTrue(p.until(() -> GameRenderer.mode2 == 4 && GameRenderer.delayFrames == 3, 100));
+        assertTrue(p.until(() -> GameRenderer.subStepId == 4 && GameRenderer.stepId == 3, 100));
         p.press(240, 160);
         assertTrue(RoundPlayer.at(10, 0));
     }
@@ -157,7 +157,7 @@ public class ScoreTableRulesTest {
         int[] few = {c(3, 1), c(5, 3)};
         RoundPlayer p = scoreTable(new int[0], few, few, few);
         p.r.extended = false;
-        GameRenderer.comboCount = 4;
+        GameRenderer.stageRound = 4;
         skipScoreTable(p);
         assertEquals(50, GameRenderer.phase);
     }

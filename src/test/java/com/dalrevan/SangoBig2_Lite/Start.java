@@ -17,7 +17,7 @@ public class Start {
         int next = 0;
         String last = "";
         while (game.frames < frames) {
-            String screen = "scene " + GameRenderer.phase + " stage " + GameRenderer.phase2;
+            String screen = "scene " + GameRenderer.phase + " stage " + GameRenderer.stageId;
             if (!screen.equals(last)) System.out.println("frame " + game.frames + ": " + (last = screen));
             if (next < taps.length && taps[next].contains(":")
                     && Integer.parseInt(taps[next].split(":")[0]) <= game.frames) {

@@ -40,12 +40,12 @@ public class TitleMenuTest {
     }
 
     private static int[] opponents() {
-        return GameRenderer.handOrder.clone();
+        return GameRenderer.opponentIds.clone();
     }
 
     // The stage intro (11/10) shows its two buttons, then its left one ("continue") starts the round.
     private static void playStageIntro(GameDriver game) {
-        runWhile(game, () -> GameRenderer.mode2 != 1);
+        runWhile(game, () -> GameRenderer.subStepId != 1);
         game.tapApart(80, 265);
         assertTrue(game.runUntil(12, 0, 300));
     }
@@ -55,17 +55,17 @@ public class TitleMenuTest {
         GameDriver game = title();
         game.tap(85, 30);                              // item 0 is the selected one at first
         assertTrue(game.runUntil(11, 0, 50));
-        runWhile(game, () -> game.renderer.lastX != 6); // the narrator has slid in, the text runs
+        runWhile(game, () -> game.renderer.introState != 6); // the narrator has slid in, the text runs
         game.tap(75, 275);
         assertTrue(game.runUntil(11, 1, 200));
         int[] picked = opponents();
         assertEquals(3, Arrays.stream(picked, 0, 3).distinct().filter(c -> c >= 0 && c < 14).count());
-        runWhile(game, () -> GameRenderer.delayFrames > 0);   // the settings screen fades in
+        runWhile(game, () -> GameRenderer.stepId > 0);   // the settings screen fades in
         game.tapApart(240, 250);
         assertTrue(game.runUntil(11, 10, 10));
         playStageIntro(game);
         assertArrayEquals(picked, opponents());
-        assertEquals(game.renderer.saveData.points, GameRenderer.counters[0]);
+        assertEquals(game.renderer.saveData.points, GameRenderer.seatMoney[0]);
     }
 
     private static void swipe(GameDriver game) {
@@ -86,13 +86,13 @@ public class TitleMenuTest {
         choose(game, 1);
         assertTrue(game.runUntil(11, 6, 100));
         runWhile(game, () -> game.renderer.buttonIndex != 2);
-        assertEquals(0, game.renderer.laneIndex);
+        assertEquals(0, game.renderer.shownCharacter);
         swipe(game);                                   // a swipe to the right shows the next character
-        assertEquals(1, game.renderer.laneIndex);
+        assertEquals(1, game.renderer.shownCharacter);
         game.tapApart(85, 90);                         // first card: character 1
         game.tapApart(235, 90);                        // second card: character 1 again
         assertEquals(7, game.renderer.buttonIndex);    // "此人物已選擇!"
-        assertEquals(-1, GameRenderer.handOrder[1]);
+        assertEquals(-1, GameRenderer.opponentIds[1]);
         runWhile(game, () -> game.renderer.buttonIndex == 7);
         swipe(game);
         game.tapApart(235, 90);
@@ -101,16 +101,16 @@ public class TitleMenuTest {
         assertArrayEquals(new int[] {1, 2, 3}, Arrays.copyOf(opponents(), 3));
         game.tapApart(80, 265);                        // yes
         assertTrue(game.runUntil(11, 1, 50));
-        runWhile(game, () -> GameRenderer.delayFrames > 0);
+        runWhile(game, () -> GameRenderer.stepId > 0);
         int level = game.renderer.saveData.energy;
         // the level row (y 185..213) takes the pointer; 196 hits it with or without the ad banner's shift
         game.tapApart(240, 196);
         game.tapApart(400, 160);                       // and the right arrow raises it
-        assertEquals(1, GameRenderer.mode2);
+        assertEquals(1, GameRenderer.subStepId);
         assertEquals(level + 10, game.renderer.saveData.energy);
         game.tapApart(240, 250);
         assertTrue(game.runUntil(11, 10, 10));
-        assertEquals(game.renderer.saveData.points, GameRenderer.counters[1]);
+        assertEquals(game.renderer.saveData.points, GameRenderer.seatMoney[1]);
         playStageIntro(game);
         assertArrayEquals(new int[] {1, 2, 3}, Arrays.copyOf(opponents(), 3));
     }
@@ -120,7 +120,7 @@ public class TitleMenuTest {
         GameDriver game = title();
         choose(game, 2);
         assertTrue(game.runUntil(11, 10, 100));
-        assertEquals(4, GameRenderer.mode2);           // "沒有存檔資料..."
+        assertEquals(4, GameRenderer.subStepId);           // "沒有存檔資料..."
         assertTrue(game.runUntil(10, 1, 300));
 
         // the 223-byte record the stage intro's save button writes (big-endian ints)
@@ -136,9 +136,9 @@ public class TitleMenuTest {
         assertTrue(game.runUntil(11, 10, 100));
         playStageIntro(game);
         assertArrayEquals(new int[] {4, 7, 9}, Arrays.copyOf(opponents(), 3));
-        assertArrayEquals(new int[] {2300, 900, 400, 1500}, GameRenderer.counters);
+        assertArrayEquals(new int[] {2300, 900, 400, 1500}, GameRenderer.seatMoney);
         assertEquals(2, GameRenderer.currentStage);
-        assertEquals(6, GameRenderer.cursorIndex);
+        assertEquals(6, GameRenderer.poolIndex);
     }
 
     private static boolean soundOn() throws Exception {
@@ -190,7 +190,7 @@ public class TitleMenuTest {
         GameDriver again = title();                    // the next start reads it
         assertEquals(!sound, again.renderer.soundSetting);
         assertEquals(!sound, soundOn());
-        assertEquals(written[2], again.renderer.difficulty);
+        assertEquals(written[2], again.renderer.volumeSetting);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class TrickLoopTest {
         // the player must lead: passing is refused
         setTrick(r, 3, 0, new int[]{c(9, 0)});
         assertTrue(p.until(p::humanTurn, 100));
-        assertEquals(0, BattleUnit.frameTick);
+        assertEquals(0, BattleUnit.trickCount);
         p.press(420, 155);
         p.until(() -> !p.humanTurn(), 20);
         assertTrue(p.humanTurn());
@@ -29,17 +29,17 @@ public class TrickLoopTest {
         r.hands[2] = hand(c(3, 2), c(4, 3), c(6, 0));
         r.hands[3] = hand(c(3, 3), c(4, 0), c(6, 1));
         setTrick(r, 0, 3, new int[]{c(15, 3)});
-        assertTrue(p.until(() -> GameRenderer.delayFrames == 22, 100));
-        assertEquals(2, BattleUnit.rowHeights[1]);
-        assertTrue("the banner plays, then the cards move", p.until(() -> GameRenderer.delayFrames == 11, 200));
+        assertTrue(p.until(() -> GameRenderer.stepId == 22, 100));
+        assertEquals(2, BattleUnit.trickTypes[1]);
+        assertTrue("the banner plays, then the cards move", p.until(() -> GameRenderer.stepId == 11, 200));
         assertTrue(p.until(p::humanTurn, 300));
         assertEquals(1, r.lastPlayer);
         p.press(420, 155);
-        assertTrue(p.until(() -> GameRenderer.phase2 == 6, 20));
-        assertEquals("a pass leaves the table", 2, BattleUnit.frameTick);
+        assertTrue(p.until(() -> GameRenderer.stageId == 6, 20));
+        assertEquals("a pass leaves the table", 2, BattleUnit.trickCount);
         assertTrue(p.until(() -> r.currentSeat == 1, 100));
-        assertEquals("back to seat 1: the table is cleared", 0, BattleUnit.frameTick);
-        assertTrue(p.until(() -> BattleUnit.frameTick == 1, 10));
+        assertEquals("back to seat 1: the table is cleared", 0, BattleUnit.trickCount);
+        assertTrue(p.until(() -> BattleUnit.trickCount == 1, 10));
         assertEquals(1, r.lastPlayer);
         assertEquals(1, r.cardTotals[1]);
     }
@@ -59,17 +59,17 @@ public class TrickLoopTest {
             while (n < 13 && r.hands[i][n] != 99) n++;
             r.cardTotals[i] = n;
         }
-        GameRenderer.phase2 = 6;
-        GameRenderer.delayFrames = 2;
-        GameRenderer.mode2 = 12;
+        GameRenderer.stageId = 6;
+        GameRenderer.stepId = 2;
+        GameRenderer.subStepId = 12;
         GameRenderer.firstTrick = false;
         GameRenderer.drawIndex = 52;
         r.currentSeat = (byte) seat;
         r.lastPlayer = last;
-        BattleUnit.frameTick = 1;
-        Arrays.fill(BattleUnit.unitFrames[0], 99);
-        System.arraycopy(cards, 0, BattleUnit.unitFrames[0], 0, cards.length);
-        BattleUnit.rowHeights[0] = cards.length == 1 ? 8 : 0;
-        BattleUnit.colWidths[0] = cards.length;
+        BattleUnit.trickCount = 1;
+        Arrays.fill(BattleUnit.trickCards[0], 99);
+        System.arraycopy(cards, 0, BattleUnit.trickCards[0], 0, cards.length);
+        BattleUnit.trickTypes[0] = cards.length == 1 ? 8 : 0;
+        BattleUnit.trickSizes[0] = cards.length;
     }
 }

@@ -11,7 +11,7 @@ public final class FrameCounter
 	static long window;
 	static long startTime;
 	static long markTime;
-	public static int slowFrames;
+	public static int ticks;
 	long windowStart;
 	int framesInWindow;
 	int fps;
@@ -31,7 +31,7 @@ public final class FrameCounter
 		FrameCounter.window = 0L;
 		FrameCounter.startTime = 0L;
 		FrameCounter.markTime = 0L;
-		FrameCounter.slowFrames = 0;
+		FrameCounter.ticks = 0;
 	}
 
 	public static boolean isActive() {
@@ -64,7 +64,7 @@ public final class FrameCounter
 	public final void tick() {
 		FrameCounter.now = System.currentTimeMillis();
 		if (FrameCounter.now - FrameCounter.lastFrameTime > FrameCounter.frameThreshold) {
-			++FrameCounter.slowFrames;
+			++FrameCounter.ticks;
 			FrameCounter.lastFrameTime = FrameCounter.now;
 		}
 		++this.framesInWindow;

@@ -7014,7 +7014,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     scale = 1.0F;
                                                 }
                                                 BitmapHolder badge = SpriteCache.getImage(95);
-                                                int bob = (FrameCounter.slowFrames & 3) >> 1;
+                                                int bob = (FrameCounter.ticks & 3) >> 1;
                                                 GameRenderer.canvas.drawImagePivoted(badge, 410, bob * 2, scale, scale);
                                                 drawCursor();
                                             }
@@ -7028,10 +7028,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 if (cardTotals[seat] <= 0) {
                                                     if (seat == 0) {
                                                         BitmapHolder banner = SpriteCache.getImage(148);
-                                                        GameRenderer.canvas.drawTile(banner, (FrameCounter.slowFrames & 2) >> 1, 172, 76, 154, 122);
+                                                        GameRenderer.canvas.drawTile(banner, (FrameCounter.ticks & 2) >> 1, 172, 76, 154, 122);
                                                     } else {
                                                         BitmapHolder banner = SpriteCache.getImage(149);
-                                                        GameRenderer.canvas.drawTile(banner, (FrameCounter.slowFrames & 2) >> 1, 168, 72, 154, 122);
+                                                        GameRenderer.canvas.drawTile(banner, (FrameCounter.ticks & 2) >> 1, 168, 72, 154, 122);
                                                     }
                                                 }
                                             }
@@ -7966,7 +7966,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     TextPanel2.graphics.drawImage(icon, iconX, (panel.rows * 12 - icon.getWidth() >> 1) + y);
                     if ((panel.originX & 0x8000080) == 0) {
                         BitmapHolder cursor = TextPanel2.imageLoader.getImage(46);
-                        TextPanel2.graphics.drawImage(cursor, iconX - 20, panel.rows * 12 + y - 12 + ((FrameCounter.slowFrames & 3) >> 1));
+                        TextPanel2.graphics.drawImage(cursor, iconX - 20, panel.rows * 12 + y - 12 + ((FrameCounter.ticks & 3) >> 1));
                     }
                 }
 

@@ -148,7 +148,7 @@ final class TextPanel2 {
 				}
 				if((flags&1)!=0){
 					image=imageLoader.getImage(46);
-					graphics.drawSubImage(image,17,0,17,17,rightX-17,bottomY+((FrameCounter.slowFrames&3)>>1));
+					graphics.drawSubImage(image,17,0,17,17,rightX-17,bottomY+((FrameCounter.ticks&3)>>1));
 				}
 			}
 		}

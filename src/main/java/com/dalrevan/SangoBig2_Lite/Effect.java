@@ -6,7 +6,7 @@ final class Effect {
     int frame;
     int time;
     int index;
-    FrameInfo card;
+    FrameInfo script;
     short type;
     short width;
     short height;

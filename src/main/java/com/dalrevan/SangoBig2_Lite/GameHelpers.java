@@ -13,7 +13,7 @@ final class GameHelpers {
 
     public static int index;
 
-    /** Animation script data read by decompress. */
+    /** Animation script data read by stepScript. */
     static byte[] byteBuffer;
 
     static int[] rankOfCard;
@@ -208,7 +208,7 @@ final class GameHelpers {
     }
 
     /** Steps the animation script of {@code obj} by one frame. */
-    static void decompress(FrameInfo obj) {
+    static void stepScript(FrameInfo obj) {
         try {
             byte[] data = byteBuffer;
             int savedPosX = obj.posX;
@@ -233,8 +233,8 @@ final class GameHelpers {
                 obj.ip = 0;
             }
 
-            if (obj.countdown > 0) {
-                obj.countdown = (byte) (obj.countdown - 1);
+            if (obj.delayLeft > 0) {
+                obj.delayLeft = (byte) (obj.delayLeft - 1);
                 return;
             }
 
@@ -242,52 +242,52 @@ final class GameHelpers {
             while (running) {
                 short bytecode = data[obj.entryOffset + obj.ip];
                 if (bytecode == 'w') {
-                    obj.countdown = obj.loopCount;
+                    obj.delayLeft = obj.delay;
                     obj.ip = 0;
                 } else if (bytecode == 'q') {
-                    obj.countdown = (byte) (obj.countdown - 1);
-                    if (obj.countdown > 0) continue;
-                    obj.countdown = obj.loopCount;
+                    obj.delayLeft = (byte) (obj.delayLeft - 1);
+                    if (obj.delayLeft > 0) continue;
+                    obj.delayLeft = obj.delay;
                     obj.flags |= 1;
                 } else if (bytecode == 'p') {
-                    obj.countdown = obj.loopCount;
+                    obj.delayLeft = obj.delay;
                     obj.posY = data[obj.entryOffset + obj.ip + 2];
                     obj.ip = 0;
                     obj.flags |= 1;
                 } else if (bytecode == 3) {
-                    obj.effectId = (short) (data[obj.entryOffset + obj.ip + 2] + 256 & 0xFF);
-                    if (obj.effectId == 130 || obj.effectId == 133) {
-                        obj.amplitude = (short) ((data[obj.entryOffset + obj.ip + 3] + 256 & 0xFF) * 300 / 100);
+                    obj.imageId = (short) (data[obj.entryOffset + obj.ip + 2] + 256 & 0xFF);
+                    if (obj.imageId == 130 || obj.imageId == 133) {
+                        obj.width = (short) ((data[obj.entryOffset + obj.ip + 3] + 256 & 0xFF) * 300 / 100);
                     } else {
-                        obj.amplitude = (short) ((data[obj.entryOffset + obj.ip + 3] + 256 & 0xFF) * 200 / 100);
+                        obj.width = (short) ((data[obj.entryOffset + obj.ip + 3] + 256 & 0xFF) * 200 / 100);
                     }
-                    obj.duration = (short) ((data[obj.entryOffset + obj.ip + 4] + 256 & 0xFF) * 300 / 100);
+                    obj.height = (short) ((data[obj.entryOffset + obj.ip + 4] + 256 & 0xFF) * 300 / 100);
                     obj.ip = (short) (obj.ip + 5);
                     obj.flags &= ~8;
                     continue;
                 } else if (bytecode == 4) {
-                    obj.param = data[obj.entryOffset + obj.ip + 2];
+                    obj.frameIndex = data[obj.entryOffset + obj.ip + 2];
                     obj.ip = (short) (obj.ip + 3);
                     continue;
                 } else if (bytecode == 5) {
-                    obj.countdown = obj.loopCount = data[obj.entryOffset + obj.ip + 2];
+                    obj.delayLeft = obj.delay = data[obj.entryOffset + obj.ip + 2];
                     obj.ip = (short) (obj.ip + 3);
                     continue;
                 } else if (bytecode == 6) {
-                    obj.targetX = TouchInput.readShort(obj.entryOffset + obj.ip + 2, data);
-                    obj.targetY = TouchInput.readShort(obj.entryOffset + obj.ip + 4, data);
+                    obj.offsetX = TouchInput.readShort(obj.entryOffset + obj.ip + 2, data);
+                    obj.offsetY = TouchInput.readShort(obj.entryOffset + obj.ip + 4, data);
                     obj.ip += 6;
                     continue;
                 } else if (bytecode == 11) {
-                    obj.effectId = (short) (1000 + data[obj.entryOffset + obj.ip + 2]);
-                    obj.amplitude = data[obj.entryOffset + obj.ip + 3];
-                    obj.duration = data[obj.entryOffset + obj.ip + 4];
+                    obj.imageId = (short) (1000 + data[obj.entryOffset + obj.ip + 2]);
+                    obj.width = data[obj.entryOffset + obj.ip + 3];
+                    obj.height = data[obj.entryOffset + obj.ip + 4];
                     obj.ip = (short) (obj.ip + 5);
                     continue;
                 } else if (bytecode == 12) {
-                    obj.effectId = (short) (2000 + data[obj.entryOffset + obj.ip + 2]);
-                    obj.amplitude = data[obj.entryOffset + obj.ip + 3];
-                    obj.duration = data[obj.entryOffset + obj.ip + 4];
+                    obj.imageId = (short) (2000 + data[obj.entryOffset + obj.ip + 2]);
+                    obj.width = data[obj.entryOffset + obj.ip + 3];
+                    obj.height = data[obj.entryOffset + obj.ip + 4];
                     obj.ip = (short) (obj.ip + 5);
                     continue;
                 } else if (bytecode == 20) {
@@ -299,7 +299,7 @@ final class GameHelpers {
                     obj.ip = (short) (obj.ip + 2);
                     continue;
                 } else if (bytecode == 127) {
-                    obj.countdown = obj.loopCount;
+                    obj.delayLeft = obj.delay;
                     obj.ip = (short) (obj.ip + 2);
                 } else if (bytecode == 30) {
                     obj.flags &= ~2;
@@ -310,11 +310,11 @@ final class GameHelpers {
                     obj.ip = (short) (obj.ip + 2);
                     continue;
                 } else if (bytecode == 32) {
-                    obj.effectId = (short) (256 + data[obj.entryOffset + obj.ip + 2] & 0xFF);
-                    obj.paramA = TouchInput.readShort(obj.entryOffset + obj.ip + 3, data);
-                    obj.paramB = TouchInput.readShort(obj.entryOffset + obj.ip + 5, data);
-                    obj.amplitude = TouchInput.readShort(obj.entryOffset + obj.ip + 7, data);
-                    obj.duration = TouchInput.readShort(obj.entryOffset + obj.ip + 9, data);
+                    obj.imageId = (short) (256 + data[obj.entryOffset + obj.ip + 2] & 0xFF);
+                    obj.srcX = TouchInput.readShort(obj.entryOffset + obj.ip + 3, data);
+                    obj.srcY = TouchInput.readShort(obj.entryOffset + obj.ip + 5, data);
+                    obj.width = TouchInput.readShort(obj.entryOffset + obj.ip + 7, data);
+                    obj.height = TouchInput.readShort(obj.entryOffset + obj.ip + 9, data);
                     obj.ip += 11;
                     obj.flags = 8;
                     continue;
@@ -378,7 +378,7 @@ final class GameHelpers {
 
     }
 
-    static void loadPosition(SpriteCache spriteCache, Level level) {
+    static void loadStageLevel(SpriteCache spriteCache, Level level) {
         level.points=Strings.tileIndex[GameRenderer.currentStage];
         level.energy=Strings.tileTypes[GameRenderer.currentStage];
 
@@ -428,16 +428,16 @@ final class GameHelpers {
         obj.posY = 0;
         obj.speed = 0;
         obj.flags = 0;
-        obj.effectId = 0;
-        obj.param = 0;
-        obj.amplitude = 0;
-        obj.duration = 0;
-        obj.targetX = 0;
-        obj.targetY = 0;
-        obj.loopCount = 0;
-        obj.countdown = 0;
-        obj.paramA = 0;
-        obj.paramB = 0;
+        obj.imageId = 0;
+        obj.frameIndex = 0;
+        obj.width = 0;
+        obj.height = 0;
+        obj.offsetX = 0;
+        obj.offsetY = 0;
+        obj.delay = 0;
+        obj.delayLeft = 0;
+        obj.srcX = 0;
+        obj.srcY = 0;
         obj.prevX = 0;
         obj.prevY = 0;
         obj.entryOffset = 0;

@@ -390,25 +390,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         dst.index = src.index;
         dst.type = src.type;
 
-        dst.card.posX = src.card.posX;
-        dst.card.posY = src.card.posY;
-        dst.card.targetX = src.card.targetX;
-        dst.card.targetY = src.card.targetY;
-        dst.card.flags = src.card.flags;
-        dst.card.prevX = src.card.prevX;
-        dst.card.speed = src.card.speed;
-        dst.card.prevY = src.card.prevY;
-        dst.card.countdown = src.card.countdown;
-        dst.card.loopCount = src.card.loopCount;
+        dst.script.posX = src.script.posX;
+        dst.script.posY = src.script.posY;
+        dst.script.offsetX = src.script.offsetX;
+        dst.script.offsetY = src.script.offsetY;
+        dst.script.flags = src.script.flags;
+        dst.script.prevX = src.script.prevX;
+        dst.script.speed = src.script.speed;
+        dst.script.prevY = src.script.prevY;
+        dst.script.delayLeft = src.script.delayLeft;
+        dst.script.delay = src.script.delay;
 
-        dst.card.entryOffset = src.card.entryOffset;
-        dst.card.param = src.card.param;
-        dst.card.paramA = src.card.paramA;
-        dst.card.paramB = src.card.paramB;
-        dst.card.amplitude = src.card.amplitude;
-        dst.card.duration = src.card.duration;
-        dst.card.effectId = src.card.effectId;
-        dst.card.ip = src.card.ip;
+        dst.script.entryOffset = src.script.entryOffset;
+        dst.script.frameIndex = src.script.frameIndex;
+        dst.script.srcX = src.script.srcX;
+        dst.script.srcY = src.script.srcY;
+        dst.script.width = src.script.width;
+        dst.script.height = src.script.height;
+        dst.script.imageId = src.script.imageId;
+        dst.script.ip = src.script.ip;
     }
 
     static void releaseMemory() {
@@ -562,10 +562,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		
 		TextPanel2.graphics = canvas;
 		TextPanel2.imageLoader = imageBank;
-		TextPanel2.gameConfig = fpsCounter;
+		TextPanel2.frameCounter = fpsCounter;
 		board.textX = 3;
 		board.textY = 3;
-		board.originX = 16777216;
+		board.stateFlags = 16777216;
 		board.text = null;
 		board.title = null;
 		
@@ -1182,43 +1182,43 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (frame == null) {
             return;
         }
-        int imageId = frame.effectId;
+        int imageId = frame.imageId;
         // Ids above 1000 refer to animations.
         if (imageId > 1000) {
             imageId -= 1000;
-            byte frameIndex = frame.param;
-            int drawX = x + frame.targetX;
-            int drawY = y + frame.targetY;
+            byte frameIndex = frame.frameIndex;
+            int drawX = x + frame.offsetX;
+            int drawY = y + frame.offsetY;
             int color = frame.speed;
             SpriteCache.drawSprite(imageId, frameIndex, drawX, drawY, color);
         } else {
             byte flags = frame.flags;
             if ((flags & 8) != 0) {
-                short srcX = frame.paramA;
-                short srcY = frame.paramB;
-                short width = frame.amplitude;
-                short height = frame.duration;
-                int drawX = x + frame.targetX;
-                int drawY = frame.targetY + y;
+                short srcX = frame.srcX;
+                short srcY = frame.srcY;
+                short width = frame.width;
+                short height = frame.height;
+                int drawX = x + frame.offsetX;
+                int drawY = frame.offsetY + y;
                 int color = frame.speed;
                 SpriteCache.drawImage(imageId, srcX, srcY, width, height, drawX, drawY, color);
                 return;
             }
             if ((flags & 2) == 0) {
-                byte frameIndex = frame.param;
-                short width = frame.amplitude;
-                short height = frame.duration;
-                int drawX = x + frame.targetX;
-                int drawY = y + frame.targetY;
+                byte frameIndex = frame.frameIndex;
+                short width = frame.width;
+                short height = frame.height;
+                int drawX = x + frame.offsetX;
+                int drawY = y + frame.offsetY;
                 int color = frame.speed;
                 BitmapHolder texture = SpriteCache.getTintedImage(imageId, color);
                 SpriteCache.painter.drawTile(texture, frameIndex, width, height, drawX, drawY);
             } else {
-                byte frameIndex = frame.param;
-                short height = frame.duration;
-                short width = frame.amplitude;
-                int drawX = x + frame.targetX;
-                int drawY = frame.targetY + y;
+                byte frameIndex = frame.frameIndex;
+                short height = frame.height;
+                short width = frame.width;
+                int drawX = x + frame.offsetX;
+                int drawY = frame.offsetY + y;
                 int color = frame.speed;
                 SpriteCache.drawImage(imageId, 0, frameIndex * height, width, height, drawX, drawY, color);
             }
@@ -1408,7 +1408,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int downFlag = -1;
         while (index < 3) {
             StatusPanel member = actors[index];
-            member.x = opponentIds[index] + 1;
+            member.characterId = opponentIds[index] + 1;
             member.centerX = targetX[index];
             member.centerY = actorStartY[index];
             member.setFrame(0, -1);
@@ -1730,7 +1730,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 currentStage++;
                                 stageRound = 0;
                                 isSorted = randomBelow(2) != 0 ? true : false;
-                                GameHelpers.loadPosition(imageBank, saveData);
+                                GameHelpers.loadStageLevel(imageBank, saveData);
                             }
                         }
 
@@ -1935,7 +1935,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     currentStage++;
                     stageRound = 0;
                     isSorted = randomBelow(2) != 0 ? true : false;
-                    GameHelpers.loadPosition(imageBank, saveData);
+                    GameHelpers.loadStageLevel(imageBank, saveData);
                 }
 
                 break;
@@ -2219,7 +2219,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 				FrameInfo frame = scriptStates[0];
 				frame.posX = 1;
 				frame.posY = 0;
-				GameHelpers.decompress(frame);
+				GameHelpers.stepScript(frame);
 				this.drawCommand(scriptStates[0], GlCanvas.viewportWidth - 65, GlCanvas.viewportHeight - 60);
 			}
 		}
@@ -2250,7 +2250,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		int index = 63;
 		while (index >= 0) {
 			if (this.sprites[index] != null) {
-				this.sprites[index].card = null;
+				this.sprites[index].script = null;
 			}
 
 			this.sprites[index] = null;
@@ -2296,17 +2296,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         if (isWaiting) {
                             pSprite.x = -48;
                             if ((selector & 0x20) != 0) {
-                                pSprite.card.posY = 16;
+                                pSprite.script.posY = 16;
                             } else if ((selector & 0x30) == 0) {
-                                pSprite.card.posY = 17;
+                                pSprite.script.posY = 17;
                             }
                         }
                         if (isDirty) {
                             pSprite.x = 48;
                             if ((selector & 0x10) != 0) {
-                                pSprite.card.posY = 11;
+                                pSprite.script.posY = 11;
                             } else if ((selector & 0x30) == 0) {
-                                pSprite.card.posY = 12;
+                                pSprite.script.posY = 12;
                             }
                         }
                     }
@@ -2397,14 +2397,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     pSprite.index = remaining + 1;
                     byte[] baseIndices = {9, 15, 10, 1, 2, 11};
                     byte[] baseFrames = {15, 15, 15, 18, 18, 15};
-                    FrameInfo pImage = pSprite.card;
+                    FrameInfo pImage = pSprite.script;
                     int item = nextPhase;
-                    pImage.effectId = (short) (baseFrames[item] + 1000);
+                    pImage.imageId = (short) (baseFrames[item] + 1000);
                     if (item == 4) {
-                        pImage.param = (byte) (soundSetting ? 2 : 3);
+                        pImage.frameIndex = (byte) (soundSetting ? 2 : 3);
                         break;
                     }
-                    pImage.param = baseIndices[item];
+                    pImage.frameIndex = baseIndices[item];
                     break;
                 }
                 case 4: {
@@ -2418,14 +2418,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         pSprite.type = (short) (selector & ~0x100);
                         owner++;
-                        pSprite.card.effectId = (short) (owner + 1000);
+                        pSprite.script.imageId = (short) (owner + 1000);
                         break;
                     }
                     for (int i = 0; i < spriteCount; i++) {
                         Effect other = sprites[i];
-                        if (other.card.posY == 13 && other.x == 0) {
+                        if (other.script.posY == 13 && other.x == 0) {
                             pSprite.type &= ~0x100;
-                            pSprite.card.effectId = (short) (shownCharacter + 1 + 1000);
+                            pSprite.script.imageId = (short) (shownCharacter + 1 + 1000);
                             break;
                         }
                         pSprite.type |= 0x100;
@@ -2459,11 +2459,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             pSprite.y = 0;
                             pSprite.time = target;
                             if (kind == 0) {
-                                pSprite.card.posY = 29;
+                                pSprite.script.posY = 29;
                             } else if (kind == 1) {
-                                pSprite.card.posY = 33;
+                                pSprite.script.posY = 33;
                             } else {
-                                pSprite.card.posY = 33;
+                                pSprite.script.posY = 33;
                             }
                             pSprite.x = 5;
                             if (pSprite.width == 0) {
@@ -2472,7 +2472,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             }
                         }
                     }
-                    int pose = pSprite.card.posY;
+                    int pose = pSprite.script.posY;
                     int offset = 0;
                     if (pose != 29 && pose != 28) {
                         offset = 10;
@@ -2534,7 +2534,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Effect[] temp = sprites;
             Effect pCell = temp[i];
             if (pCell.index <= 0) {
-                pCell.card = null;
+                pCell.script = null;
                 temp[i] = null;
                 count--;
                 temp[i] = temp[count];
@@ -2546,7 +2546,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         // Shell sort by depth
         Effect swap = new Effect();
-        swap.card = new FrameInfo();
+        swap.script = new FrameInfo();
         for (int gap = count / 2; gap > 0; gap >>= 1) {
             for (int start = 0; start < gap; start++) {
                 for (int j = start + gap; j < spriteCount; j += gap) {
@@ -2564,7 +2564,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }
-        swap.card = null;
+        swap.script = null;
     }
 
 	final void updateStateMachine() {
@@ -3231,14 +3231,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
 			for (int i = 0; i < 4; i++) {
 				if (actors[i].updateIcons()) {
-					GameHelpers.decompress(actors[i].effectState);
+					GameHelpers.stepScript(actors[i].effectState);
 					if (i == 0) {
 						actors[i].effectState.speed = 1;
 					}
 
 					StatusPanel actor = actors[i];
 					drawCommand(actor.effectState, actor.centerX,
-							actor.centerY + dirTable[actor.x - 1][i]);
+							actor.centerY + dirTable[actor.characterId - 1][i]);
 				}
 			}
 
@@ -3979,7 +3979,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 						actor.flags &= ~0x10;
 						if (bonusFlags[i][0] > 0)
 							continue;
-						actor.x = (opponentIds[i] = characterPool[poolIndex]) + 1;
+						actor.characterId = (opponentIds[i] = characterPool[poolIndex]) + 1;
 						actor.frame = 9;
 						actor.setFrame(0, -1);
 						characterPool[poolIndex] = 99;
@@ -4291,7 +4291,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		for (int i = 0; i < 4; i++) {
 			if (!actors[i].updateIcons())
 				continue;
-			GameHelpers.decompress(actors[i].effectState);
+			GameHelpers.stepScript(actors[i].effectState);
 			StatusPanel actor = actors[i];
 			FrameInfo effectState = actor.effectState;
 			effectState.speed = 0;
@@ -4552,7 +4552,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                             avatar.centerX = baseX[i] + 45 + 65;
                                                             avatar.centerY = baseY[i] + 20;
                                                             int entry = comboCounts[14 - i];
-                                                            avatar.x = entry + 1;
+                                                            avatar.characterId = entry + 1;
                                                             if (entry == 14) {
                                                                 avatar.flags = 8;
                                                             } else {
@@ -4584,7 +4584,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                     subStepId = 0;
                                                     nextPhase = 0;
                                                     freeMode = true;
-                                                    GameHelpers.loadPosition(imageBank, saveData);
+                                                    GameHelpers.loadStageLevel(imageBank, saveData);
                                                     break;
                                                 }
                                                 if (GameHelpers.index == 10) {
@@ -5899,11 +5899,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                 soundPlayer.play(10, true, false);
                                                 stepId = 1;
                                                 int[] effectImages = {21, 20, 20, 20, 21, 21, 20, 21, 21, 21, 20, 20, 20, 20};
-                                                spawnEffect(effectImages[actors[0].x - 1], 7, 75, 165, (byte) 20);
+                                                spawnEffect(effectImages[actors[0].characterId - 1], 7, 75, 165, (byte) 20);
                                                 sprites[spriteCount - 1].x = 1;
-                                                spawnEffect(effectImages[actors[1].x - 1], 7, 232, 145, (byte) 20);
+                                                spawnEffect(effectImages[actors[1].characterId - 1], 7, 232, 145, (byte) 20);
                                                 sprites[spriteCount - 1].x = 2;
-                                                spawnEffect(effectImages[actors[2].x - 1], 7, 398, 165, (byte) 20);
+                                                spawnEffect(effectImages[actors[2].characterId - 1], 7, 398, 165, (byte) 20);
                                                 sprites[spriteCount - 1].x = 3;
                                                 BattleUnit.trickCount = 0;
                                                 for (int trick = 0; trick < 4; trick++) {
@@ -6688,8 +6688,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          if (cell != null && (cell.type & 0x100) == 0) {
             int x = cell.frame + 0;
             int y = cell.time + 0;
-            GameHelpers.decompress(cell.card);
-            drawCommand(cell.card, x, y);
+            GameHelpers.stepScript(cell.script);
+            drawCommand(cell.script, x, y);
          }
       }
    }
@@ -6835,7 +6835,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         for (int seat = 0; seat < 3; seat++) {
                                                             if (actors[seat].updateIcons()) {
                                                                 FrameInfo sprite = actors[seat].effectState;
-                                                                GameHelpers.decompress(sprite);
+                                                                GameHelpers.stepScript(sprite);
                                                                 StatusPanel player = actors[seat];
                                                                 drawCommand(player.effectState, player.centerX + 5, player.centerY);
                                                             }
@@ -6878,7 +6878,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                                         FrameInfo firstSprite = scriptStates[0];
                                                         firstSprite.posX = 1;
                                                         firstSprite.posY = 0;
-                                                        GameHelpers.decompress(firstSprite);
+                                                        GameHelpers.stepScript(firstSprite);
                                                         drawCommand(scriptStates[0], GlCanvas.viewportWidth - 65, GlCanvas.viewportHeight - 60);
                                                         break;
                                                     }
@@ -6953,12 +6953,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             for (int seat = 0; seat < 4; seat++) {
                                                 if (actors[seat].updateIcons()) {
                                                     FrameInfo sprite = actors[seat].effectState;
-                                                    GameHelpers.decompress(sprite);
+                                                    GameHelpers.stepScript(sprite);
                                                     if (seat == 0) {
                                                         actors[seat].effectState.speed = 1;
                                                     }
                                                     StatusPanel player = actors[seat];
-                                                    drawCommand(player.effectState, player.centerX, player.centerY + dirTable[player.x - 1][seat]);
+                                                    drawCommand(player.effectState, player.centerX, player.centerY + dirTable[player.characterId - 1][seat]);
                                                 }
                                             }
                                             BitmapHolder statusBar = SpriteCache.getImage(63);
@@ -7701,13 +7701,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             ++subStepId;
                         }
                     } else {
-                        if ((board.originX & 0x14000000) == 0) {
+                        if ((board.stateFlags & 0x14000000) == 0) {
                             actors[0].setFrame(5, -1);
                         } else {
                             actors[0].setFrame(0, -1);
                         }
 
-                        if ((board.originX & 0x10000000) != 0) {
+                        if ((board.stateFlags & 0x10000000) != 0) {
                             this.introState = 20;
                         }
 
@@ -7743,7 +7743,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 stepId = 2;
                 subStepId = 2;
                 this.nextPhase = 0;
-                GameHelpers.loadPosition(imageBank, this.saveData);
+                GameHelpers.loadStageLevel(imageBank, this.saveData);
                 freeMode = false;
                 GameHelpers.shuffle(characterPool, 14);
 
@@ -7760,14 +7760,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             actor.flags = 0;
             actor.centerX = GlCanvas.viewportWidth + 50;
             actor.centerY = GlCanvas.viewportHeight;
-            actor.x = this.randomBelow(13) + 1;
+            actor.characterId = this.randomBelow(13) + 1;
             actors[0].setFrame(0, -1);
             String message = TextPanel2.loadMessage(1);
             TextPanel2 panel = board;
             int left = GlCanvas.viewportWidth - 480 >> 1;
             panel.title = null;
             panel.text = message;
-            panel.originX = 2051;
+            panel.stateFlags = 2051;
             panel.padding = 1;
             panel.marginX = GlCanvas.textSize + 1;
             panel.columns = 40;
@@ -7848,7 +7848,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         canvas.drawImage(background, 0, top);
         if (actors[0].updateIcons()) {
             FrameInfo effect = actors[0].effectState;
-            animator.decompress(effect);
+            animator.stepScript(effect);
             StatusPanel actor = actors[0];
             drawCommand(actor.effectState, actor.centerX, actor.centerY);
         }
@@ -7858,7 +7858,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         TextPanel2 panel = board;
-        int panelFlags = panel.originX;
+        int panelFlags = panel.stateFlags;
         if ((panelFlags & 0x1000000) == 0) {
             String text = panel.text;
             int color = panel.color;
@@ -7884,7 +7884,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 iconSpace = 2;
             }
 
-            if ((panel.originX & 0x100) != 0) {
+            if ((panel.stateFlags & 0x100) != 0) {
                 icon = TextPanel2.imageLoader.getImage(0);
             }
 
@@ -7894,7 +7894,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int penY = y + textY;
             int right = panel.tileWidth + x - (textX << 1);
             int bottom = panel.tileHeight + y - textY;
-            int style = panel.originX;
+            int style = panel.stateFlags;
             if ((style & 0x20000) != 0) {
                 panel.columns = panel.offsetY;
             }
@@ -7954,17 +7954,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             if (panel.columns >= panel.offsetY) {
                 int iconX;
-                if ((panel.originX & 8) != 0) {
+                if ((panel.stateFlags & 8) != 0) {
                     iconX = x + 12;
                     TextPanel2.graphics.drawImage(icon, iconX, (panel.rows * 12 - icon.getWidth() >> 1) + y);
                 } else {
                     iconX = 0;
                 }
 
-                if ((panel.originX & 0x100) != 0) {
+                if ((panel.stateFlags & 0x100) != 0) {
                     iconX = panel.columns * 12 + x - icon.getHeight() - 12;
                     TextPanel2.graphics.drawImage(icon, iconX, (panel.rows * 12 - icon.getWidth() >> 1) + y);
-                    if ((panel.originX & 0x8000080) == 0) {
+                    if ((panel.stateFlags & 0x8000080) == 0) {
                         BitmapHolder cursor = TextPanel2.imageLoader.getImage(46);
                         TextPanel2.graphics.drawImage(cursor, iconX - 20, panel.rows * 12 + y - 12 + ((FrameCounter.ticks & 3) >> 1));
                     }
@@ -7976,7 +7976,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // typewriter output: draws characters and handles %-codes until paused or finished
                 while (true) {
                     if (pos > panel.scrollOffset) {
-                        if ((panel.originX & 0x20000) != 0) {
+                        if ((panel.stateFlags & 0x20000) != 0) {
                             panel.marginY = 0;
                         }
 
@@ -7988,28 +7988,28 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         panel.scrollOffset = pos;
                     }
 
-                    int pageFlags = panel.originX;
+                    int pageFlags = panel.stateFlags;
                     if ((pageFlags & 0x4000000) != 0) {
                         int cleared = pageFlags & ~0x20000;
-                        panel.originX = cleared;
+                        panel.stateFlags = cleared;
                         if ((cleared & 0x8000000) != 0) {
                             pos = panel.scrollOffset;
                             panel.lineCount = pos;
                             penX = panel.textX + x + iconSpace;
                             penY = panel.textY + y;
-                            panel.originX = cleared & 0xf3ffffff;
+                            panel.stateFlags = cleared & 0xf3ffffff;
                         }
                     }
 
-                    int current = panel.originX;
+                    int current = panel.stateFlags;
                     if ((current & 0x2000000) == 0) {
                         if ((current & 0x10000000) != 0) {
                             int closing = current | 0x20000;
-                            panel.originX = closing;
+                            panel.stateFlags = closing;
                             if ((closing & 0x8000000) != 0 && (closing & 0x200) == 0) {
                                 panel.text = null;
                                 panel.title = null;
-                                panel.originX = (0x1000000 | closing) & 0xe5fdffff;
+                                panel.stateFlags = (0x1000000 | closing) & 0xe5fdffff;
                                 System.gc();
                                 break;
                             }
@@ -8023,7 +8023,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
 
                         if (ch == '\0') {
-                            panel.originX |= 0x2000000;
+                            panel.stateFlags |= 0x2000000;
                         } else if (ch != '\t' && ch != '\b' && ch != '\ufeff') {
                             if (ch == '%') {
                                 panel.marginY = 0;
@@ -8057,10 +8057,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                             }
 
                                             if (code == 'P') {
-                                                int pauseFlags = panel.originX;
+                                                int pauseFlags = panel.stateFlags;
                                                 if ((pauseFlags & 0x4000000) == 0) {
                                                     panel.scrollOffset = pos + 2;
-                                                    panel.originX = pauseFlags | 0x4000000;
+                                                    panel.stateFlags = pauseFlags | 0x4000000;
                                                 }
                                                 break;
                                             }
@@ -8110,7 +8110,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                     pos += 2;
                                     if (penY >= bottom - lineHeight) {
                                         panel.scrollOffset = pos;
-                                        panel.originX |= 0x4000000;
+                                        panel.stateFlags |= 0x4000000;
                                         break;
                                     }
                                 }
@@ -8118,14 +8118,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                                 TextPanel2.graphics.drawChar(ch, penX, penY, color, fontSize, panel.padding);
                                 pos++;
                                 int charWidth = (int) GlCanvas.textPaint.measureText("" + ch);
-                                int lineFlags = panel.originX;
+                                int lineFlags = panel.stateFlags;
                                 if (penX >= ((lineFlags & 0x100) != 0 ? iconX - 20 : right - charWidth)) {
                                     penX = panel.textX + x + iconSpace;
                                     int lineHeight = panel.marginX;
                                     penY += lineHeight;
                                     if (penY >= bottom - lineHeight) {
                                         panel.scrollOffset = pos;
-                                        panel.originX = 0x4000000 | lineFlags;
+                                        panel.stateFlags = 0x4000000 | lineFlags;
                                         break;
                                     }
                                 } else {
@@ -8142,12 +8142,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         panel.scrollOffset = panel.lineCount;
                     }
 
-                    panel.originX = 0xfdffffff & current | 0x10020000;
+                    panel.stateFlags = 0xfdffffff & current | 0x10020000;
                     break;
                 }
 
                 if (panel.title != null) {
-                    if ((panel.originX & 0x108) == 0) {
+                    if ((panel.stateFlags & 0x108) == 0) {
                         y -= 21;
                     } else {
                         x = iconX + (icon.getHeight() - panel.flags * 12 >> 1);
@@ -8160,7 +8160,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        if ((board.originX & 0x14000000) != 0) {
+        if ((board.stateFlags & 0x14000000) != 0) {
             BitmapHolder cursor = imageBank.getImage(46);
             canvas.drawImage(cursor, GlCanvas.viewportWidth - 160, GlCanvas.viewportHeight - 95 + ((GameHelpers.index & 3) >> 1));
         }
@@ -8634,7 +8634,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     {
         Effect spr = new Effect();
         FrameInfo data = new FrameInfo();
-        spr.card = data;
+        spr.script = data;
 
         switch (effectId & 15)
         {
@@ -8642,7 +8642,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8659,7 +8659,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8676,7 +8676,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8693,7 +8693,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8710,7 +8710,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8727,7 +8727,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8744,7 +8744,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8761,7 +8761,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8778,7 +8778,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;
@@ -8795,7 +8795,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             data.posX = 1;
             data.posY = animId;
             animator.getClass();
-            GameHelpers.decompress(data);
+            GameHelpers.stepScript(data);
             spr.frame = screenX;
             spr.time = screenY;
             spr.direction = depth;

@@ -14,8 +14,8 @@ final class StatusPanel {
     /** Sprite resources (image bank) */
     static SpriteCache   resources;
 
-    /** Base value for the effect's X (posX = x + 10) */
-    int x;
+    /** Character id + 1 of the player in this panel (setFrame sets the effect's posX to it + 10) */
+    int characterId;
 
     /** Seat order of this panel */
     int slot;
@@ -53,7 +53,7 @@ final class StatusPanel {
             int pos = (turnIdx % 4);
             if (pos != 0) {
                 StatusPanel sp = panels[pos - 1];
-                sp.x         = characters[pos - 1] + 1;
+                sp.characterId = characters[pos - 1] + 1;
                 sp.slot = i + 1;
                 sp.centerX   = px[pos - 1];
                 sp.centerY   = py[pos - 1];
@@ -134,7 +134,7 @@ final class StatusPanel {
             this.frame  = frame;
             this.timer       = timer;
         }
-        effectState.posX = x + 10;
+        effectState.posX = characterId + 10;
         effectState.posY = this.frame;
     }
 

@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 final class TextPanel2 {
 	static GlCanvas graphics;
-	static FrameCounter gameConfig;
+	static FrameCounter frameCounter;
 	static SpriteCache imageLoader;
 	static int[] frameColors=new int[]{16777215,0,15728640,15790320,15790320,0,0,0,0,0};
 	static int[] cornerColors=new int[]{2032004,0,0,820480,1776,13369344,0,0,0};
@@ -34,7 +34,7 @@ final class TextPanel2 {
 	int columns;
 	int rows;
 	int color;
-	int originX;
+	int stateFlags;
 	int offsetY;
 	short tileWidth;
 	short tileHeight;

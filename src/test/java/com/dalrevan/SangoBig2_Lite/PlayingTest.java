@@ -156,7 +156,7 @@ public class PlayingTest {
         assertArrayEquals(money, GameRenderer.seatMoney);
         assertArrayEquals(backups, GameRenderer.characterPool);
         assertEquals(used, GameRenderer.poolIndex);
-        for (int i = 0; i < 3; i++) assertEquals(opponents[i] + 1, q.r.actors[i].x);
+        for (int i = 0; i < 3; i++) assertEquals(opponents[i] + 1, q.r.actors[i].characterId);
         q.continueToRound();
         assertEquals(12, GameRenderer.phase);
     }

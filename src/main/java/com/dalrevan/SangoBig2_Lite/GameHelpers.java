@@ -356,7 +356,8 @@ final class GameHelpers {
 
         }
 
-        canvas.drawTextOutline(sb.toString(), (GlCanvas.viewportWidth - GlCanvas.measureText(sb.toString())) >> 1, panelY - GlCanvas.textSize - 2, 16777215, GlCanvas.makeColor(0, 0, 0));
+        String title = sb.toString();
+        canvas.drawTextOutline(title, (GlCanvas.viewportWidth - GlCanvas.measureText(title)) >> 1, panelY - GlCanvas.textSize - 2, 16777215, GlCanvas.makeColor(0, 0, 0));
 
         BitmapHolder labelTiles = spriteCache.getImage(154);
         for (int slot = 0; slot < 3; slot += 2) {

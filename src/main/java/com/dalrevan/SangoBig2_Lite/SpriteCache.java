@@ -187,6 +187,16 @@ public final class SpriteCache {
         }
     }
 
+    // Reads an image bank on first use: bank 2 comes from image12.bin while RegionSetting.region is 0,
+    // and is still cached in slot 2.
+    static byte[] loadBank(int fileIndex) {
+        if (imageFiles[fileIndex] == null) {
+            int fileNumber = RegionSetting.region == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
+            imageFiles[fileIndex] = loader.readAsset("image" + fileNumber + ".bin");
+        }
+        return imageFiles[fileIndex];
+    }
+
     public static BitmapHolder getImage(int imageId) {
         if (imageId <= 0) {
             return null;
@@ -216,12 +226,7 @@ public final class SpriteCache {
                 }
             }
             int fileIndex = (imageId >> 7) + 1;
-            if (imageFiles[fileIndex] == null) {
-                // the same file as getTintedImage reads into this slot
-                int fileNumber = RegionSetting.region == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
-                imageFiles[fileIndex] = loader.readAsset("image" + fileNumber + ".bin");
-            }
-            byte[] data = imageFiles[fileIndex];
+            byte[] data = loadBank(fileIndex);
             int entryIndex = imageId & 127;
             int count = (data[0] + 256) & 255;
             int base = (loader.readInt(0, data) * 4) + 4;
@@ -314,12 +319,7 @@ public final class SpriteCache {
                 }
             }
             int fileIndex = (imageId >> 7) + 1;
-            if (imageFiles[fileIndex] == null) {
-                // bank 2 is read from file 12 while RegionSetting.region is 0; it is still cached in slot 2
-                int fileNumber = RegionSetting.region == 0 && fileIndex == 2 ? fileIndex + 10 : fileIndex;
-                imageFiles[fileIndex] = loader.readAsset("image" + fileNumber + ".bin");
-            }
-            byte[] data = imageFiles[fileIndex];
+            byte[] data = loadBank(fileIndex);
             int entryIndex = imageId & 127;
             int count = (data[0] + 256) & 255;
             int base = (loader.readInt(0, data) * 4) + 4;
